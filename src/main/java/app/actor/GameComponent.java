@@ -1,0 +1,23 @@
+package app.actor;
+
+import b.a.a.Preferences;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+/**
+ * Copies the game's shared fields once, so later reassignments in MainGame are not seen here.
+ */
+public class GameComponent {
+    protected MainGame game;
+    protected SpriteBatch batch;
+    protected Assets scene;
+    protected AdService ads;
+    protected Preferences prefs;
+
+    protected GameComponent(MainGame game) {
+        this.game = game;
+        this.batch = game.batch;
+        this.scene = game.scene;
+        this.ads = game.ads;
+        this.prefs = game.prefs;
+    }
+}

@@ -1,0 +1,1036 @@
+package app.actor;
+
+import b.a.a.f_2;
+
+import java.util.Random;
+
+public class KitchenScreen2 {
+    MainGame game;
+    
+    public boolean isOpen, soundOn, musicOn, touching, touchHeld, tutorial, menuOpen;
+    
+    ReminderStrings resolver;
+    b.a.a.l preferences;
+    AdService ads;
+    Assets assets;
+    com.badlogic.gdx.graphics.g2d.l batch;
+    com.badlogic.gdx.graphics.glutils.o shapeRenderer;
+    
+    // Animation
+    private boolean cleaning;
+    float cleanTime, trayOffset, spinTime;
+    private float deltaTime, bobTime;
+    int state, frameIndex;
+    private float frameTimer;
+    int level;
+
+    private float fadeAlpha;
+    int tutorialStep;
+    private float gaugeTimer, pulseTime;
+    
+    // Touch/Input
+    float touchX, touchY;
+    float experience, targetExperience = 400;
+
+    // Game data
+    private float spawnTimer = 1;
+    float leftStoveDur = 1, rightStoveDur = 1, blenderDur = 1;
+    float energy = 1;
+    float dirtyTimer = 60;
+    public float adCountdown = 80;
+    float[] moveSpeeds = {1, 1.5f, 1, 1, 1, 1};
+
+    float[] scrubProgress = new float[5];
+    float[] currentPos = {0, 0, 0, 1, 0, 1};
+    float[] targetPos = {0, 0, 0, 1, 0, 1};
+    
+    Random random = new Random();
+    
+    // UI Widgets
+    WheelHud zones;
+    MenuPanel guide;
+    ShopMenu pointer;
+    OutdoorPanel overlay;
+    b.b.a.r animRenderer;
+    
+    // Unlocked items booleans
+    boolean[] stovesUnlocked, floorsUnlocked, wallsUnlocked, 
+              blendersUnlocked, countersUnlocked, doorsUnlocked;
+    
+    Wheel[] wheels = new Wheel[4];
+    Player[] players = new Player[3];
+    boolean[] dirty = new boolean[5];
+
+    // Touch buttons
+    com.badlogic.gdx.math.a_2 openButton = new com.badlogic.gdx.math.a_2(187, 321, 40);
+    com.badlogic.gdx.math.a_2 menuButton = new com.badlogic.gdx.math.a_2(33, 77, 37);
+    com.badlogic.gdx.math.a_2 cleanButton = new com.badlogic.gdx.math.a_2(289, 161, 100);
+    com.badlogic.gdx.math.a_2[] dirtSpots = new com.badlogic.gdx.math.a_2[5];
+    
+    int[] interiorLevels = new int[7];
+    int coins = 65536;
+	private int gaugeLevel = 8;
+	
+	// Animations
+	b.b.a.c_2 stoveLeftAnim, blenderAnim, stoveRightAnim;
+	b.b.a.n stoveLeftSkeleton, blenderSkeleton, stoveRightSkeleton;
+
+    public KitchenScreen2(MainGame game, com.badlogic.gdx.graphics.g2d.l batch, Assets assets, AdService ads,
+                          b.a.a.l preferences, ReminderStrings resolver) {
+        this.game = game;
+        this.resolver = resolver;
+        this.preferences = preferences;
+        this.ads = ads;
+        this.assets = assets;
+        this.batch = batch;
+        shapeRenderer = new com.badlogic.gdx.graphics.glutils.o();
+        zones = new WheelHud(this, assets);
+        guide = new MenuPanel(this);
+        pointer = new ShopMenu(this);
+        overlay = new OutdoorPanel(this);
+        animRenderer = new b.b.a.r<>();
+        stovesUnlocked = new boolean[assets.stoveRegions.length];
+        floorsUnlocked = new boolean[8];
+        wallsUnlocked = new boolean[8];
+        blendersUnlocked = new boolean[assets.blenderRegions.length];
+        countersUnlocked = new boolean[assets.counterRegions.length];
+        doorsUnlocked = new boolean[assets.doorRegions.length];
+        players[0] = new Player(this, 0);
+        players[1] = new Player(this, 1);
+        players[2] = new Player(this, 2);
+        dirtSpots[0] = new com.badlogic.gdx.math.a_2(147, 189, 20);
+        dirtSpots[1] = new com.badlogic.gdx.math.a_2(722, 262, 20);
+        dirtSpots[2] = new com.badlogic.gdx.math.a_2(323, 288, 30);
+        dirtSpots[3] = new com.badlogic.gdx.math.a_2(775, 454, 50);
+        dirtSpots[4] = new com.badlogic.gdx.math.a_2(478, 399, 30);
+        // loadFlags sizes its loop by each array's length, so the flag arrays must be allocated
+        // above; the wheels and applyFloor/applyWall come after so they see the loaded values.
+        loadState();
+        for (int i = 0; i < 4; i++) {
+            wheels[i] = new Wheel(this, i);
+        }
+        // interiorLevels slots as used in this class: 0 floor, 1 blender, 2 left stove, 3 right
+        // stove, 4 wall, 5 counter, 6 door.
+        assets.applyFloor(interiorLevels[0]);
+        assets.applyWall(interiorLevels[4]);
+    }
+    
+    public void setMenuOpen(boolean open) {
+        this.menuOpen = open;
+    }
+    
+    /**
+     * Writes the same keys loadState reads, except "tutorial", which updateTutorial stores itself.
+     */
+    void saveState() {
+        preferences.putBoolean("soundOn", soundOn);
+        preferences.putBoolean("musicOn", musicOn);
+    
+        preferences.b("coins", coins);
+        preferences.b("level", level);
+        preferences.putFloat("experience", experience);
+        preferences.putFloat("targetExperience", targetExperience);
+    
+        preferences.putFloat("energy", energy);
+        preferences.putFloat("stoveLDur", leftStoveDur);
+        preferences.putFloat("stoveRDur", rightStoveDur);
+        preferences.putFloat("blenderDur", blenderDur);
+        
+        saveFlags("stovesUnlocked", stovesUnlocked);
+        saveFlags("wallsUnlocked", wallsUnlocked);
+        saveFlags("floorsUnlocked", floorsUnlocked);
+        saveFlags("blendersUnlocked", blendersUnlocked);
+        saveFlags("countersUnlocked", countersUnlocked);
+        saveFlags("doorsUnlocked", doorsUnlocked);
+        
+        for (int i = 0; i < 5; i++) {
+            preferences.putBoolean("dirty" + i, dirty[i]);
+        }
+        for (int i = 0; i < 7; i++) {
+            preferences.b("interior" + i, interiorLevels[i]);
+        }
+    }
+    
+    public void render() {
+        batch.b();
+
+        // The overlay replaces the whole scene; the batch is still ended before returning so begin
+        // and end stay paired.
+        if(overlay.active) {
+            overlay.draw();
+            batch.f();
+            return;
+        }
+
+		// Draw background
+        batch.a(assets.floorRegion, 0, -4, assets.widthOf(assets.floorRegion), assets.heightOf(assets.floorRegion));
+        batch.a(assets.wallRegion, 0, 168, assets.widthOf(assets.wallRegion), assets.heightOf(assets.wallRegion));
+
+        // A door at level 7 is drawn 15 units lower, and stoves at level 7 drop 5.
+        float bob = interiorLevels[6] == 7 ? -15 : 0;
+        
+        // gaugeLevel indexes closeButtonRegions; updateGauge keeps it within 0..8.
+        batch.a(assets.closeButtonRegions[gaugeLevel], 135, 282,
+                assets.widthOf(assets.closeButtonRegions[0]), assets.heightOf(assets.closeButtonRegions[gaugeLevel]));
+	    batch.a(assets.doorRegions[interiorLevels[6]], 67 - assets.widthOf(assets.doorRegions[interiorLevels[6]]) / 2, bob + 179,
+                assets.widthOf(assets.doorRegions[interiorLevels[6]]), assets.heightOf(assets.doorRegions[interiorLevels[6]]));
+
+        // Back-to-front order: players' back halves go before the counter, front halves after it.
+        drawPlate(0, 130, 170);
+        for (Player player : players) {
+            if (player.opacity > 0) {
+                player.drawBack();
+            }
+        }
+
+        batch.a(assets.counterRegions[interiorLevels[5]], 272 - assets.widthOf(assets.counterRegions[interiorLevels[5]]) / 2, 0,
+                assets.widthOf(assets.counterRegions[interiorLevels[5]]),
+                assets.heightOf(assets.counterRegions[interiorLevels[5]]));
+
+        drawPlate(2, 310, 275);
+        for (Player player : players) {
+            if (player.opacity > 0)
+                player.drawFront();
+        }
+        
+	    float stoveLeftY = interiorLevels[2] == 7 ? -5 : 0;
+	    float stoveRightY = interiorLevels[3] == 7 ? -5 : 0;
+
+        // Below 0.2 durability a stove counts as broken: the broken sprite shows here,
+        // drawOverlays shows the repair price and updatePurchases accepts the repair.
+        if (leftStoveDur < 0.2f) {
+			batch.a(assets.stoveBrokenRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
+                    assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]),
+                    assets.heightOf(assets.stoveBrokenRegions[interiorLevels[2]]));
+        } else {
+			batch.a(assets.stoveRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
+                    assets.widthOf(assets.stoveRegions[interiorLevels[2]]), assets.heightOf(assets.stoveRegions[interiorLevels[2]]));
+        }
+
+        if (rightStoveDur < 0.2f) {
+			batch.a(assets.stoveBrokenRegions[interiorLevels[3]], 635 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[3]]) / 2, stoveRightY + 215,
+                    assets.widthOf(assets.stoveBrokenRegions[interiorLevels[3]]),
+                    assets.heightOf(assets.stoveBrokenRegions[interiorLevels[3]]));
+        } else {
+			batch.a(assets.stoveRegions[interiorLevels[3]], 635 - assets.widthOf(assets.stoveRegions[interiorLevels[3]]) / 2, stoveRightY + 215,
+                    assets.widthOf(assets.stoveRegions[interiorLevels[3]]), assets.heightOf(assets.stoveRegions[interiorLevels[3]]));
+        }
+
+		// Left Column
+		batch.a(assets.shelfRegion, 375, 297, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.a(assets.shelfRegion, 375, 358, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.a(assets.shelfRegion, 375, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		// Center Top
+		batch.a(assets.shelfRegion, 480, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.a(assets.shelfRegion, 585, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		// Right Column
+		batch.a(assets.shelfRegion, 689, 297, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.a(assets.shelfRegion, 689, 358, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.a(assets.shelfRegion, 689, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+
+        batch.a(assets.ingredientRegions[0], 396, 434, assets.widthOf(assets.ingredientRegions[0]),
+                assets.heightOf(assets.ingredientRegions[0]));
+        batch.a(assets.ingredientRegions[1], 499, 434, assets.widthOf(assets.ingredientRegions[1]),
+                assets.heightOf(assets.ingredientRegions[1]));
+        batch.a(assets.ingredientRegions[2], 610, 433, assets.widthOf(assets.ingredientRegions[2]) / 2, assets.heightOf(assets.ingredientRegions[2]) / 2,
+                assets.widthOf(assets.ingredientRegions[2]),
+                assets.heightOf(assets.ingredientRegions[2]), 1, 1, 0);
+		batch.a(assets.ingredientRegions[3], 714, 434, assets.widthOf(assets.ingredientRegions[3]),
+                assets.heightOf(assets.ingredientRegions[3]));
+
+        batch.a(assets.ingredientRegions[4], 397, 373, assets.widthOf(assets.ingredientRegions[4]),
+                assets.heightOf(assets.ingredientRegions[4]));
+        batch.a(assets.ingredientRegions[5], 718, 373, assets.widthOf(assets.ingredientRegions[5]),
+                assets.heightOf(assets.ingredientRegions[5]));
+
+        batch.a(assets.ingredientRegions[6], 396, 313, assets.widthOf(assets.ingredientRegions[6]),
+                assets.heightOf(assets.ingredientRegions[6]));
+        batch.a(assets.ingredientRegions[7], 713, 310, assets.widthOf(assets.ingredientRegions[7]),
+                assets.heightOf(assets.ingredientRegions[7]));
+
+        drawBlender();
+        drawStoveRight();
+
+        drawPlate(3, 740, 422);
+        drawPlate(4, 452, 371);
+
+        wheels[0].draw();
+        wheels[1].draw();
+        // Slot 2 fades the wheel HUD out; at currentPos[2] = 0.25 it is drawn at alpha 0.75. The
+        // tint is reset right after so later sprites stay opaque.
+        if(currentPos[2] > 0) {
+            batch.a(1, 1, 1, 1 - currentPos[2]);
+        }
+        zones.draw();
+        batch.a(1, 1, 1, 1);
+        
+        batch.a(assets.preparationCounterRegion, 497, 0, assets.widthOf(assets.preparationCounterRegion),
+                assets.heightOf(assets.preparationCounterRegion));
+        drawPlate(1, 710, 245);
+
+        drawBadge();
+        drawStoveLeft();
+    
+        batch.a(assets.ingredientPlateRegion, 610, 27, assets.widthOf(assets.ingredientPlateRegion),
+                assets.heightOf(assets.ingredientPlateRegion));
+        batch.a(assets.ingredientPlateRegion, 718, 27, assets.widthOf(assets.ingredientPlateRegion),
+                assets.heightOf(assets.ingredientPlateRegion));
+        batch.a(assets.ingredientPlateRegion, 718, 86, assets.widthOf(assets.ingredientPlateRegion),
+                assets.heightOf(assets.ingredientPlateRegion));
+    
+        batch.a(assets.ingredientRegions[8], 737, 97, assets.widthOf(assets.ingredientRegions[8]),
+                assets.heightOf(assets.ingredientRegions[8]));
+        batch.a(assets.ingredientRegions[9], 619, 38, assets.widthOf(assets.ingredientRegions[9]),
+                assets.heightOf(assets.ingredientRegions[9]));
+        batch.a(assets.ingredientRegions[10], 740, 38, assets.widthOf(assets.ingredientRegions[10]),
+                assets.heightOf(assets.ingredientRegions[10]));
+    
+		wheels[2].draw();
+		wheels[3].draw();
+        drawOverlays();
+        drawHud();
+
+        batch.f();
+    }
+    
+    /**
+     * Draws the blender sprite, broken variant below 0.2 durability, centred on x 547 and shifted
+     * by trayOffset.
+     */
+    private void drawBadge() {
+        if(blenderDur < 0.2f) {
+            batch.a(assets.blenderBrokenRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
+                    assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]),
+                    assets.heightOf(assets.blenderBrokenRegions[interiorLevels[1]]));
+        } else {
+            batch.a(assets.blenderRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
+                    assets.widthOf(assets.blenderRegions[interiorLevels[1]]),
+                    assets.heightOf(assets.blenderRegions[interiorLevels[1]]));
+        }
+    }
+
+    private void drawBlender() {
+        // initAnimations must have run before the first render, since the skeleton and animation
+        // fields start out null.
+        blenderAnim.a(deltaTime);
+        blenderAnim.a(blenderSkeleton);
+        blenderSkeleton.g();
+        animRenderer.a(batch, blenderSkeleton);
+    }
+
+    private void drawStoveRight() {
+        stoveRightAnim.a(deltaTime);
+        stoveRightAnim.a(stoveRightSkeleton);
+        stoveRightSkeleton.g();
+        animRenderer.a(batch, stoveRightSkeleton);
+    }
+
+    void drawStoveLeft() {
+        stoveLeftAnim.a(deltaTime);
+        stoveLeftAnim.a(stoveLeftSkeleton);
+        stoveLeftSkeleton.g();
+        animRenderer.a(batch, stoveLeftSkeleton);
+    }
+    
+    void initAnimations() {
+	    stoveLeftSkeleton = new b.b.a.n(assets.cuttingSkeleton);
+	    stoveLeftSkeleton.a(750f);
+	    stoveLeftSkeleton.b(200f);
+	    stoveLeftAnim = new b.b.a.c_2(new b.b.a.d(assets.cuttingSkeleton));
+	    stoveLeftAnim.a(0, "Idle", true);
+	
+	    blenderSkeleton = new b.b.a.n(assets.fryingSkeleton);
+	    blenderSkeleton.a(543f);
+	    blenderSkeleton.b(320f);
+	    blenderAnim = new b.b.a.c_2(new b.b.a.d(assets.fryingSkeleton));
+	    blenderAnim.a(0, "Idle", true);
+	
+	    stoveRightSkeleton = new b.b.a.n(assets.potSkeleton);
+	    stoveRightSkeleton.a(636f);
+	    stoveRightSkeleton.b(327f);
+	    stoveRightAnim = new b.b.a.c_2(new b.b.a.d(assets.potSkeleton));
+	    stoveRightAnim.a(0, "Idle", true);
+    }
+    
+    /**
+     * Returns early when the state is unchanged, so leave, reset and close run only once per
+     * transition.
+     */
+    void setOpen(boolean open) {
+        if (isOpen == open) return;
+        isOpen = open;
+        
+        if (!open) {
+            for(int i = 0; i < 3; i++) {
+                if(players[i] != null)
+                    players[i].leave();
+            }
+            for (int i = 0; i < 4; i++) {
+                wheels[i].reset();
+            }
+            zones.close();
+        } else {
+            zones.open();
+        }
+    }
+    
+    /**
+     * Index 0 is set true without reading preferences, so the first item of each category is
+     * always unlocked; saveFlags still writes it.
+     */
+    void loadFlags(String key, boolean[] bools) {
+        for (int i = 0; i < bools.length; i++) {
+            if (i == 0) {
+                bools[i] = true;
+            } else {
+                bools[i] = preferences.getBoolean(key + i);
+            }
+        }
+    }
+    
+    void saveFlags(String key, boolean[] bools) {
+        for (int i = 0; i < bools.length; i++) {
+            preferences.putBoolean(key + i, bools[i]);
+        }
+    }
+    
+    /**
+     * Missing keys fall back to the defaults given here: tutorial, sound and music on, 65536
+     * coins, full energy and full durability.
+     */
+    void loadState() {
+        tutorial = preferences.getBoolean("tutorial", true);
+
+        soundOn = preferences.getBoolean("soundOn", true);
+	    musicOn = preferences.getBoolean("musicOn", true);
+        
+        coins = preferences.a("coins", 65536);
+        
+        energy = preferences.getFloat("energy", 1);
+        level = preferences.a("level");
+    
+        leftStoveDur = preferences.getFloat("stoveLDur", 1);
+        rightStoveDur = preferences.getFloat("stoveRDur", 1);
+        blenderDur = preferences.getFloat("blenderDur", 1);
+    
+        experience = preferences.getFloat("experience");
+        targetExperience = preferences.getFloat("targetExperience");
+
+        loadFlags("stovesUnlocked", stovesUnlocked);
+        loadFlags("wallsUnlocked", wallsUnlocked);
+        loadFlags("floorsUnlocked", floorsUnlocked);
+        loadFlags("blendersUnlocked", blendersUnlocked);
+        loadFlags("countersUnlocked", countersUnlocked);
+        loadFlags("doorsUnlocked", doorsUnlocked);
+    
+        // Load dirty and interior levels array
+        for (int i = 0; i < 5; i++) {
+            dirty[i] = preferences.getBoolean("dirty" + i);
+        }
+        for (int i = 0; i < 7; i++) {
+            interiorLevels[i] = preferences.a("interior" + i);
+        }
+    }
+
+    public void addCoins() {
+        coins += 100;
+    }
+
+
+    public void update(float delta) {
+        this.deltaTime = delta;
+        // Maps the raw pointer into the fixed 800×480 scene with y flipped to point up; on a
+        // 1600×960 screen a touch at (400, 240) becomes (200, 360).
+        this.touchX = f_2.d.getX() * 800f / f_2.b.getWidth();
+        this.touchY = (f_2.b.getHeight() - f_2.d.getY()) * 480f / f_2.b.getHeight();
+
+        touching = f_2.d.b();
+        touchHeld = f_2.d.a();
+
+        // Position slides and the coin frame advance before the overlay check, so they keep
+        // running while the overlay has the screen.
+        animatePositions();
+        updateFrame();
+        
+        // Touch coordinates are logged only on desktop.
+        if(touching && f_2.a.getType() == b.a.a.a_2.a_3.Desktop)
+            System.out.println("x: " + touchX + " y: " + touchY);
+
+        // While the overlay is active nothing below runs: no back key, players, wheels, gauge,
+        // decay or purchases.
+        if(overlay.active) {
+            overlay.update(delta);
+            return;
+        }
+    
+        // 4 is the back key
+        if(f_2.d.a(4) && game.fadeTimer < 0) {
+            f_2.a.a();
+            game.fadeTimer = 0.5f;
+        }
+    
+        for (Player player : players) {
+            player.update(delta);
+        }
+
+        for (Wheel wheel : wheels) {
+            if (wheel.active) {
+                wheel.update(delta);
+            }
+        }
+        zones.update(delta, touchX, touchY, touching);
+	    
+	    updateGauge();
+    
+        // During the tutorial, updateTutorial handles the open button itself, and spawning,
+        // purchases, decay and the taps below are skipped.
+        if (tutorial) {
+            updateTutorial();
+            return;
+        }
+    
+	    spawnBurnerEvent();
+        pointer.update(delta);
+        guide.handleTouch(touchX, touchY);
+    
+        updatePurchases();
+        updateDecay();
+        
+        if (touching) {
+            // The open button only responds while slots 0 and 2 rest at zero, so it cannot toggle
+            // the kitchen mid-slide.
+            if (currentPos[0] == 0 && openButton.a(touchX, touchY)) {
+	            if(currentPos[2] == 0) {
+		            setOpen(!isOpen);
+	            }
+            }
+
+            if (menuOpen && menuButton.a(touchX, touchY)) {
+                ads.showBanner();
+            }
+        }
+    }
+    
+    /**
+     * The angle grows by 200 per second (250 × 0.8) even while the menu is closed; the two
+     * antennas swing opposite ways and the sprite's x scale follows the same value.
+     */
+    void drawSparkle(float x, float y) {
+        bobTime += deltaTime * 250 * 0.8f;
+        float sparkle = com.badlogic.gdx.math.c_2.e(bobTime) * 10;    
+        if(menuOpen) {
+            batch.a(assets.antennaRegion, x + 38, y + 53, assets.widthOf(assets.antennaRegion) / 2, 0,
+					assets.widthOf(assets.antennaRegion),
+                    assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, sparkle + 20);
+            batch.a(assets.antennaRegion, x + 47, y + 52, assets.widthOf(assets.antennaRegion) / 2, 0,
+					assets.widthOf(assets.antennaRegion),
+                    assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, -sparkle - 20);
+            batch.a(assets.tvReadyRegion, x, y, assets.widthOf(assets.tvReadyRegion) / 2, assets.heightOf(assets.tvReadyRegion) / 2,
+					assets.widthOf(assets.tvReadyRegion),
+                    assets.heightOf(assets.tvReadyRegion), 0.8f + sparkle * 0.007f, 0.8f, 0);
+        }
+    }
+    
+    /**
+     * The sprite batch is ended for the shape pass and begun again after it, so sprites and shapes
+     * never interleave. The arc covers experience / targetExperience of a turn, negated: 100 of
+     * 400 gives -90.
+     */
+    public void drawExperienceBar(float x, float y) {
+        batch.a(assets.ageBarBackRegion, x + 16, y + 650, assets.widthOf(assets.ageBarBackRegion),
+                assets.heightOf(assets.ageBarBackRegion));
+        batch.f();
+
+        shapeRenderer.a(batch.h());
+        shapeRenderer.a(com.badlogic.gdx.graphics.glutils.o.a_2.Filled);
+
+        shapeRenderer.a(b.a.a.d.a_2.s);
+        shapeRenderer.a(x + 42, y + 674, 25, 90, experience / targetExperience * -360, 20);
+        shapeRenderer.j();
+        
+        batch.b();
+        
+        batch.a(assets.ageBarOutlineRegion, x + 16, y + 647, assets.widthOf(assets.ageBarOutlineRegion),
+                assets.heightOf(assets.ageBarOutlineRegion));
+        batch.a(assets.ageBackRegion, x + 22.5f, y + 656, assets.widthOf(assets.ageBackRegion) * 0.95f,
+                assets.heightOf(assets.ageBackRegion) * 0.95f);
+        assets.fontRenderer.a(1, 1, 1, 1);
+        assets.fontRenderer.k().a(0.5f);
+        assets.fontRenderer.a(batch, Integer.toString(level), x - 58, y + 685, 200, 1, true);
+    }
+    
+    /**
+     * Returns before drawing while fadeAlpha is 0, which also skips the scrubbing below; cleaning
+     * input lives only in this method, so spots can only be scrubbed once the icons have faded in.
+     */
+    void drawOverlays() {
+        if(fadeAlpha == 0) return;
+    
+        batch.a(1, 1, 1, fadeAlpha);
+
+        assets.fontRenderer.k().a(0.5f);
+        assets.fontRenderer.a(1, 1, 1, fadeAlpha);
+
+        spinTime += deltaTime * 120;
+        float s = 0.95f + com.badlogic.gdx.math.c_2.e(spinTime) * 0.1f;
+    
+        if (leftStoveDur < 0.2f) {
+            batch.a(assets.repairIconRegion, 498, 290, assets.widthOf(assets.repairIconRegion) / 2,
+					assets.heightOf(assets.repairIconRegion) / 2,
+					assets.widthOf(assets.repairIconRegion),
+                    assets.heightOf(assets.repairIconRegion), s, s, 0);
+            batch.a(assets.upgradePriceRegion, 475, 257, assets.widthOf(assets.upgradePriceRegion),
+                    assets.heightOf(assets.upgradePriceRegion));
+            // The "100" label matches the 100-coin charge in updatePurchases.
+            assets.fontRenderer.a(batch, "100", 469, 285, 100, 1, true);
+        }
+        if (rightStoveDur < 0.2f) {
+            batch.a(assets.repairIconRegion, 610, 290, assets.widthOf(assets.repairIconRegion) / 2,
+					assets.heightOf(assets.repairIconRegion) / 2,
+					assets.widthOf(assets.repairIconRegion),
+                    assets.heightOf(assets.repairIconRegion), s, s, 0);
+					batch.a(assets.upgradePriceRegion, 587, 257, assets.widthOf(assets.upgradePriceRegion),
+                    assets.heightOf(assets.upgradePriceRegion));
+            assets.fontRenderer.a(batch, "100", 581, 285, 100, 1, true);
+        }
+        if (blenderDur < 0.2f) {
+            batch.a(assets.repairIconRegion, 519, 40, assets.widthOf(assets.repairIconRegion) / 2,
+					assets.heightOf(assets.repairIconRegion) / 2,
+					assets.widthOf(assets.repairIconRegion),
+                    assets.heightOf(assets.repairIconRegion), s, s, 0);
+					batch.a(assets.upgradePriceRegion, 496, 7, assets.widthOf(assets.upgradePriceRegion),
+                    assets.heightOf(assets.upgradePriceRegion));
+            assets.fontRenderer.a(batch, "100", 490, 35, 100, 1, true);
+        }
+
+        boolean anyDirty = false;
+        for (int i = 0; i < 5; i++) {
+            if (dirty[i]) {
+	            anyDirty = true;
+            }
+        }
+        if (anyDirty) {
+            cleanTime += deltaTime * 800;
+            if (!cleaning) {
+                s = 0.97f + com.badlogic.gdx.math.c_2.e(cleanTime * 0.3f) * 0.05f;
+				batch.a(assets.dusterRegion, 272, 122, assets.widthOf(assets.dusterRegion) / 2,
+						assets.heightOf(assets.dusterRegion) / 2,
+						assets.widthOf(assets.dusterRegion),
+                        assets.heightOf(assets.dusterRegion), s, s, -13);
+            } else {
+				batch.a(assets.dusterRegion, touchX - assets.widthOf(assets.dusterRegion) / 2, touchY + 50,
+						assets.widthOf(assets.dusterRegion) / 2, 0,
+						assets.widthOf(assets.dusterRegion),
+						assets.heightOf(assets.dusterRegion), 1, 1, 15 * com.badlogic.gdx.math.c_2.b(cleanTime));
+            }
+    
+            // Cleaning starts only from a tap on the duster while slot 1 rests at zero;
+            // updateDecay ends it when the hold is released.
+            if (!cleaning && touching && cleanButton.a(touchX, touchY) && currentPos[1] == 0) {
+                cleaning = true;
+            }
+            if (cleaning && touchHeld) {
+                // Holding the duster keeps pushing the next dirt spawn back to 90 seconds.
+                dirtyTimer = 90;
+    
+                for (int i = 0; i < 5; i++) {
+                    // The hit point is raised 114 (50 + 64) to follow the duster, which is drawn
+                    // 50 above the finger. Spots scrub at 0.8 per second, so a full spot clears in
+                    // about 1.1 s, snapping to 0 below 0.1.
+                    if (scrubProgress[i] > 0 && dirtSpots[i].a(touchX, touchY + 50 + 64)) {
+                        scrubProgress[i] -= deltaTime * 0.8f;
+                        if (scrubProgress[i] < 0.1f) {
+                            scrubProgress[i] = 0;
+                            dirty[i] = false;
+                        }
+                    }
+                }
+            }
+        }
+        batch.a(1, 1, 1, 1);
+    }
+    
+    private void drawHud() {
+	    if(pointer.closed) {
+		    pointer.draw();
+	    }
+	
+		guide.draw();
+        drawMeters();
+
+	    drawExperienceBar(275, -229);
+	    assets.fontRenderer.k().a(0.8f);
+		batch.a(assets.coinRegions[frameIndex], 4, 5, assets.widthOf(assets.coinRegions[frameIndex]),
+                assets.heightOf(assets.coinRegions[frameIndex]));
+		assets.fontRenderer.a(batch, Integer.toString(coins), 50, 44, 200, 8, true);
+
+        if (tutorial)
+            drawTutorialHint();
+        else {
+	        drawSparkle(0, 46);
+        }
+    }
+    
+    /**
+     * Each meter runs from red at 0 through yellow at 0.5 to green at 1 and grows from 8 to 43
+     * high; at 0.75 the tint is (0.5, 1, 0), at 0.25 it is (1, 0.5, 0).
+     */
+    void drawMeters() {
+        // Equal-weight mean of the three durabilities.
+        float stoveAvg = leftStoveDur / 3 + rightStoveDur / 3 + blenderDur / 3;
+        if (stoveAvg > 0.5)
+            batch.a(2 * (1 - stoveAvg), 1, 0, 1);
+        else if (stoveAvg == 0.5)
+            batch.a(1, 1, 0, 1);
+        else
+            batch.a(1, stoveAvg * 2, 0, 1);
+        batch.a(assets.meterFill, 227, 422, 40, 8 + stoveAvg * 35);
+        
+        // One minus the mean scrub level, so five fully dirty spots read 0.
+        float dirtAvg = 1 - (scrubProgress[0] + scrubProgress[1] + scrubProgress[2] + scrubProgress[3] + scrubProgress[4]) / 5;
+        if (dirtAvg > 0.5)
+            batch.a(2 * (1 - dirtAvg), 1, 0, 1);
+        else if (dirtAvg == 0.5)
+            batch.a(1, 1, 0, 1);
+        else
+            batch.a(1, dirtAvg * 2, 0, 1);
+        batch.a(assets.meterFill, 156, 422, 40, 8 + dirtAvg * 35);
+        
+        if (energy > 0.5)
+            batch.a(2 * (1 - energy), 1, 0, 1);
+        else if (energy == 0.5)
+            batch.a(1, 1, 0, 1);
+        else
+            batch.a(1, energy * 2, 0, 1);
+        batch.a(assets.meterFill, 85, 422, 40, 8 + energy * 35);
+        batch.a(1, 1, 1, 1);
+
+		for (int i = 0; i < 3; i++) {
+			batch.a(assets.statRegions[i], 81 + i * 71, 420, assets.widthOf(assets.statRegions[i]), assets.heightOf(assets.statRegions[i]));
+		}
+    }
+
+    /**
+     * The dirt sprite's alpha is the spot's scrub level, so a clean spot at 0 is invisible; the
+     * tint is restored afterwards.
+     */
+    void drawPlate(int index, float x, float y) {
+        batch.a(1, 1, 1, scrubProgress[index]);
+        batch.a(assets.dirtyRegions[index], x, y, assets.widthOf(assets.dirtyRegions[index]),
+                assets.heightOf(assets.dirtyRegions[index]));
+        batch.a(1, 1, 1, 1);
+    }
+
+    void drawTutorialHint() {
+        float scale = 0.6f + com.badlogic.gdx.math.c_2.e(pulseTime) * 0.05f;
+		switch(tutorialStep) {
+			case 0: batch.a(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
+					assets.heightOf(assets.handRegion) / 2,
+					assets.widthOf(assets.handRegion),
+                    assets.heightOf(assets.handRegion), scale, scale, 0);
+				break;
+			case 1:
+				break;
+			case 2:
+				if(players[1].moving) {
+					batch.a(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
+                            assets.heightOf(assets.handRegion) / 2,
+                            assets.widthOf(assets.handRegion),
+							assets.heightOf(assets.handRegion), scale, scale, -10);
+				}
+				break;
+			case 3:
+				batch.a(assets.handRegion, 390, 354, assets.widthOf(assets.handRegion) / 2,
+						assets.heightOf(assets.handRegion) / 2,
+						assets.widthOf(assets.handRegion),
+                        assets.heightOf(assets.handRegion), scale, scale, -10);
+				break;
+			case 4:
+				batch.a(assets.handRegion, 390, 314, assets.widthOf(assets.handRegion) / 2,
+						assets.heightOf(assets.handRegion) / 2,
+						assets.widthOf(assets.handRegion),
+                        assets.heightOf(assets.handRegion), scale, scale, 85);
+				break;
+			case 5:
+				batch.a(assets.handRegion, 485, 232, assets.widthOf(assets.handRegion) / 2,
+						assets.heightOf(assets.handRegion) / 2,
+						assets.widthOf(assets.handRegion),
+                        assets.heightOf(assets.handRegion), scale, scale, -15);
+				break;
+			case 6:
+				if(wheels[1].finished) {
+					batch.a(assets.handRegion, 485, 232, assets.widthOf(assets.handRegion) / 2,
+							assets.heightOf(assets.handRegion) / 2,
+							assets.widthOf(assets.handRegion),
+							assets.heightOf(assets.handRegion), scale, scale, -15);
+				}
+				break;
+			case 7:
+				batch.a(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
+						assets.heightOf(assets.handRegion) / 2,
+						assets.widthOf(assets.handRegion),
+                        assets.heightOf(assets.handRegion), scale, scale, -10);
+				break;
+			case 8:
+				if(players[1].celebrating) {
+					batch.a(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
+							assets.heightOf(assets.handRegion) / 2,
+							assets.widthOf(assets.handRegion),
+							assets.heightOf(assets.handRegion), scale, scale, -10);
+				}
+				break;
+			case 9:
+				if(players[1].opacity == 0)
+					batch.a(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
+							assets.heightOf(assets.handRegion) / 2,
+							assets.widthOf(assets.handRegion),
+							assets.heightOf(assets.handRegion), scale, scale, 0);
+				break;
+		}
+    }
+    
+    /**
+     * Each slot moves toward its target at moveSpeeds[i] per second and snaps on arrival; slot 1
+     * runs at 1.5, so a full 0→1 slide takes about 0.67 s, the others 1 s. The hooks below fire
+     * only on the frame of arrival.
+     */
+    public void animatePositions() {
+        for (int i = 0; i < currentPos.length; i++) {
+            if (targetPos[i] < currentPos[i]) {
+                currentPos[i] -= deltaTime * moveSpeeds[i];
+                if (currentPos[i] <= targetPos[i]) {
+                    currentPos[i] = targetPos[i];
+                    // Exiting
+                    if (i == 0 && pointer.closed && targetPos[2] == 0) {
+                        targetPos[2] = 1;
+                    }
+                    if(i == 2) {
+	                    pointer.closed = false;
+                    }
+                }
+            } else if (targetPos[i] > currentPos[i]) {
+                currentPos[i] += deltaTime * moveSpeeds[i];
+                if (currentPos[i] >= targetPos[i]) {
+                    currentPos[i] = targetPos[i];
+                    // Entering
+	                if(i == 0) {
+		                guide.panelOpen = true;
+	                }
+                    if(i == 1) {
+	                    guide.optionsOpen = true;
+                    }
+                    if(i == 3) {
+	                    pointer.selected = -1;
+                    }
+                    if (i == 5) {
+	                    overlay.selected = -1;
+                    }
+                }
+            }
+        }
+    }
+    
+    /**
+     * Acts only once adCountdown is below zero; game.menu is used when ready, otherwise the
+     * interstitial, and either way the countdown restarts at 160.
+     */
+    void showAdIfReady() {
+        if (adCountdown < 0) {
+        	if(game.menu.isReady()) {
+        		game.menu.show();
+	        } else {
+		        ads.showInterstitial();
+	        }
+            
+            adCountdown = 160;
+        }
+    }
+    
+    /**
+     * Steps one frame every 0.06 s toward 0 while open and toward 8 while closed, so a full sweep
+     * takes about 0.48 s. Tutorial step 1 waits for it to reach 0.
+     */
+    void updateGauge() {
+        gaugeTimer -= deltaTime;
+        if (isOpen && gaugeLevel > 0 && gaugeTimer < 0) {
+            gaugeTimer = 0.06f;
+            gaugeLevel -= 1;
+        } else if (!isOpen && gaugeLevel < 8 && gaugeTimer < 0) {
+            gaugeTimer = 0.06f;
+            gaugeLevel += 1;
+        }
+    }
+
+    /**
+     * Energy drains at 0.006 per second while the tutorial runs. Only steps 0, 1 and 9 advance in
+     * this method.
+     */
+    void updateTutorial() {
+		pulseTime += (deltaTime) * 180;
+		energy -= deltaTime * 0.006f;
+
+	    switch(tutorialStep) {
+			case 0:
+			    if(touching && openButton.a(touchX, touchY)) {
+					setOpen(true);
+				    tutorialStep++;
+			    }
+				break;
+			case 1:
+			    if(gaugeLevel == 0) {
+				    players[1].spawn();
+				    tutorialStep++;
+			    }
+				break;
+			case 9:
+				if(players[1].opacity == 0 && touching) {
+					if(openButton.a(touchX, touchY)) {
+						setOpen(false);
+						tutorial = false;
+						// Flushed at once so the finished tutorial is stored immediately.
+						preferences.putBoolean("tutorial", false);
+						preferences.flush();
+					}
+				}
+				break;
+		}
+    }
+    
+    /**
+     * Advances the coin frame every 0.08 s through 0..9, so coinRegions needs at least 10 frames;
+     * overshoot past 0.08 is dropped on each step.
+     */
+    public void updateFrame() {
+        frameTimer += deltaTime;
+	    if(frameTimer >= 0.08f) {
+		    frameTimer = 0;
+		    frameIndex++;
+		    if (frameIndex > 9)
+			    frameIndex = 0;
+	    }
+    }
+    
+    /**
+     * No spawns while state is 3 or the kitchen is closed; the next spawn comes 3 to 8 seconds
+     * later.
+     */
+    void spawnBurnerEvent() {
+        if (state == 3) return;
+        if (!isOpen) return;
+
+        spawnTimer -= deltaTime;
+        if (spawnTimer < 0) {
+            spawnTimer = 3 + random.nextFloat() * 5;
+            int i = random.nextInt(3);
+            // Redraws until it lands on a player whose opacity is 0.
+            while (players[i].opacity > 0) {
+                i = random.nextInt(3);
+            }
+            players[i].spawn();
+        }
+    }
+    
+    /**
+     * fadeAlpha moves at 1 per second, so after closing it takes 0.8 s before repair taps count.
+     */
+    void updatePurchases() {
+        // Fade the repair icons out while the shop is open or a panel is shown
+        if (isOpen || currentPos[2] > 0) {
+            if (fadeAlpha > 0)
+                fadeAlpha -= deltaTime;
+            if (fadeAlpha < 0)
+                fadeAlpha = 0;
+        } else {
+            if (fadeAlpha < 1)
+                fadeAlpha += deltaTime;
+            if (fadeAlpha > 1)
+                fadeAlpha = 1;
+        }
+        
+        if (fadeAlpha < 0.8f) return;
+        
+        // repairs
+        if (coins >= 100 && touching) {
+            if (leftStoveDur < 0.2f) {
+                if (zones.upperRightCircle.a(touchX, touchY) || zones.rightMidCircle.a(touchX, touchY)) {
+	                leftStoveDur = 1;
+                    coins -= 100;
+                }
+            }
+            if (rightStoveDur < 0.2f) {
+                if (zones.lowerRightCircle.a(touchX, touchY) || zones.rightCircle.a(touchX, touchY)) {
+	                rightStoveDur = 1;
+                    coins -= 100;
+                }
+            }
+            if (blenderDur < 0.2f && zones.topCenterCircle.a(touchX, touchY)) {
+                blenderDur = 1;
+                coins -= 100;
+            }
+        }
+    }
+    
+    /**
+     * Durability falls at a fixed rate per second and clamps at 0; from 1 the left stove breaks
+     * after about 1455 s, the right after 1600 s, the blender after about 1778 s.
+     */
+    void updateDecay() {
+        leftStoveDur -= deltaTime * 0.00055f;
+        if (leftStoveDur < 0) leftStoveDur = 0;
+        rightStoveDur -= deltaTime * 0.0005f;
+        if (rightStoveDur < 0) rightStoveDur = 0;
+        blenderDur -= deltaTime * 0.00045f;
+        if (blenderDur < 0) blenderDur = 0;
+        
+        // Releasing the hold ends cleaning; while cleaning, dirt stops growing and no new spot is
+        // spawned.
+        if (cleaning && !touchHeld)
+            cleaning = false;
+        if (cleaning)
+            return;
+        
+        for (int i = 0; i < 5; i++) {
+            if (dirty[i] && scrubProgress[i] < 1) {
+                // A dirty spot fills from 0 to 1 in 2 seconds.
+                scrubProgress[i] += deltaTime * 0.5f;
+                if (scrubProgress[i] > 1)
+                    scrubProgress[i] = 1;
+            }
+        }
+        
+        boolean anyDirty = true;
+        for (int i = 0; i < 5; i++) {
+            if (!dirty[i]) anyDirty = false;
+        }
+        // With all five spots dirty there is nothing to spawn; this return also guarantees the
+        // loop below finds a clean spot.
+        if (anyDirty) return;
+        
+        dirtyTimer -= deltaTime;
+        if (dirtyTimer < 0) {
+            // Next spot comes 60 to 75 seconds later.
+            dirtyTimer = 60 + random.nextFloat() * 15;
+            int index = random.nextInt(5);
+            while (dirty[index]) {
+                index = random.nextInt(5);
+            }
+            dirty[index] = true;
+        }
+    }
+
+    /**
+     * At most one level per call and leftover experience is discarded; each level multiplies the
+     * target by 1.32, e.g. 400 → 528 → about 697.
+     */
+    void addExperience(int amount) {
+        experience += (float) amount;
+        if (experience >= targetExperience) {
+            if (soundOn) {
+                assets.levelUpSound.b();
+            }
+            level++;
+            experience = 0;
+            targetExperience *= 1.32f;
+        }
+    }
+}

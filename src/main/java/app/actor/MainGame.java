@@ -1,0 +1,143 @@
+package app.actor;
+
+import b.a.a.ApplicationListener;
+import b.a.a.Gdx;
+import b.a.a.Preferences;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+public class MainGame implements ApplicationListener {
+
+    Assets scene;
+    Preferences prefs;
+    SpriteBatch batch;
+    public GameScreen world;
+    ReminderStrings hud;
+    public float delta, cooldown, touchX, touchY, fadeTimer;
+    private boolean touched, started;
+    boolean gdprPending;
+    ExitPrompt menu;
+    int state = 0; //0 - loading screen, 1- everything else
+    public AdService ads;
+
+    public MainGame(AdService ads) {
+        this.ads = ads;
+    }
+
+    /**
+     * Asks only if shownGDPR was never stored. gdprPending then freezes the main state until the
+     * callback clears it.
+     */
+    private void showGdprPrompt() {
+        if (!prefs.contains("shownGDPR")) {
+            gdprPending = true;
+            ads.requestConsent(new GdprConsentCallback(this));
+        }
+    }
+
+    /**
+     * While sound is on, musicSound.h() rises by delta/10 per frame up to 0.4, so it takes 4
+     * seconds from 0. cooldown runs down only while the music is still null.
+     */
+    private void updateAudio() {
+        // Audio updates
+        if (scene.musicSound != null) {
+            if (world.soundOn && scene.musicSound.h() < 0.4f) {
+                scene.musicSound.c(scene.musicSound.h() + delta / 10f);
+                if (scene.musicSound.h() > 0.4f) scene.musicSound.c(0.4f);
+            }
+            if (world.musicOn && !scene.musicSound.isPlaying()) scene.musicSound.b();
+            if (!world.musicOn && scene.musicSound.isPlaying()) scene.musicSound.pause();
+        } else if (cooldown > 0) {
+            cooldown -= delta;
+            if (cooldown < 0) cooldown = 0;
+        }
+    }
+
+    public void saveProgress() {
+        world.saveState();
+        world.overlay.save();
+        prefs.flush();
+    }
+
+    @Override
+    public void j() {
+        Gdx.d.a(true);
+        // resume is skipped until the first load has finished.
+        if (!started) return;
+        menu.restaurant.resume();
+    }
+
+    // Sets up preferences, the batch, the assets and the screens
+    @Override
+    public void k() {
+        prefs = Gdx.a.a("restaurant2");
+        batch = new SpriteBatch();
+        batch.h().a(0f, 0f, 800f, 480f);
+        hud = new ReminderStrings(ads.getAppVersion());
+        scene = new Assets();
+        world = new GameScreen(this, batch, scene, ads, prefs, hud);
+        menu = new ExitPrompt(this);
+        Gdx.d.a(true);
+    }
+
+    // Per-frame input, update and drawing
+    @Override
+    public void l() {
+        // Maps the pointer to the 800x480 layout with y flipped. On a 1600x960 screen, a touch at
+        // 800,240 gives 400,360.
+        touchX = Gdx.d.getX() * 800f / Gdx.b.getWidth();
+        touchY = (Gdx.b.getHeight() - Gdx.d.getY()) * 480f / Gdx.b.getHeight();
+        touched = Gdx.d.b();
+        // Capped at 0.04, so a long stall advances the game by only one 40 ms step.
+        delta = Math.min(0.04f, Gdx.b.c());
+        Gdx.b.a().glClearColor(0f, 0f, 0f, 0);
+        Gdx.b.a().glClear(16384); // color buffer bit
+        switch (state) {
+            case 0: //Loading screen
+                scene.update(delta);
+                // This runs once, since state leaves 0 here.
+                if (scene.loaded) {
+                    world.initAnimations();
+                    state = 1;
+                    started = true;
+                    showGdprPrompt();
+                }
+                break;
+            case 1: //Main game
+                // Nothing updates or draws until consent is dismissed.
+                if (gdprPending) break;
+                if (world.adCountdown >= 0)
+                    world.adCountdown -= delta;
+                updateAudio();
+                if (fadeTimer >= 0)
+                    fadeTimer -= delta;
+                if (!menu.ready) world.update(delta);
+                menu.updateState();
+                world.render();
+                menu.draw();
+                break;
+        }
+    }
+
+    @Override
+    public void pause() {
+        // Nothing to save before the first load finishes.
+        if (!started) return;
+        if (world.pointer.closed && world.pointer.selected > -1)
+            world.pointer.saveSelection();
+        saveProgress();
+        if (started)
+            menu.restaurant.pause();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+    }
+
+    // Frees the batch and the asset manager
+    @Override
+    public void a() {
+        batch.a();
+        scene.finishLoading();
+    }
+}

@@ -1,0 +1,162 @@
+package app.actor;
+
+import app.core.GameHost;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.math.Circle;
+
+/**
+ * Slide-out menu: the flags record which part is open, the circles are fixed hit areas, and draw
+ * offsets the icons by eased animation values.
+ */
+public class MenuPanel {
+    boolean panelOpen;
+    boolean optionsOpen;
+    /**
+     * Hit circles use the same coordinates as the x, y given to handleTouch. Moving an icon in
+     * draw does not move its circle.
+     */
+    Circle menuButton = new Circle(33, 445, 35);
+    Circle playButton = new Circle(35, 364, 40);
+    Circle retryButton = new Circle(35, 283, 40);
+    Circle nextButton = new Circle(35, 203, 40);
+    Circle extraButton = new Circle(35, 126, 40);
+    Circle soundButton = new Circle(122, 204, 40);
+    Circle musicButton = new Circle(200, 204, 40);
+    Circle helpButton = new Circle(279, 204, 40);
+    Circle rateButton = new Circle(361, 204, 40);
+
+    GameScreen game;
+    Assets assets;
+    l batch;
+
+
+    MenuPanel(GameScreen game) {
+        this.game = game;
+        this.assets = game.assets;
+        this.batch = game.batch;
+    }
+
+    //Draws the menu panel
+    public void draw() {
+        // Both eased values run from 0 to 360. With panelAnim[0] at 1, menuAnim is 360 and the
+        // settings icons sit at y = 640 - 468 = 172.
+        float menuAnim = bounceOut(game.panelAnim[0], 1) * 360;
+        float optionsAnim = easeOutBack(game.panelAnim[1], 1) * 360;
+
+        if (game.soundOn) {
+            batch.a(assets.settingsIconRegions[0], -305 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[0]), assets.widthOf(assets.settingsIconRegions[0]));
+        } else {
+            batch.a(assets.settingsIconOffRegions[0], -305 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[0]), assets.widthOf(assets.settingsIconOffRegions[0]));
+        }
+        if (game.musicOn) {
+            batch.a(assets.settingsIconRegions[1], -225 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[1]), assets.widthOf(assets.settingsIconRegions[1]));
+        } else {
+            batch.a(assets.settingsIconOffRegions[1], -225 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[1]), assets.widthOf(assets.settingsIconOffRegions[1]));
+        }
+        batch.a(assets.settingsIconOffRegions[2], -145 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[2]), assets.widthOf(assets.settingsIconOffRegions[2]));
+
+        batch.a(assets.settingsIconRegions[3], -65 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[2]), assets.widthOf(assets.settingsIconRegions[2]));
+
+
+        batch.a(assets.menuIconRegions[0], 7, 800 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]));
+        batch.a(assets.menuIconRegions[1], 7, 720 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[1]), assets.widthOf(assets.menuIconRegions[1]));
+
+        batch.a(assets.menuIconRegions[2], 7, 640 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[2]) / 2, assets.widthOf(assets.menuIconRegions[2]) / 2, assets.heightOf(assets.menuIconRegions[2]), assets.widthOf(assets.menuIconRegions[2]), 1, 1, optionsAnim);
+        batch.a(assets.buttonMenuRegion, 7, 412, assets.heightOf(assets.buttonMenuRegion) / 2, assets.widthOf(assets.buttonMenuRegion) / 2, assets.heightOf(assets.buttonMenuRegion), assets.widthOf(assets.buttonMenuRegion), 1, 1, menuAnim);
+    }
+
+    //Opens or closes the menu panel
+    void togglePanel() {
+        // Closing clears both animation targets and both flags, so the options row never stays
+        // open under a closed panel. The click sound plays on open and on close.
+        if (!panelOpen) {
+            game.optionAnim[0] = 1;
+        } else {
+            game.optionAnim[0] = 0;
+            game.optionAnim[1] = 0;
+            optionsOpen = false;
+            panelOpen = false;
+        }
+        if (game.soundOn) {
+            assets.buttonSound.a(0.7f);
+        }
+    }
+
+    public void handleTouch(float x, float y) {
+        if (GameHost.input.b()) {
+            // This check runs before the others and is not exclusive. A closing tap clears
+            // optionsOpen and panelOpen first, so it cannot also press a panel button.
+            if (menuButton.contains(x, y)) {
+                togglePanel();
+            }
+            if (optionsOpen) {
+                if (soundButton.contains(x, y)) {
+                    game.soundOn = !game.soundOn;
+                } else if (musicButton.contains(x, y)) {
+                    game.musicOn = !game.musicOn;
+                } else if (rateButton.contains(x, y)) {
+                    game.ads.openUrl("market://details?id=com.example.cooking.android");
+                }
+            }
+            if (panelOpen) {
+                // Play closes the panel only when panelAnim[2] is 0. Otherwise the tap just shows
+                // the pointer.
+                if (playButton.contains(x, y)) {
+                    //Close menu panel
+                    if (game.panelAnim[2] == 0) {
+                        togglePanel();
+                        game.setOpen(false);
+                        game.pointer.hide();
+                    } else {
+                        game.pointer.show();
+                    }
+                } else if (retryButton.contains(x, y)) {
+                    //Reset overlay
+                    game.overlay.reset();
+
+                    game.showAdIfReady();
+                } else if (nextButton.contains(x, y)) {
+                    //Open or close options menu
+                    toggleOptions();
+                }
+            }
+        }
+    }
+
+    void toggleOptions() {
+        if (!optionsOpen) {
+            game.optionAnim[1] = 1;
+        } else {
+            game.optionAnim[1] = 0;
+            optionsOpen = false;
+        }
+
+        if (game.soundOn) {
+            assets.buttonSound.a(0.7f);
+        }
+    }
+
+    /**
+     * Four parabolic segments giving 0 at x = 0 and 1 at x = d. For x = 0.5 and d = 1 this is
+     * 7.5625 * (0.5 - 0.5455)^2 + 0.75, about 0.766.
+     */
+    final float bounceOut(float x, float d) {
+        x /= d;
+        if (x < 1 / 2.75)
+            return 7.5625f * x * x;
+        if (x < 2 / 2.75)
+            return 7.5625f * (x -= 1.5 / 2.75) * x + .75f;
+        if (x < 2.5 / 2.75)
+            return 7.5625f * (x -= 2.25 / 2.75) * x + .9375f;
+        return 7.5625f * (x -= 2.625 / 2.75) * x + .984375f;
+    }
+
+    /**
+     * Overshoots 1 before settling: 0 at t = 0, about 1.088 at t = 0.5, exactly 1 at t = d.
+     */
+    final float easeOutBack(float t, float d) {
+        t = t / d - 1;
+        return t * t * (2.70158f * t + 1.70158f) + 1;
+    }
+
+}

@@ -1,0 +1,589 @@
+package app.actor;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class WheelHud {
+
+  KitchenScreen atlas;
+  KitchenScreen2 game;
+  l batch;
+
+  protected final static int[] pieceSetA = {12, 13, 14};
+
+  protected static final int[] indexRange = {0, 1, 2, 3, 4, 5, 6};
+
+  // heading, in degrees, faced after reaching each target group
+  protected static final float[] segmentAngles = {
+      90, 90, 90, 180, 0, 180, 270, 270
+  };
+
+  // these positions specify the pieces to be interacted with and the final product
+  protected final static int[] pieceSetD = {13, 10, 4};
+  protected final static int[] pieceSetE = {7, 13, 4};
+  protected final static int[] pieceSetF = {14, 10, 12, 6};
+  protected final static int[] pieceSetG = {13, 15, 4};
+  protected final static int[] pieceSetH = {8, 6, 4};
+  protected final static int[] pieceSetI = {7, 10, 14, 4};
+  protected final static int[] pieceSetJ = {8, 14, 6, 7, 4};
+  protected final static int[] pieceSetK = {8, 7, 10, 14, 4};
+  protected final static int[] pieceSetL = {11, 14, 8, 4};
+  protected final static int[] pieceSetM = {12, 10, 11, 14, 4};
+  protected final static int[] pieceSetN = {9, 10, 3};
+  protected final static int[] pieceSetO = {7, 6, 9, 3};
+  protected final static int[] pieceSetP = {11, 6, 9, 3};
+  protected final static int[] pieceSetQ = {14, 12, 3};
+  protected final static int[] pieceSetR = {12, 14, 10, 6, 3};
+  protected final static int[] pieceSetS = {11, 7, 3};
+  protected final static int[] pieceSetT = {15, 17, 5};
+  protected final static int[] pieceSetU = {13, 17, 15, 5};
+  protected final static int[] pieceSetV = {15, 16, 5};
+  protected final static int[] pieceSetW = {15, 16, 17, 5};
+  protected final static int[] pieceSetX = {17, 15, 5};
+  protected final static int[] pieceSetY = {15, 17, 5};
+  protected final static int[] pieceSetZ = {16, 15, 13, 5};
+  protected final static int[] pieceSetBig = {15, 17, 5};
+  protected static final int[] bonusIdsLow = {0, 1, 3, 4, 5, 6, 7, 8, 9};
+  protected static final int[] bonusIdsMid = {10, 11, 12, 13, 14, 15};
+  protected static final int[] bonusIdsHigh = {
+      16, 17, 18, 19, 20, 21, 22, 23
+  };
+  protected final static int[] blockedIds = {2, 4, 6, 11, 12, 14};
+
+  /**
+   * Indexed by Player.kind, in the same order as dishRegions. An order's frameIndex counts how
+   * many entries of its layout are done, so frameIndex equal to the length means the dish is
+   * finished.
+   */
+  protected static final int[][] pieceLayouts =  {
+      pieceSetD, pieceSetE, pieceSetF, pieceSetG, pieceSetH, pieceSetI, pieceSetJ, pieceSetK, pieceSetL,
+      pieceSetM, pieceSetN, pieceSetO, pieceSetP, pieceSetQ, pieceSetR, pieceSetS, pieceSetT, pieceSetU,
+      pieceSetV, pieceSetW, pieceSetX, pieceSetY, pieceSetZ, pieceSetBig
+  };
+
+  private int angleIndex;
+
+  private int lastPick;
+
+  private int slotIndex;
+
+  private float spawnTimer, stepTimer, frameDelta;
+
+  Player heldPlayer;
+  private boolean idle, descending;
+  boolean locked;
+
+  private float heading = 270;
+  private boolean touchDown;
+
+  Random random = new Random();
+
+  // rising position of each floating mark drawn while locked
+  private float[] sparkX = {500, 566.6f, 633.19995f};
+
+  private float[] sparkAngle = {0, 120, 240};
+
+  boolean[] usedFlags;
+
+  // target positions for each group of slots
+  Vector2 topSlotPos, midSlotPos, rightSlotPos, centerPos, rightPos, bottomPos, lowerRightPos, lowerFarRightPos;
+
+  // slot collections
+  Vector2[] slotPositions;
+
+  // slot ids grouped by the target position they are reached from
+  int[] groupZero, groupOne, groupTwo, groupThree, groupFour, groupFive, groupSix, groupSeven;
+  int[][] groups;
+  ArrayList<Integer> pickedIds = new ArrayList<Integer>();
+
+
+  // touch areas for the selectable slots
+  Circle upperRightCircle, lowerRightCircle, leftCircle, upperLeftCircle, topLeftCircle, centerLeftCircle, midLeftCircle, lowLeftCircle,
+  rightCircle, rightMidCircle, topCenterCircle, farRightCircle;
+  Circle bottomLeftCircle, bottomCircle, bottomRightCircle, bottomFarRightCircle, midBottomLeftCircle, midBottomRightCircle,
+  lowerLeftCircle, lowerRightEdgeCircle, upperFarRightCircle, topRightCircle, topFarRightCircle;
+
+  Circle[] circles;
+
+  Vector2 wheelCenter, targetPos, directionVec, homePos;
+
+  public WheelHud(KitchenScreen2 kitchenPlay, KitchenScreen game) {
+    // Initializing all the required fields
+    this.usedFlags = new boolean[4];
+    this.slotIndex = 0;
+    this.idle = true;
+    this.locked = true;
+    this.descending = false;
+    this.topSlotPos = new Vector2(414, 184);
+    this.midSlotPos = new Vector2(523, 184);
+    this.rightSlotPos = new Vector2(635, 184);
+    this.centerPos = new Vector2(397, 94);
+    this.rightPos = new Vector2(653, 120);
+    this.bottomPos = new Vector2(378, 8);
+    this.lowerRightPos = new Vector2(549, 46);
+    this.lowerFarRightPos = new Vector2(649, 46);
+    this.slotPositions = new Vector2[] {
+        topSlotPos, midSlotPos, rightSlotPos, centerPos, rightPos, bottomPos, lowerRightPos, lowerFarRightPos
+    };
+    // A slot id's group index picks both slotPositions and segmentAngles, so those arrays and
+    // groups must keep the same order and length. Ids missing from every group fall back to group
+    // 0.
+    this.groupZero = new int[] {0, 7, 11, 13};
+    this.groupOne = new int[] {4, 8};
+    this.groupTwo = new int[] {3, 9, 10, 12, 14};
+    this.groupThree = new int[] {1};
+    this.groupFour = new int[] {6};
+    this.groupFive = new int[] {2};
+    this.groupSix = new int[] {5};
+    this.groupSeven = new int[] {15, 16, 17};
+    this.groups = new int[][] {
+        groupZero, groupOne, groupTwo, groupThree, groupFour, groupFive, groupSix, groupSeven
+    };
+    this.wheelCenter = new Vector2(515, 120);
+    this.targetPos = new Vector2(wheelCenter.a());
+    this.directionVec = new Vector2();
+    this.homePos = new Vector2(wheelCenter.a());
+    this.upperRightCircle = new Circle(522, 261, 46);
+    this.lowerRightCircle = new Circle(634, 261, 46);
+    this.leftCircle = new Circle(308, 250, 60);
+    this.upperLeftCircle = new Circle(285, 158, 60);
+    this.topLeftCircle = new Circle(255, 48, 60);
+    this.centerLeftCircle = new Circle(228, 259, 50);
+    this.midLeftCircle = new Circle(192, 169, 50);
+    this.lowLeftCircle = new Circle(161, 75, 50);
+    this.rightCircle = new Circle(635, 326, 45);
+    this.rightMidCircle = new Circle(523, 322, 45);
+    this.topCenterCircle = new Circle(546, 83, 50);
+    this.farRightCircle = new Circle(752, 199, 45);
+    this.bottomLeftCircle = new Circle(416, 446, 27);
+    this.bottomCircle = new Circle(522, 450, 27);
+    this.bottomRightCircle = new Circle(625, 449, 27);
+    this.bottomFarRightCircle = new Circle(730, 449, 27);
+    this.midBottomLeftCircle = new Circle(416, 385, 27);
+    this.midBottomRightCircle = new Circle(732, 388, 27);
+    this.lowerLeftCircle = new Circle(415, 326, 27);
+    this.lowerRightEdgeCircle = new Circle(731, 324, 27);
+    this.upperFarRightCircle = new Circle(749, 112, 27);
+    this.topRightCircle = new Circle(642, 47, 27);
+    this.topFarRightCircle = new Circle(750, 45, 27);
+    this.circles = new Circle[] {
+        leftCircle, upperLeftCircle, topLeftCircle, rightCircle, rightMidCircle, topCenterCircle, farRightCircle,
+        bottomLeftCircle, bottomCircle, bottomRightCircle, bottomFarRightCircle, midBottomLeftCircle,
+        midBottomRightCircle, lowerLeftCircle, lowerRightEdgeCircle, upperFarRightCircle, topRightCircle,
+        topFarRightCircle
+    };
+    this.game = kitchenPlay;
+    this.atlas = game;
+    this.batch = kitchenPlay.batch;
+  }
+
+  // helper routine to find a group based on ids
+  private int findGroup(int id) {
+    for (int groupIdx = 0; groupIdx < groups.length; groupIdx++) {
+      for (int memberIdx = 0; memberIdx < groups[groupIdx].length; memberIdx++) {
+        if (id == groups[groupIdx][memberIdx]) {
+          return groupIdx;
+        }
+      }
+    }
+    // Unknown ids land on group 0, which is topSlotPos facing 90 degrees.
+    return 0;
+  }
+
+  // draws the floating marks shown while locked
+  private void drawSparks() {
+    float SparkAlpha = 1 - game.currentPos[2];
+    for (int ind = 0; ind < sparkX.length; ind++) {
+      float sparkAlp;
+
+      // Each mark fades in over 500 to 520 and fades out over 650 to 700. Alpha is also capped by
+      // 1 - game.currentPos[2].
+      if(sparkX[ind] > 650){
+        sparkAlp = (700 - sparkX[ind])/50;
+      }else sparkAlp = 1;
+
+      if(sparkX[ind] < 520){
+        sparkAlp = (sparkX[ind] - 500)/20;
+      }
+      if(SparkAlpha < sparkAlp) sparkAlp = SparkAlpha;
+      batch.a(1, 1, 1, sparkAlp);
+      // Marks rise at 40 per second and wrap from 700 to 500, a 5 s cycle. Their starting spacing
+      // of 66.6 keeps three marks evenly spread.
+      this.sparkX[ind] += 40 * frameDelta;
+      this.sparkAngle[ind] += 110 * frameDelta;
+      batch.a(atlas.sleepyZRegion, (500 + MathUtils.e(sparkAngle[ind]) * 40), (sparkX[ind] - 290), (atlas.heightOf(atlas.sleepyZRegion) * 0.6f), (atlas.widthOf(atlas.sleepyZRegion) * 0.6f));
+      if (sparkX[ind] > 700) this.sparkX[ind] = 500;
+    }
+  }
+
+  public void update(float delta, float x, float y, boolean touchDown) {
+    this.touchDown = touchDown;
+    this.frameDelta = delta;
+    this.spawnTimer -= delta;
+
+    // This resets to between 2.2 and 6.2 s. draw shows the blink frame during the last 0.25 s
+    // before each reset.
+    if (spawnTimer < 0) spawnTimer = random.nextFloat() * 4 + 2.2f;
+
+    if(!game.isOpen){
+      // While closed and idle, energy refills at 0.12 per second, about 8.3 s from 0 to 1. While
+      // open, it drains at 0.002 per second. It is clamped to 0..1 both ways.
+      if(game.energy < 1 && idle){
+        game.energy += delta * 0.12f;
+        if(game.energy > 1) game.energy = 1;
+      }
+    }else{
+      game.energy -= delta * 0.002f;
+      if(game.energy < 0) game.energy = 0;
+    }
+    if (touchDown && game.isOpen) {
+      // These five circles are tested first and map to slots 4, 3, 0, 1 and 2. Any other tap takes
+      // the index of the first circle it hits in circles, so that array's order defines ids 0 to
+      // 17.
+      if (upperRightCircle.contains(x, y)) {
+        selectSlot(4);
+      } else if (lowerRightCircle.contains(x, y)) {
+        selectSlot(3);
+      } else if (centerLeftCircle.contains(x, y)) {
+        selectSlot(0);
+      } else if (midLeftCircle.contains(x, y)) {
+        selectSlot(1);
+      } else if (lowLeftCircle.contains(x, y)) {
+        selectSlot(2);
+      } else {
+        for (int j = 0; j < circles.length; j++) {
+          if (circles[j].contains(x, y)) {
+            selectSlot(j);
+            break;
+          }
+        }
+      }
+
+    }
+
+    if (!idle) {
+      moveTowardTarget();
+    }
+
+  }
+
+  public void draw() {
+    // Heading ranges pick the pose: 315 to 45 is side, 45 to 135 is back, 135 to 225 is side
+    // mirrored through the -1 scale, and 225 to 315 is front, or sleeping while locked.
+    if (heading <= 45 || heading > 315) {
+      if(game.energy > 0.3f) {
+        batch.a(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]));
+      }else{
+        batch.a(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]));
+
+      }
+      if (!locked && spawnTimer <= 0.25f) {
+        batch.a(atlas.moyBlinkSideRegion, wheelCenter.x - 10, wheelCenter.y + 46, atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
+      }
+    } else if (heading > 45 && heading <= 135) {
+      batch.a(atlas.moyBackRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyBackRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyBackRegions[slotIndex]), atlas.widthOf(atlas.moyBackRegions[slotIndex]));
+    } else if (heading > 135 && heading <= 225) {
+      if(game.energy > 0.3f) {
+        batch.a(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]), -1, 1, 0);
+      }else{
+        batch.a(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]), -1, 1, 0);
+
+      }
+      if (!locked && spawnTimer <= 0.25f) {
+        batch.a(atlas.moyBlinkSideRegion, wheelCenter.x + 9, wheelCenter.y + 46, -atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
+      }
+    } else if (heading > 225 && heading <= 315) {
+      if (locked) {
+        batch.a(atlas.moySleepingRegion, wheelCenter.x - atlas.heightOf(atlas.moySleepingRegion) / 2, wheelCenter.y, atlas.heightOf(atlas.moySleepingRegion), atlas.widthOf(atlas.moySleepingRegion));
+        drawSparks();
+      } else {
+        if(game.energy > 0.3f) {
+          batch.a(atlas.moyFrontRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontRegions[slotIndex]), atlas.widthOf(atlas.moyFrontRegions[slotIndex]));
+        }else{
+          batch.a(atlas.moyFrontTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]), atlas.widthOf(atlas.moyFrontTiredRegions[slotIndex]));
+        }
+
+        if (!locked && spawnTimer <= 0.25f) {
+          batch.a(atlas.moyBlinkRegion, wheelCenter.x - 50, wheelCenter.y + 41, atlas.heightOf(atlas.moyBlinkRegion), atlas.widthOf(atlas.moyBlinkRegion));
+        }
+      }
+    }
+    // This runs after every heading branch, so the per-mark values from drawSparks are put back to
+    // 1, 1, 1, 1 before the plate is drawn.
+    batch.a(1, 1, 1, 1);
+
+    // The plate with icons shows only mid-order. frameIndex -1 after delivery and 0 before pickup
+    // draw nothing.
+    if (heldPlayer != null && heldPlayer.frameIndex > 0
+        && heldPlayer.frameIndex < pieceLayouts[heldPlayer.kind].length) {
+      batch.a(atlas.moyPlateRegion, wheelCenter.x - 40, wheelCenter.y + 105, atlas.heightOf(atlas.moyPlateRegion), atlas.widthOf(atlas.moyPlateRegion));
+      drawPieceIcon(0, 1, 116, 1);
+      drawPieceIcon(1, 15, 112, 0.7f);
+      drawPieceIcon(2, -10, 111, 0.7f);
+      drawPieceIcon(3, 2, 109, 0.6f);
+      drawPieceIcon(4, 9, 109, 0.7f);
+    } else if (heldPlayer != null && heldPlayer.frameIndex == pieceLayouts[heldPlayer.kind].length) {
+      batch.a(atlas.dishRegions[heldPlayer.kind], wheelCenter.x + 1 - atlas.heightOf(atlas.dishRegions[heldPlayer.kind]) / 2, wheelCenter.y + 98, atlas.heightOf(atlas.dishRegions[heldPlayer.kind]), atlas.widthOf(atlas.dishRegions[heldPlayer.kind]));
+    }
+  }
+
+  // routine to move the wheel towards particular target
+  void moveTowardTarget() {
+
+    advanceStep();
+
+    // Below 0.3 energy the wheel moves at 0.3 of full speed, and below 0.6 at 0.7.
+    float intelligenceFactor = 1;
+    if(game.energy < 0.3f) intelligenceFactor = 0.3f;
+    else if(game.energy < 0.6f) intelligenceFactor = 0.7f;
+
+    float dynamicSpeed = 1;
+    // Within 25 of the target, speed scales linearly with the remaining value. For example, 10
+    // gives 0.4 of 200, which is 80 units per second before the energy factor.
+    if (this.wheelCenter.a(targetPos) < 25) {
+      dynamicSpeed = this.wheelCenter.a(targetPos) / 25;
+    }
+
+    // step toward the target until close enough
+    if (this.wheelCenter.a(targetPos) > 3) {
+      directionVec.x = this.targetPos.x - this.wheelCenter.x;
+      directionVec.y = this.targetPos.y - this.wheelCenter.y;
+
+      float mag = (float) Math.sqrt(
+          directionVec.x * directionVec.x + directionVec.y * directionVec.y);
+      directionVec.x /= mag;
+      directionVec.y /= mag;
+
+      this.wheelCenter.x += directionVec.x * frameDelta * 200 * dynamicSpeed * intelligenceFactor;
+      this.wheelCenter.y += directionVec.y * frameDelta * 200 * dynamicSpeed * intelligenceFactor;
+    } else {
+      settle();
+    }
+  }
+
+  public void reset(){
+    heldPlayer = null;
+    locked = true;
+    idle = false;
+    // targetPos now refers to homePos itself. Because locked is set, settle will face 270 and the
+    // sleeping pose is drawn.
+    targetPos = homePos;
+    // 57.295776 is 180/pi, so heading is kept in degrees like segmentAngles. Negative values are
+    // wrapped into 0 to 360.
+    heading = MathUtils.a(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
+    if (heading < 0) heading += 360;
+  }
+
+  // updating per frame
+  void advanceStep() {
+    this.stepTimer -= frameDelta;
+    if (stepTimer < 0) {
+      this.stepTimer = 0.25f;
+
+      if (descending) {
+        slotIndex++;
+        if (slotIndex > 2) {
+          slotIndex = 1;
+          descending = false;
+        }
+      } else {
+        slotIndex--;
+        if (slotIndex < 0) {
+          slotIndex = 1;
+        }
+        descending = true;
+      }
+    }
+  }
+
+  public void activate(){
+    this.locked = false;
+  }
+
+  // defining a routine to choose a set of 3 options randomly
+  int[] rollSlots() {
+    int optionIdx = random.nextInt(3);
+    int[] picks = new int[3];
+
+    if(random.nextFloat() < 0.05f && !usedFlags[3]){
+      picks[0] = 2;
+      picks[1] = 3;
+      picks[2] = 1;
+      usedFlags[3] = true;
+    }else {
+      while (usedFlags[optionIdx]) {
+        optionIdx = random.nextInt(3);
+      }
+      picks[1] = optionIdx;
+      usedFlags[optionIdx] = true;
+      switch (optionIdx) {
+        case 0:
+          picks[0] = bonusIdsMid[random.nextInt(bonusIdsMid.length)];
+          // After usedFlags[3] is set, blocked ids are rerolled. Each pool holds some unblocked
+          // id, so this loop ends.
+          while (usedFlags[3] && isBlocked(picks[0])) {
+            picks[0] = bonusIdsMid[random.nextInt(bonusIdsMid.length)];
+          }
+          break;
+        case 1:
+          picks[0] = bonusIdsLow[random.nextInt(bonusIdsLow.length)];
+          while (usedFlags[3] && isBlocked(picks[0])) {
+            picks[0] = bonusIdsLow[random.nextInt(bonusIdsLow.length)];
+          }
+          break;
+        case 2:
+          picks[0] = bonusIdsHigh[random.nextInt(bonusIdsHigh.length)];
+          while (usedFlags[3] && isBlocked(picks[0])) {
+            picks[0] = bonusIdsHigh[random.nextInt(bonusIdsHigh.length)];
+          }
+          break;
+      }
+
+      // The first blocked id a roll produces sets usedFlags[3] and marks picks[2] with 1.
+      // Otherwise picks[2] stays 0.
+      if (isBlocked(picks[0])) {
+        usedFlags[3] = true;
+        picks[2] = 1;
+      }
+    }
+    return picks;
+  }
+
+  // handles reaching one of the three burner slots
+  private void handleSlotTap(int slot){
+    if(heldPlayer != null) {
+      // A finished order is delivered only to the burner whose slot matches its mode. It then
+      // leaves the wheel with frameIndex -1.
+      if(heldPlayer.frameIndex == pieceLayouts[heldPlayer.kind].length && heldPlayer.mode == slot){
+        heldPlayer.frameIndex = -1;
+        heldPlayer.startBubble();
+        heldPlayer = null;
+        if(game.tutorial) game.tutorialStep ++;
+      }else if(game.burners[slot].moving && game.burners[slot].spinning) {
+        game.burners[slot].spinning = false;
+        if(game.soundOn) atlas.scribbleSound.b();
+      }else if(game.burners[slot].moving && game.burners[slot].celebrating){
+        game.burners[slot].resetTarget();
+        game.burners[slot].onHit();
+      }
+    }else{
+      if(game.burners[slot].moving){
+        if(game.burners[slot].spinning){
+          game.burners[slot].spinning = false;
+          if(game.soundOn) atlas.scribbleSound.b();
+          if(game.tutorial) game.tutorialStep++;
+        }else if(game.burners[slot].celebrating){
+          game.burners[slot].resetTarget();
+          game.burners[slot].onHit();
+          if(game.tutorial) game.tutorialStep++;
+        }
+      }
+    }
+  }
+
+  /**
+   * Runs once the wheel stops near its target and applies the tap stored in lastPick. Branches are
+   * tried in order: burner slots 0 to 2, then the held order's next required piece, then
+   * collecting a finished order from a wheel, then picking up a new order from a burner.
+   */
+  void settle() {
+    this.idle = true;
+
+    // Ids 0 and 15 override their group's angle.
+    if(locked) this.heading = 270;
+    else if (lastPick == 0) {
+      heading = 180;
+    } else if (lastPick == 15) {
+      heading = 0;
+    } else {
+      heading = segmentAngles[angleIndex];
+    }
+    slotIndex = 0;
+    if(lastPick == 0 || lastPick == 1 || lastPick == 2){
+      handleSlotTap(lastPick);
+    }
+    else if(heldPlayer != null && heldPlayer.frameIndex < pieceLayouts[heldPlayer.kind].length){
+      // Only the piece at the order's current frameIndex counts, so pieces must be visited in
+      // layout order.
+      if(lastPick == pieceLayouts[heldPlayer.kind][heldPlayer.frameIndex]){
+        // Ids 3 to 6 are stations mapped to game.wheels[id - 3]. Every layout ends with one of
+        // them, so reaching it hands the order to that wheel.
+        if(lastPick >= 3 && lastPick <= 6){
+          game.wheels[lastPick-3].start(heldPlayer);
+          heldPlayer = null;
+          if(game.tutorial) game.tutorialStep ++;
+        }else{
+          heldPlayer.frameIndex++;
+          if(game.tutorial) game.tutorialStep++;
+        }
+      }
+    }
+    else if(heldPlayer == null && lastPick >= 3 && lastPick <= 6 && game.wheels[lastPick-3].finished){
+      heldPlayer = game.wheels[lastPick-3].release();
+      heldPlayer.frameIndex++;
+      if(game.tutorial) game.tutorialStep++;
+    }else if(heldPlayer == null){
+      for(int i=0;i<3;i++) {
+        if (game.burners[i].moving && !game.burners[i].spinning) {
+          // A new order is taken only while its frameIndex is 0 and the tapped id is its layout's
+          // first piece. The first matching burner wins.
+          if(game.burners[i].frameIndex == 0 && lastPick == pieceLayouts[game.burners[i].kind][game.burners[i].frameIndex]){
+            heldPlayer = game.burners[i];
+            heldPlayer.frameIndex++;
+            if(game.tutorial) game.tutorialStep++;
+            break;
+          }
+        }
+      }
+    }
+
+
+  }
+
+  boolean isBlocked(int idx) {
+    for (int jdx = 0; jdx < blockedIds.length; jdx++) {
+      if (idx == blockedIds[jdx]) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  void selectSlot(int slotIdx) {
+    this.lastPick = slotIdx;
+    this.angleIndex = findGroup(slotIdx);
+
+    targetPos = slotPositions[angleIndex];
+    // While moving, heading follows the direction of travel. settle replaces it with the group's
+    // angle once the wheel arrives.
+    heading = MathUtils.a(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
+    if (heading < 0) heading += 360;
+    idle = false;
+  }
+
+  // draws one ingredient icon above the held plate
+  void drawPieceIcon(int which, float offX, float offY, float scale) {
+    // Only pieces already collected get an icon.
+    if(which < heldPlayer.frameIndex) {
+      if (which <= pieceLayouts[heldPlayer.kind].length) {
+        // Ids 7 to 17 have icons at index id - 7. For example, 13 uses region 6. Station ids below
+        // 7 are skipped.
+        int prepIdx = pieceLayouts[heldPlayer.kind][which] - 7;
+        if (prepIdx >= 0 && prepIdx <= 10) {
+          // Pieces before poseIndex use the prepared region.
+          if (which < heldPlayer.poseIndex) {
+            batch.a(atlas.ingredientPreparedRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]), atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]), scale, scale, 0);
+          } else {
+            batch.a(atlas.ingredientRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientRegions[prepIdx]), atlas.widthOf(atlas.ingredientRegions[prepIdx]), scale, scale, 0);
+          }
+        }
+      }
+    }
+  }
+}
