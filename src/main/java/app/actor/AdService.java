@@ -16,4 +16,6 @@ public interface AdService {
     void showBanner();
 
     void showInterstitial();
+
+    void openUrl(String url);
 }

@@ -1,13 +1,13 @@
 package app.actor;
 
-import b.a.a.Gdx;
-import b.a.a.a.AssetManager;
-import b.a.a.a.a.TextureLoader;
-import b.a.a.b.Music;
-import b.a.a.b.Sound;
-import b.a.a.d.Texture;
-import b.b.a.SkeletonData;
-import b.b.a.SkeletonJson;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -22,8 +22,8 @@ public class Assets {
      * Ratio of the reported size to the 800x480 layout, fixed once when the class loads. A
      * 1200x720 screen gives 1.5 for both. Only the loading screen's own batch uses these.
      */
-    protected static final float scaleX = Gdx.b.getWidth() / 800f;
-    protected static final float scaleY = Gdx.b.getHeight() / 480f;
+    protected static final float scaleX = Gdx.graphics.getWidth() / 800f;
+    protected static final float scaleY = Gdx.graphics.getHeight() / 480f;
     TextureRegion customerBubbleRegion;
     TextureRegion upgradePriceRegion;
     TextureRegion upgradeArrowRegion;
@@ -93,7 +93,7 @@ public class Assets {
      * holds the 800x480 backdrop at the top and the 380x30 bar at row 482, so it needs at least
      * 512 rows.
      */
-    Texture loadingTexture = new Texture(Gdx.e.a("loadingscreen.png"));
+    Texture loadingTexture = new Texture(Gdx.files.internal("loadingscreen.png"));
     TextureRegion loadingRegion = new TextureRegion(loadingTexture, 0, 0, 800, 480);
     TextureRegion loadingBarRegion = new TextureRegion(loadingTexture, 0, 482, 380, 30);
     TextureRegion preparationCounterRegion;
@@ -132,9 +132,9 @@ public class Assets {
     TextureRegion[] moySideTiredRegions = new TextureRegion[3];
     TextureRegion[] moyFrontTiredRegions = new TextureRegion[3];
     /**
-     * Sized from Recipes.DISHES, so every dish needs a matching dishN region in items.pack.
+     * Sized from WheelHud.pieceLayouts, so every dish needs a matching dishN region in items.pack.
      */
-    TextureRegion[] dishRegions = new TextureRegion[Recipes.DISHES.length];
+    TextureRegion[] dishRegions = new TextureRegion[WheelHud.pieceLayouts.length];
     TextureRegion[] coinRegions = new TextureRegion[10];
     TextureRegion[] upgradeIconRegions = new TextureRegion[6];
     TextureRegion[] counterRegions = new TextureRegion[8];
@@ -173,57 +173,57 @@ public class Assets {
      */
     public Assets() {
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
-        param.g = param.f = Texture.TextureFilter.Linear;
+        param.magFilter = param.minFilter = Texture.TextureFilter.Linear;
         assets = new AssetManager();
-        assets.a("font.png", Texture.class, param);
-        assets.b("black.png", Texture.class);
-        assets.b("items.pack", TextureAtlas.class);
-        assets.b("cutting/skeleton.atlas", TextureAtlas.class);
-        assets.b("pot/skeleton.atlas", TextureAtlas.class);
-        assets.b("frying/skeleton.atlas", TextureAtlas.class);
-        assets.b("sounds/music.mp3", Music.class);
-        assets.b("sounds/blender.mp3", Sound.class);
-        assets.b("sounds/boil.mp3", Sound.class);
-        assets.b("sounds/buy_item.mp3", Sound.class);
-        assets.b("sounds/cut_food.mp3", Sound.class);
-        assets.b("sounds/door_close.mp3", Sound.class);
-        assets.b("sounds/door_open.mp3", Sound.class);
-        assets.b("sounds/food_ready.mp3", Sound.class);
-        assets.b("sounds/fry.mp3", Sound.class);
-        assets.b("sounds/lvl_up.mp3", Sound.class);
-        assets.b("sounds/poke_sound.mp3", Sound.class);
-        assets.b("sounds/eat_sound.mp3", Sound.class);
-        assets.b("sounds/scribble.mp3", Sound.class);
-        assets.b("sounds/button.mp3", Sound.class);
-        assets.b("sounds/cash.mp3", Sound.class);
+        assets.load("font.png", Texture.class, param);
+        assets.load("black.png", Texture.class);
+        assets.load("items.pack", TextureAtlas.class);
+        assets.load("cutting/skeleton.atlas", TextureAtlas.class);
+        assets.load("pot/skeleton.atlas", TextureAtlas.class);
+        assets.load("frying/skeleton.atlas", TextureAtlas.class);
+        assets.load("sounds/music.mp3", Music.class);
+        assets.load("sounds/blender.mp3", Sound.class);
+        assets.load("sounds/boil.mp3", Sound.class);
+        assets.load("sounds/buy_item.mp3", Sound.class);
+        assets.load("sounds/cut_food.mp3", Sound.class);
+        assets.load("sounds/door_close.mp3", Sound.class);
+        assets.load("sounds/door_open.mp3", Sound.class);
+        assets.load("sounds/food_ready.mp3", Sound.class);
+        assets.load("sounds/fry.mp3", Sound.class);
+        assets.load("sounds/lvl_up.mp3", Sound.class);
+        assets.load("sounds/poke_sound.mp3", Sound.class);
+        assets.load("sounds/eat_sound.mp3", Sound.class);
+        assets.load("sounds/scribble.mp3", Sound.class);
+        assets.load("sounds/button.mp3", Sound.class);
+        assets.load("sounds/cash.mp3", Sound.class);
     }
 
     /**
      * Builds floors/floor<index>.png, so 3 gives floors/floor3.png, and cuts an 804x240 region. If
-     * a floor is already present, -1 stops after a() on it, and floorTexture and floorRegion still
+     * a floor is already present, -1 stops after dispose() on it, and floorTexture and floorRegion still
      * refer to it.
      */
     public void loadFloor(int index) {
         if (floorTexture != null) {
-            floorTexture.a();
+            floorTexture.dispose();
             if (index == -1) return;
         }
-        floorTexture = new Texture(Gdx.e.a(("floors/floor") + index + (".png")));
-        floorTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        floorTexture = new Texture(Gdx.files.internal(("floors/floor") + index + (".png")));
+        floorTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         floorRegion = new TextureRegion(floorTexture, 0, 0, 804, 240);
     }
 
     /**
      * Same pattern as loadFloor, for walls/wall<index>.png with an 802x312 region. If a wall is
-     * present, -1 stops after a() on it.
+     * present, -1 stops after dispose() on it.
      */
     public void loadWall(int index) {
         if (wallTexture != null) {
-            wallTexture.a();
+            wallTexture.dispose();
             if (index == -1) return;
         }
-        wallTexture = new Texture(Gdx.e.a(("walls/wall") + index + (".png")));
-        wallTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        wallTexture = new Texture(Gdx.files.internal(("walls/wall") + index + (".png")));
+        wallTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         wallRegion = new TextureRegion(wallTexture, 0, 0, 802, 312);
     }
 
@@ -232,60 +232,60 @@ public class Assets {
      * must not run after this.
      */
     public void dispose() {
-        loadingTexture.a();
-        batch.a();
+        loadingTexture.dispose();
+        batch.dispose();
     }
 
     public float heightOf(TextureRegion region) {
-        return region.b();
+        return region.getRegionHeight();
     }
 
     /**
      * Draws with its own batch, not MainGame's 800x480 one, so layout positions are multiplied by
-     * scaleX and scaleY. On a 1200x720 screen the bar starts at 315,177. The bar is assets.m()
+     * scaleX and scaleY. On a 1200x720 screen the bar starts at 315,177. The bar is assets.getProgress()
      * times 380 layout units wide, so 0.5 gives 190.
      */
     public void render() {
-        batch.b();
+        batch.begin();
         if (fadeAlpha == 1f)
-            batch.d();
+            batch.disableBlending();
         else batch.setColor(1f, 1f, 1f, fadeAlpha);
-        batch.draw(loadingRegion, 0, 0, Gdx.b.getWidth(), Gdx.b.getHeight());
-        batch.e();
-        batch.draw(loadingBarRegion, 210f * scaleX, 118f * scaleY, assets.m() * 380f * scaleX, 30f * scaleY);
+        batch.draw(loadingRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        batch.enableBlending();
+        batch.draw(loadingBarRegion, 210f * scaleX, 118f * scaleY, assets.getProgress() * 380f * scaleX, 30f * scaleY);
         batch.setColor(1f, 1f, 1f, fadeAlpha);
-        batch.f();
+        batch.end();
     }
 
     /**
-     * true loads outdoor.png and cuts an 800x480 region. false calls a() on outdoorTexture, so it
+     * true loads outdoor.png and cuts an 800x480 region. false calls dispose() on outdoorTexture, so it
      * must follow a true call, and outdoorImageRegion still refers to that texture afterwards.
      */
     public void loadOutdoor(boolean load) {
         if (load) {
-            outdoorTexture = new Texture(Gdx.e.a(("outdoor.png")));
-            outdoorTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            outdoorTexture = new Texture(Gdx.files.internal(("outdoor.png")));
+            outdoorTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             outdoorImageRegion = new TextureRegion(outdoorTexture, 0, 0, 800, 480);
-        } else outdoorTexture.a();
+        } else outdoorTexture.dispose();
     }
 
     public float widthOf(TextureRegion region) {
-        return region.a();
+        return region.getRegionWidth();
     }
 
     public void finishLoading() {
-        assets.j();
+        assets.dispose();
     }
 
     /**
-     * Once assets.n() reports true, this waits out delayTimer and then fades at 1.2 per second,
+     * Once assets.update() reports true, this waits out delayTimer and then fades at 1.2 per second,
      * about 0.83 s from opaque. Callers must stop calling it once loaded is true, because another
      * call would pass the zero check again and repeat loadAssets and dispose.
      */
     public void update(float delta) {
-        assets.n();
+        assets.update();
         render();
-        if (assets.n()) {
+        if (assets.update()) {
             delayTimer -= delta;
             if (delayTimer <= 0) {
                 fadeAlpha -= 1.2f * delta;
@@ -302,84 +302,84 @@ public class Assets {
     }
 
     /**
-     * Runs only from update, after assets.n() has returned true. font.fnt and the skeleton json
+     * Runs only from update, after assets.update() has returned true. font.fnt and the skeleton json
      * files are read straight from files, not through the manager. Each json pairs with the atlas
      * in the same folder.
      */
     public void loadAssets() {
-        musicSound = assets.a("sounds/music.mp3", Music.class);
-        blenderSound = assets.a("sounds/blender.mp3", Sound.class);
-        boilSound = assets.a("sounds/boil.mp3", Sound.class);
-        buyItemSound = assets.a("sounds/buy_item.mp3", Sound.class);
-        cutFoodSound = assets.a("sounds/cut_food.mp3", Sound.class);
-        doorCloseSound = assets.a("sounds/door_close.mp3", Sound.class);
-        doorOpenSound = assets.a("sounds/door_open.mp3", Sound.class);
-        foodReadySound = assets.a("sounds/food_ready.mp3", Sound.class);
-        frySound = assets.a("sounds/fry.mp3", Sound.class);
-        levelUpSound = assets.a("sounds/lvl_up.mp3", Sound.class);
-        pokeSound = assets.a("sounds/poke_sound.mp3", Sound.class);
-        scribbleSound = assets.a("sounds/scribble.mp3", Sound.class);
-        eatSound = assets.a("sounds/eat_sound.mp3", Sound.class);
-        buttonSound = assets.a("sounds/button.mp3", Sound.class);
-        cashSound = assets.a("sounds/cash.mp3", Sound.class);
-        fontTexture = assets.a("font.png", Texture.class);
+        musicSound = assets.get("sounds/music.mp3", Music.class);
+        blenderSound = assets.get("sounds/blender.mp3", Sound.class);
+        boilSound = assets.get("sounds/boil.mp3", Sound.class);
+        buyItemSound = assets.get("sounds/buy_item.mp3", Sound.class);
+        cutFoodSound = assets.get("sounds/cut_food.mp3", Sound.class);
+        doorCloseSound = assets.get("sounds/door_close.mp3", Sound.class);
+        doorOpenSound = assets.get("sounds/door_open.mp3", Sound.class);
+        foodReadySound = assets.get("sounds/food_ready.mp3", Sound.class);
+        frySound = assets.get("sounds/fry.mp3", Sound.class);
+        levelUpSound = assets.get("sounds/lvl_up.mp3", Sound.class);
+        pokeSound = assets.get("sounds/poke_sound.mp3", Sound.class);
+        scribbleSound = assets.get("sounds/scribble.mp3", Sound.class);
+        eatSound = assets.get("sounds/eat_sound.mp3", Sound.class);
+        buttonSound = assets.get("sounds/button.mp3", Sound.class);
+        cashSound = assets.get("sounds/cash.mp3", Sound.class);
+        fontTexture = assets.get("font.png", Texture.class);
         // The font's page is the top-left 512x256 of font.png.
         TextureRegion fontRegion = new TextureRegion(fontTexture, 0, 0, 512, 256);
-        fontRenderer = new BitmapFont(Gdx.e.a("font.fnt"), fontRegion, false);
-        TextureAtlas cuttingAtlas = assets.a("cutting/skeleton.atlas", TextureAtlas.class);
-        cuttingSkeleton = new SkeletonJson(cuttingAtlas).a(Gdx.e.a("cutting/skeleton.json"));
-        TextureAtlas potAtlas = assets.a("pot/skeleton.atlas", TextureAtlas.class);
-        potSkeleton = new SkeletonJson(potAtlas).a(Gdx.e.a("pot/skeleton.json"));
-        TextureAtlas fryingAtlas = assets.a("frying/skeleton.atlas", TextureAtlas.class);
-        fryingSkeleton = new SkeletonJson(fryingAtlas).a(Gdx.e.a("frying/skeleton.json"));
-        itemsAtlas = assets.a("items.pack", TextureAtlas.class);
-        preparationCounterRegion = itemsAtlas.b("preparationCounter");
-        shelfRegion = itemsAtlas.b("shelf");
-        ingredientPlateRegion = itemsAtlas.b("ingredientPlate");
-        potLidRegion = itemsAtlas.b("potLid");
-        potRegion = itemsAtlas.b("pot");
-        fryingPanRegion = itemsAtlas.b("fryingPan");
-        buttonMenuRegion = itemsAtlas.b("button_menu");
-        moyPlateRegion = itemsAtlas.b("moyPlate");
-        customerPlateEatenRegion = itemsAtlas.b("customerPlateEaten");
-        customerPlateRegion = itemsAtlas.b("customerPlate");
-        hourglassRegion = itemsAtlas.b("hourglass");
-        customerBubbleRegion = itemsAtlas.b("customerBubble");
-        handRegion = itemsAtlas.b("hand");
-        soupEmptyRegion = itemsAtlas.b("soupEmpty");
-        soupEmptyLargeRegion = itemsAtlas.b("soupEmptyLarge");
-        repairIconRegion = itemsAtlas.b("repairIcon");
-        upgradePriceRegion = itemsAtlas.b("upgradePrice");
-        upgradeArrowRegion = itemsAtlas.b("upgradeArrow");
-        upgradeArrowLeftRegion = itemsAtlas.b("upgradeArrowLeft");
-        upgradeLineRegion = itemsAtlas.b("upgradeLine");
-        upgradeUnlockedRegion = itemsAtlas.b("upgradeUnlocked");
-        upgradeLockedRegion = itemsAtlas.b("upgradeLocked");
-        upgradeLevelRegion = itemsAtlas.b("upgradeLevel");
-        upgradeButtonRegion = itemsAtlas.b("upgradeButton");
-        statBarRegion = itemsAtlas.b("statBar");
-        cuttingRegion = itemsAtlas.b("cutting");
-        timerOutlineRegion = itemsAtlas.b("timerOutline");
-        moySleepingRegion = itemsAtlas.b("moySleeping");
-        moyBlinkRegion = itemsAtlas.b("moyBlink");
-        moyBlinkSideRegion = itemsAtlas.b("moyBlinkSide");
-        tealBlinkRegion = itemsAtlas.b("tealBlink");
-        pinkBlinkRegion = itemsAtlas.b("pinkBlink");
-        yellowBlinkRegion = itemsAtlas.b("yellowBlink");
-        blueBlinkRegion = itemsAtlas.b("blueBlink");
-        beigeBlinkRegion = itemsAtlas.b("beigeBlink");
-        shopDoneRegion = itemsAtlas.b("shopDone");
-        leaveOutdoorRegion = itemsAtlas.b("leaveOutdoor");
-        outdoorGroundRegion = itemsAtlas.b("outdoorGround");
-        sleepyZRegion = itemsAtlas.b("sleepyZ");
-        tvReadyRegion = itemsAtlas.b("tvReady");
-        antennaRegion = itemsAtlas.b("antenna");
-        ageBarBackRegion = itemsAtlas.b("age_bar_bk");
-        ageBackRegion = itemsAtlas.b("age_bk");
-        ageBarOutlineRegion = itemsAtlas.b("age_bar_outline");
-        dusterRegion = itemsAtlas.b("duster");
-        dirtySpiderRegion = itemsAtlas.b("dirtySpider");
-        blackTexture = assets.a("black.png", Texture.class);
+        fontRenderer = new BitmapFont(Gdx.files.internal("font.fnt"), fontRegion, false);
+        TextureAtlas cuttingAtlas = assets.get("cutting/skeleton.atlas", TextureAtlas.class);
+        cuttingSkeleton = new SkeletonJson(cuttingAtlas).readSkeletonData(Gdx.files.internal("cutting/skeleton.json"));
+        TextureAtlas potAtlas = assets.get("pot/skeleton.atlas", TextureAtlas.class);
+        potSkeleton = new SkeletonJson(potAtlas).readSkeletonData(Gdx.files.internal("pot/skeleton.json"));
+        TextureAtlas fryingAtlas = assets.get("frying/skeleton.atlas", TextureAtlas.class);
+        fryingSkeleton = new SkeletonJson(fryingAtlas).readSkeletonData(Gdx.files.internal("frying/skeleton.json"));
+        itemsAtlas = assets.get("items.pack", TextureAtlas.class);
+        preparationCounterRegion = itemsAtlas.findRegion("preparationCounter");
+        shelfRegion = itemsAtlas.findRegion("shelf");
+        ingredientPlateRegion = itemsAtlas.findRegion("ingredientPlate");
+        potLidRegion = itemsAtlas.findRegion("potLid");
+        potRegion = itemsAtlas.findRegion("pot");
+        fryingPanRegion = itemsAtlas.findRegion("fryingPan");
+        buttonMenuRegion = itemsAtlas.findRegion("button_menu");
+        moyPlateRegion = itemsAtlas.findRegion("moyPlate");
+        customerPlateEatenRegion = itemsAtlas.findRegion("customerPlateEaten");
+        customerPlateRegion = itemsAtlas.findRegion("customerPlate");
+        hourglassRegion = itemsAtlas.findRegion("hourglass");
+        customerBubbleRegion = itemsAtlas.findRegion("customerBubble");
+        handRegion = itemsAtlas.findRegion("hand");
+        soupEmptyRegion = itemsAtlas.findRegion("soupEmpty");
+        soupEmptyLargeRegion = itemsAtlas.findRegion("soupEmptyLarge");
+        repairIconRegion = itemsAtlas.findRegion("repairIcon");
+        upgradePriceRegion = itemsAtlas.findRegion("upgradePrice");
+        upgradeArrowRegion = itemsAtlas.findRegion("upgradeArrow");
+        upgradeArrowLeftRegion = itemsAtlas.findRegion("upgradeArrowLeft");
+        upgradeLineRegion = itemsAtlas.findRegion("upgradeLine");
+        upgradeUnlockedRegion = itemsAtlas.findRegion("upgradeUnlocked");
+        upgradeLockedRegion = itemsAtlas.findRegion("upgradeLocked");
+        upgradeLevelRegion = itemsAtlas.findRegion("upgradeLevel");
+        upgradeButtonRegion = itemsAtlas.findRegion("upgradeButton");
+        statBarRegion = itemsAtlas.findRegion("statBar");
+        cuttingRegion = itemsAtlas.findRegion("cutting");
+        timerOutlineRegion = itemsAtlas.findRegion("timerOutline");
+        moySleepingRegion = itemsAtlas.findRegion("moySleeping");
+        moyBlinkRegion = itemsAtlas.findRegion("moyBlink");
+        moyBlinkSideRegion = itemsAtlas.findRegion("moyBlinkSide");
+        tealBlinkRegion = itemsAtlas.findRegion("tealBlink");
+        pinkBlinkRegion = itemsAtlas.findRegion("pinkBlink");
+        yellowBlinkRegion = itemsAtlas.findRegion("yellowBlink");
+        blueBlinkRegion = itemsAtlas.findRegion("blueBlink");
+        beigeBlinkRegion = itemsAtlas.findRegion("beigeBlink");
+        shopDoneRegion = itemsAtlas.findRegion("shopDone");
+        leaveOutdoorRegion = itemsAtlas.findRegion("leaveOutdoor");
+        outdoorGroundRegion = itemsAtlas.findRegion("outdoorGround");
+        sleepyZRegion = itemsAtlas.findRegion("sleepyZ");
+        tvReadyRegion = itemsAtlas.findRegion("tvReady");
+        antennaRegion = itemsAtlas.findRegion("antenna");
+        ageBarBackRegion = itemsAtlas.findRegion("age_bar_bk");
+        ageBackRegion = itemsAtlas.findRegion("age_bk");
+        ageBarOutlineRegion = itemsAtlas.findRegion("age_bar_outline");
+        dusterRegion = itemsAtlas.findRegion("duster");
+        dirtySpiderRegion = itemsAtlas.findRegion("dirtySpider");
+        blackTexture = assets.get("black.png", Texture.class);
         blackPixelRegion = new TextureRegion(blackTexture, 0, 0, 2, 2);
         loadRegions(closeButtonRegions, "close");
         loadRegions(counterRegions, "counter");
@@ -424,6 +424,6 @@ public class Assets {
      */
     private void loadRegions(TextureRegion[] regions, String prefix) {
         for (int i = 0; i < regions.length; i++)
-            regions[i] = itemsAtlas.b(prefix + i);
+            regions[i] = itemsAtlas.findRegion(prefix + i);
     }
 }

@@ -11,7 +11,7 @@ public class Customer {
     GameScreen game;
     Assets atlas;
 
-    com.badlogic.gdx.graphics.g2d.l batch;
+    com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
     int kind;
     float stateTimer = 0;
 
@@ -123,12 +123,12 @@ public class Customer {
                 if (alpha > 1) {
                     alpha = 1;
                 }
-                batch.a(1, 1, 1, alpha);
+                batch.setColor(1, 1, 1, alpha);
             }
-            batch.a(atlas.foodCrumbRegions[frameIndex], position.x - atlas.heightOf(atlas.foodCrumbRegions[frameIndex])/2, position.y - atlas.widthOf(atlas.foodCrumbRegions[frameIndex])/2,
+            batch.draw(atlas.foodCrumbRegions[frameIndex], position.x - atlas.heightOf(atlas.foodCrumbRegions[frameIndex])/2, position.y - atlas.widthOf(atlas.foodCrumbRegions[frameIndex])/2,
                     atlas.heightOf(atlas.foodCrumbRegions[frameIndex])/2,atlas.widthOf(atlas.foodCrumbRegions[frameIndex])/2
                     ,atlas.heightOf(atlas.foodCrumbRegions[frameIndex]),atlas.widthOf(atlas.foodCrumbRegions[frameIndex]),1,1,0);
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
         }
 
         public void update() {
@@ -167,7 +167,7 @@ public class Customer {
         }
         // Dims to half alpha at one unit per second while another customer holds the zone. It
         // recovers to 1 otherwise.
-        final Customer occupant = game.zones.occupant;
+        final Customer occupant = game.zones.heldPlayer;
         if (occupant != null && occupant != this) {
             if (alpha > .5f) {
                 alpha -= timeStep;
@@ -193,69 +193,69 @@ public class Customer {
     }
 
     void draw() {
-        batch.a(1, 1, 1, opacity);
+        batch.setColor(1, 1, 1, opacity);
         // Cases 0 to 4 match the range of random.nextInt(5) in spawn.
         switch (variant) {
             case 0:
-                batch.a(atlas.customerPinkRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerPinkRegions[frame]),atlas.widthOf(atlas.customerPinkRegions[frame]));
+                batch.draw(atlas.customerPinkRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerPinkRegions[frame]),atlas.widthOf(atlas.customerPinkRegions[frame]));
                 // The blink overlay is shown for the last 0.25 s before blinkTimer resets to
                 // between 2.2 and 6.2 s.
                 if (blinkTimer <= .25f) {
-                    batch.a(atlas.pinkBlinkRegion, 20 + position.x, position.y + 41, atlas.heightOf(atlas.pinkBlinkRegion),atlas.widthOf(atlas.pinkBlinkRegion));
+                    batch.draw(atlas.pinkBlinkRegion, 20 + position.x, position.y + 41, atlas.heightOf(atlas.pinkBlinkRegion),atlas.widthOf(atlas.pinkBlinkRegion));
                 }
                 break;
             case 1:
-                batch.a(atlas.customerBeigeRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerBeigeRegions[frame]),atlas.widthOf(atlas.customerBeigeRegions[frame]));
+                batch.draw(atlas.customerBeigeRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerBeigeRegions[frame]),atlas.widthOf(atlas.customerBeigeRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.a(atlas.beigeBlinkRegion, 24.8f + position.x, 43.6f + position.y,atlas.heightOf(atlas.beigeBlinkRegion),atlas.widthOf(atlas.beigeBlinkRegion));
+                    batch.draw(atlas.beigeBlinkRegion, 24.8f + position.x, 43.6f + position.y,atlas.heightOf(atlas.beigeBlinkRegion),atlas.widthOf(atlas.beigeBlinkRegion));
                 }
                 break;
             case 2:
-                batch.a(atlas.customerTealRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerTealRegions[frame]),atlas.widthOf(atlas.customerTealRegions[frame]));
+                batch.draw(atlas.customerTealRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerTealRegions[frame]),atlas.widthOf(atlas.customerTealRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.a(atlas.tealBlinkRegion, 31 + position.x, 43 + position.y,atlas.heightOf(atlas.tealBlinkRegion),atlas.widthOf(atlas.tealBlinkRegion));
+                    batch.draw(atlas.tealBlinkRegion, 31 + position.x, 43 + position.y,atlas.heightOf(atlas.tealBlinkRegion),atlas.widthOf(atlas.tealBlinkRegion));
                 }
                 break;
             case 3:
-                batch.a(atlas.customerYellowRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerYellowRegions[frame]),atlas.widthOf(atlas.customerYellowRegions[frame]));
+                batch.draw(atlas.customerYellowRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerYellowRegions[frame]),atlas.widthOf(atlas.customerYellowRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.a(atlas.yellowBlinkRegion, 20 + position.x, position.y + 41,atlas.heightOf(atlas.yellowBlinkRegion),atlas.widthOf(atlas.yellowBlinkRegion));
+                    batch.draw(atlas.yellowBlinkRegion, 20 + position.x, position.y + 41,atlas.heightOf(atlas.yellowBlinkRegion),atlas.widthOf(atlas.yellowBlinkRegion));
                 }
                 break;
             case 4:
-                batch.a(atlas.customerBlueRegions[frame], position.x, position.y,atlas.heightOf(atlas.customerBlueRegions[frame]),atlas.widthOf(atlas.customerBlueRegions[frame]));
+                batch.draw(atlas.customerBlueRegions[frame], position.x, position.y,atlas.heightOf(atlas.customerBlueRegions[frame]),atlas.widthOf(atlas.customerBlueRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.a(atlas.blueBlinkRegion, 21.2f + position.x, 43.2f + position.y,atlas.heightOf(atlas.blueBlinkRegion),atlas.widthOf(atlas.blueBlinkRegion));
+                    batch.draw(atlas.blueBlinkRegion, 21.2f + position.x, 43.2f + position.y,atlas.heightOf(atlas.blueBlinkRegion),atlas.widthOf(atlas.blueBlinkRegion));
                 }
                 break;
         }
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
     }
 
     void render() {
         if (spinning) {
-            batch.a(atlas.hourglassRegion, 55 + position.x, position.y + 110, atlas.heightOf(atlas.hourglassRegion)/2,atlas.widthOf(atlas.hourglassRegion)/2,atlas.heightOf(atlas.hourglassRegion),atlas.widthOf(atlas.hourglassRegion),1,1,spinAngle);
+            batch.draw(atlas.hourglassRegion, 55 + position.x, position.y + 110, atlas.heightOf(atlas.hourglassRegion)/2,atlas.widthOf(atlas.hourglassRegion)/2,atlas.heightOf(atlas.hourglassRegion),atlas.widthOf(atlas.hourglassRegion),1,1,spinAngle);
         }
         else if (!bubbleShown && moving && !celebrating) {
-            batch.a(1, 1, 1, alpha);
-            batch.a(atlas.customerBubbleRegion, 45 + position.x, 100 + position.y,atlas.heightOf(atlas.customerBubbleRegion),atlas.widthOf(atlas.customerBubbleRegion));
+            batch.setColor(1, 1, 1, alpha);
+            batch.draw(atlas.customerBubbleRegion, 45 + position.x, 100 + position.y,atlas.heightOf(atlas.customerBubbleRegion),atlas.widthOf(atlas.customerBubbleRegion));
             // Layout values 7 to 17 map to ingredientRegions 0 to 10. Values 3 to 6 go to
             // drawBadge, and anything else falls back to the whole dish.
             if (frameIndex < WheelHud.pieceLayouts[kind].length
                     && WheelHud.pieceLayouts[kind][frameIndex] >= 7
                     && WheelHud.pieceLayouts[kind][frameIndex] <= 17) {
-                batch.a(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7], 98 + position.x - atlas.heightOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]) / 2, position.y + 151 - atlas.widthOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]) / 2,atlas.heightOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]),atlas.widthOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]));
+                batch.draw(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7], 98 + position.x - atlas.heightOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]) / 2, position.y + 151 - atlas.widthOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]) / 2,atlas.heightOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]),atlas.widthOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]));
             }
             else if (frameIndex < WheelHud.pieceLayouts[kind].length
                     && WheelHud.pieceLayouts[kind][frameIndex] >= 3
                     && WheelHud.pieceLayouts[kind][frameIndex] <= 6) {
                 drawBadge(WheelHud.pieceLayouts[kind][frameIndex]);
             } else if (!bubbleShown) {
-                batch.a(atlas.dishRegions[kind], 98 + position.x - atlas.heightOf(atlas.dishRegions[kind]) / 2, position.y + 151 - atlas.widthOf(atlas.dishRegions[kind]) / 2,atlas.heightOf(atlas.dishRegions[kind]),atlas.widthOf(atlas.dishRegions[kind]));
+                batch.draw(atlas.dishRegions[kind], 98 + position.x - atlas.heightOf(atlas.dishRegions[kind]) / 2, position.y + 151 - atlas.widthOf(atlas.dishRegions[kind]) / 2,atlas.heightOf(atlas.dishRegions[kind]),atlas.widthOf(atlas.dishRegions[kind]));
             }
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
         } else if (bubbleShown && moving) {
-            batch.a(atlas.dishRegions[kind], 159 + position.x + xOffset - atlas.heightOf(atlas.dishRegions[kind]) / 2, 66 + position.y,atlas.heightOf(atlas.dishRegions[kind]),atlas.widthOf(atlas.dishRegions[kind]));
+            batch.draw(atlas.dishRegions[kind], 159 + position.x + xOffset - atlas.heightOf(atlas.dishRegions[kind]) / 2, 66 + position.y,atlas.heightOf(atlas.dishRegions[kind]),atlas.widthOf(atlas.dishRegions[kind]));
             for (Particle particle : particles) {
                 particle.draw();
             }
@@ -264,17 +264,17 @@ public class Customer {
             // kinds 10 to 12 and 13 to 15 leave their own empty-dish art, and every other kind
             // leaves an eaten plate.
             if (kind >= 10 && kind <= 12) {
-                batch.a(atlas.mealRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.mealRegion),atlas.widthOf(atlas.mealRegion));
+                batch.draw(atlas.soupEmptyRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.soupEmptyRegion),atlas.widthOf(atlas.soupEmptyRegion));
             } else if (kind >= 13 && kind <= 15) {
-                batch.a(atlas.soupEmptyLargeRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.soupEmptyLargeRegion),atlas.widthOf(atlas.soupEmptyLargeRegion));
+                batch.draw(atlas.soupEmptyLargeRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.soupEmptyLargeRegion),atlas.widthOf(atlas.soupEmptyLargeRegion));
             } else {
-                batch.a(atlas.customerPlateEatenRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.customerPlateEatenRegion),atlas.widthOf(atlas.customerPlateEatenRegion));
+                batch.draw(atlas.customerPlateEatenRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.customerPlateEatenRegion),atlas.widthOf(atlas.customerPlateEatenRegion));
             }
         }
         if (showSecondary) {
-            batch.a(1, 1, 1, opacity);
-            batch.a(atlas.smileyRegions[sizeIndex], 54 + position.x, 110 + position.y,atlas.heightOf(atlas.smileyRegions[sizeIndex]),atlas.widthOf(atlas.smileyRegions[sizeIndex]));
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, opacity);
+            batch.draw(atlas.smileyRegions[sizeIndex], 54 + position.x, 110 + position.y,atlas.heightOf(atlas.smileyRegions[sizeIndex]),atlas.widthOf(atlas.smileyRegions[sizeIndex]));
+            batch.setColor(1, 1, 1, 1);
         }
         // hitFlash starts at 2 and falls by 2 per second, so the coin is opaque for 0.5 s and then
         // fades out over the next 0.5 s.
@@ -286,15 +286,15 @@ public class Customer {
             if (opacity < 0) {
                 opacity = 0;
             }
-            batch.a(1, 1, 1, opacity);
-            batch.a(atlas.coinRegions[0], 48 + hitBaseX, 115 + hitBaseY + hitOffsetY,atlas.heightOf(atlas.coinRegions[0]),atlas.widthOf(atlas.coinRegions[0]));
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, opacity);
+            batch.draw(atlas.coinRegions[0], 48 + hitBaseX, 115 + hitBaseY + hitOffsetY,atlas.heightOf(atlas.coinRegions[0]),atlas.widthOf(atlas.coinRegions[0]));
+            batch.setColor(1, 1, 1, 1);
         }
     }
 
     void startBubble() {
         bubbleShown = true;
-        if (game.soundOn) atlas.eatSound.b();
+        if (game.soundOn) atlas.eatSound.play();
     }
 
     /**
@@ -303,11 +303,11 @@ public class Customer {
      */
     void resetTarget() {
         if (usesSlot) {
-            game.zones.slotTaken[slotIndex] = false;
+            game.zones.usedFlags[slotIndex] = false;
             usesSlot = false;
         }
         if (hasSecondary) {
-            game.zones.slotTaken[3] = false;
+            game.zones.usedFlags[3] = false;
             hasSecondary = false;
         }
         dragging = true;
@@ -415,11 +415,11 @@ public class Customer {
         if (game.tutorial) {
             kind = 1;
             slotIndex = 1;
-            game.zones.slotTaken[1] = true;
+            game.zones.usedFlags[1] = true;
         } else {
             // The result holds kind, slot index, and a flag that is 1 when the secondary slot 3 is
             // also held. resetTarget frees both.
-            int[] result = game.zones.rollCustomer();
+            int[] result = game.zones.rollSlots();
             kind = result[0];
             slotIndex = result[1];
             hasSecondary = (result[2] == 1);
@@ -497,16 +497,16 @@ public class Customer {
     void drawBadge(int index) {
         switch (index) {
             case 3:
-                batch.a(atlas.potRegion, 69 + position.x, 132 + position.y, atlas.heightOf(atlas.potRegion), atlas.widthOf(atlas.potRegion));
+                batch.draw(atlas.potRegion, 69 + position.x, 132 + position.y, atlas.heightOf(atlas.potRegion), atlas.widthOf(atlas.potRegion));
                 break;
             case 4:
-                batch.a(atlas.fryingPanRegion, 64 + position.x, 143 + position.y, atlas.heightOf(atlas.fryingPanRegion) * .8f, atlas.widthOf(atlas.fryingPanRegion) * .8f);
+                batch.draw(atlas.fryingPanRegion, 64 + position.x, 143 + position.y, atlas.heightOf(atlas.fryingPanRegion) * .8f, atlas.widthOf(atlas.fryingPanRegion) * .8f);
                 break;
             case 5:
-                batch.a(atlas.blenderRegions[game.interiorLevels[1]], 84 + position.x, 128 + position.y, atlas.heightOf(atlas.blenderRegions[game.interiorLevels[1]]) * .4f, atlas.widthOf(atlas.blenderRegions[game.interiorLevels[1]]) * .4f);
+                batch.draw(atlas.blenderRegions[game.interiorLevels[1]], 84 + position.x, 128 + position.y, atlas.heightOf(atlas.blenderRegions[game.interiorLevels[1]]) * .4f, atlas.widthOf(atlas.blenderRegions[game.interiorLevels[1]]) * .4f);
                 break;
             case 6:
-                batch.a(atlas.cuttingRegion, 84 + position.x, 128 + position.y, atlas.heightOf(atlas.cuttingRegion) * .4f, atlas.widthOf(atlas.cuttingRegion) * .4f);
+                batch.draw(atlas.cuttingRegion, 84 + position.x, 128 + position.y, atlas.heightOf(atlas.cuttingRegion) * .4f, atlas.widthOf(atlas.cuttingRegion) * .4f);
                 break;
         }
     }
@@ -521,7 +521,7 @@ public class Customer {
         game.coins += 50;
         hitFlash = 2f;
         hitOffsetY = 0f;
-        if (game.soundOn) atlas.cashSound.b();
+        if (game.soundOn) atlas.cashSound.play();
         // age only accumulates while seated, so a reward within 60 s gives smileyRegions[2],
         // within 120 s gives [1], and anything later gives [0].
         if (age < 60) {

@@ -1,12 +1,12 @@
 package app.actor;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Mode 0 shows the response body as a message and mode 1 saves it as an image. Any other mode does
  * nothing.
  */
-class DownloadCallback implements b.a.a.k.c_2 {
+class DownloadCallback implements com.badlogic.gdx.Net.HttpResponseListener {
     final Restaurant owner;
     final int mode;
 
@@ -16,20 +16,20 @@ class DownloadCallback implements b.a.a.k.c_2 {
     }
 
     @Override
-    public void a(b.a.a.k.b_2 response) {
-        int statusCode = response.a().a();
+    public void handleHttpResponse(com.badlogic.gdx.Net.HttpResponse response) {
+        int statusCode = response.getStatus().getStatusCode();
         // Non-200 responses are only logged, and no task is queued.
         if (statusCode != 200) {
-            f_2.a.b("Downloader", "An error ocurred since statusCode is not OK: " + statusCode);
+            Gdx.app.error("Downloader", "An error ocurred since statusCode is not OK: " + statusCode);
         } else {
             switch (this.mode) {
                 case 0:
-                    String text = response.b();
-                    f_2.a.a(new ShowMessageTask(this, text));
+                    String text = response.getResultAsString();
+                    Gdx.app.postRunnable(new ShowMessageTask(this, text));
                     break;
                 case 1:
                     byte[] bytes = response.getResult();
-                    f_2.a.a(new ImageSaveTask(this, bytes));
+                    Gdx.app.postRunnable(new ImageSaveTask(this, bytes));
             }
 
         }
@@ -39,6 +39,10 @@ class DownloadCallback implements b.a.a.k.c_2 {
      * Request failures are ignored without any logging.
      */
     @Override
-    public void a(Throwable error) {
+    public void failed(Throwable error) {
+    }
+
+    @Override
+    public void cancelled() {
     }
 }

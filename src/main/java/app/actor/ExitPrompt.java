@@ -1,6 +1,6 @@
 package app.actor;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 
@@ -29,11 +29,11 @@ public class ExitPrompt extends GameComponent {
 
     public void draw() {
         if (this.ready && this.started) {
-            this.batch.a(b.a.a.d.a_2.c);
-            this.batch.h().a(0.0F, 0.0F, 800.0F, 480.0F);
-            this.batch.b();
-            this.batch.a(this.restaurant.background, 0.0F, 0.0F, 800.0F, 480.0F);
-            this.batch.f();
+            this.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            this.batch.getProjectionMatrix().setToOrtho2D(0.0F, 0.0F, 800.0F, 480.0F);
+            this.batch.begin();
+            this.batch.draw(this.restaurant.background, 0.0F, 0.0F, 800.0F, 480.0F);
+            this.batch.end();
         }
 
     }
@@ -60,14 +60,14 @@ public class ExitPrompt extends GameComponent {
             }
         }
 
-        if (this.started && this.ready && f_2.d.b()) {
+        if (this.started && this.ready && Gdx.input.justTouched()) {
             // A touch inside the close area only dismisses the prompt
             if (this.position.contains(this.game.touchX, this.game.touchY)) {
                 this.resetPrompt();
             } else {
                 // Stores true under the package name before opening that package's store page.
                 this.prefs.putBoolean(this.restaurant.packageName, true);
-                this.ads.b("market://details?id=" + this.restaurant.packageName);
+                this.ads.openUrl("market://details?id=" + this.restaurant.packageName);
                 this.resetPrompt();
             }
         }

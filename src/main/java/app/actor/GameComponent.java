@@ -1,6 +1,6 @@
 package app.actor;
 
-import b.a.a.Preferences;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**

@@ -1,8 +1,9 @@
 package app.actor;
 
-import b.a.a.ApplicationListener;
-import b.a.a.Gdx;
-import b.a.a.Preferences;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class MainGame implements ApplicationListener {
@@ -35,17 +36,17 @@ public class MainGame implements ApplicationListener {
     }
 
     /**
-     * While sound is on, musicSound.h() rises by delta/10 per frame up to 0.4, so it takes 4
+     * While sound is on, musicSound.getVolume() rises by delta/10 per frame up to 0.4, so it takes 4
      * seconds from 0. cooldown runs down only while the music is still null.
      */
     private void updateAudio() {
         // Audio updates
         if (scene.musicSound != null) {
-            if (world.soundOn && scene.musicSound.h() < 0.4f) {
-                scene.musicSound.c(scene.musicSound.h() + delta / 10f);
-                if (scene.musicSound.h() > 0.4f) scene.musicSound.c(0.4f);
+            if (world.soundOn && scene.musicSound.getVolume() < 0.4f) {
+                scene.musicSound.setVolume(scene.musicSound.getVolume() + delta / 10f);
+                if (scene.musicSound.getVolume() > 0.4f) scene.musicSound.setVolume(0.4f);
             }
-            if (world.musicOn && !scene.musicSound.isPlaying()) scene.musicSound.b();
+            if (world.musicOn && !scene.musicSound.isPlaying()) scene.musicSound.play();
             if (!world.musicOn && scene.musicSound.isPlaying()) scene.musicSound.pause();
         } else if (cooldown > 0) {
             cooldown -= delta;
@@ -55,13 +56,13 @@ public class MainGame implements ApplicationListener {
 
     public void saveProgress() {
         world.saveState();
-        world.overlay.save();
+        world.overlay.saveUnlocks();
         prefs.flush();
     }
 
     @Override
-    public void j() {
-        Gdx.d.a(true);
+    public void resume() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // resume is skipped until the first load has finished.
         if (!started) return;
         menu.restaurant.resume();
@@ -69,29 +70,29 @@ public class MainGame implements ApplicationListener {
 
     // Sets up preferences, the batch, the assets and the screens
     @Override
-    public void k() {
-        prefs = Gdx.a.a("restaurant2");
+    public void create() {
+        prefs = Gdx.app.getPreferences("restaurant2");
         batch = new SpriteBatch();
-        batch.h().a(0f, 0f, 800f, 480f);
-        hud = new ReminderStrings(ads.getAppVersion());
+        batch.getProjectionMatrix().setToOrtho2D(0f, 0f, 800f, 480f);
+        hud = new ReminderStrings(ads.getCountryCode());
         scene = new Assets();
         world = new GameScreen(this, batch, scene, ads, prefs, hud);
         menu = new ExitPrompt(this);
-        Gdx.d.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     // Per-frame input, update and drawing
     @Override
-    public void l() {
+    public void render() {
         // Maps the pointer to the 800x480 layout with y flipped. On a 1600x960 screen, a touch at
         // 800,240 gives 400,360.
-        touchX = Gdx.d.getX() * 800f / Gdx.b.getWidth();
-        touchY = (Gdx.b.getHeight() - Gdx.d.getY()) * 480f / Gdx.b.getHeight();
-        touched = Gdx.d.b();
+        touchX = Gdx.input.getX() * 800f / Gdx.graphics.getWidth();
+        touchY = (Gdx.graphics.getHeight() - Gdx.input.getY()) * 480f / Gdx.graphics.getHeight();
+        touched = Gdx.input.justTouched();
         // Capped at 0.04, so a long stall advances the game by only one 40 ms step.
-        delta = Math.min(0.04f, Gdx.b.c());
-        Gdx.b.a().glClearColor(0f, 0f, 0f, 0);
-        Gdx.b.a().glClear(16384); // color buffer bit
+        delta = Math.min(0.04f, Gdx.graphics.getDeltaTime());
+        Gdx.graphics.getGL20().glClearColor(0f, 0f, 0f, 0);
+        Gdx.graphics.getGL20().glClear(16384); // color buffer bit
         switch (state) {
             case 0: //Loading screen
                 scene.update(delta);
@@ -136,8 +137,8 @@ public class MainGame implements ApplicationListener {
 
     // Frees the batch and the asset manager
     @Override
-    public void a() {
-        batch.a();
+    public void dispose() {
+        batch.dispose();
         scene.finishLoading();
     }
 }

@@ -1,7 +1,7 @@
 package app.actor;
 
-import app.core.GameHost;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 
 /**
@@ -27,7 +27,7 @@ public class MenuPanel {
 
     GameScreen game;
     Assets assets;
-    l batch;
+    SpriteBatch batch;
 
 
     MenuPanel(GameScreen game) {
@@ -40,29 +40,29 @@ public class MenuPanel {
     public void draw() {
         // Both eased values run from 0 to 360. With panelAnim[0] at 1, menuAnim is 360 and the
         // settings icons sit at y = 640 - 468 = 172.
-        float menuAnim = bounceOut(game.panelAnim[0], 1) * 360;
-        float optionsAnim = easeOutBack(game.panelAnim[1], 1) * 360;
+        float menuAnim = bounceOut(game.currentPos[0], 1) * 360;
+        float optionsAnim = easeOutBack(game.currentPos[1], 1) * 360;
 
         if (game.soundOn) {
-            batch.a(assets.settingsIconRegions[0], -305 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[0]), assets.widthOf(assets.settingsIconRegions[0]));
+            batch.draw(assets.settingsIconRegions[0], -305 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[0]), assets.widthOf(assets.settingsIconRegions[0]));
         } else {
-            batch.a(assets.settingsIconOffRegions[0], -305 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[0]), assets.widthOf(assets.settingsIconOffRegions[0]));
+            batch.draw(assets.settingsIconOffRegions[0], -305 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[0]), assets.widthOf(assets.settingsIconOffRegions[0]));
         }
         if (game.musicOn) {
-            batch.a(assets.settingsIconRegions[1], -225 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[1]), assets.widthOf(assets.settingsIconRegions[1]));
+            batch.draw(assets.settingsIconRegions[1], -225 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[1]), assets.widthOf(assets.settingsIconRegions[1]));
         } else {
-            batch.a(assets.settingsIconOffRegions[1], -225 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[1]), assets.widthOf(assets.settingsIconOffRegions[1]));
+            batch.draw(assets.settingsIconOffRegions[1], -225 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[1]), assets.widthOf(assets.settingsIconOffRegions[1]));
         }
-        batch.a(assets.settingsIconOffRegions[2], -145 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[2]), assets.widthOf(assets.settingsIconOffRegions[2]));
+        batch.draw(assets.settingsIconOffRegions[2], -145 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[2]), assets.widthOf(assets.settingsIconOffRegions[2]));
 
-        batch.a(assets.settingsIconRegions[3], -65 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[2]), assets.widthOf(assets.settingsIconRegions[2]));
+        batch.draw(assets.settingsIconRegions[3], -65 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[2]), assets.widthOf(assets.settingsIconRegions[2]));
 
 
-        batch.a(assets.menuIconRegions[0], 7, 800 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]));
-        batch.a(assets.menuIconRegions[1], 7, 720 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[1]), assets.widthOf(assets.menuIconRegions[1]));
+        batch.draw(assets.menuIconRegions[0], 7, 800 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]));
+        batch.draw(assets.menuIconRegions[1], 7, 720 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[1]), assets.widthOf(assets.menuIconRegions[1]));
 
-        batch.a(assets.menuIconRegions[2], 7, 640 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[2]) / 2, assets.widthOf(assets.menuIconRegions[2]) / 2, assets.heightOf(assets.menuIconRegions[2]), assets.widthOf(assets.menuIconRegions[2]), 1, 1, optionsAnim);
-        batch.a(assets.buttonMenuRegion, 7, 412, assets.heightOf(assets.buttonMenuRegion) / 2, assets.widthOf(assets.buttonMenuRegion) / 2, assets.heightOf(assets.buttonMenuRegion), assets.widthOf(assets.buttonMenuRegion), 1, 1, menuAnim);
+        batch.draw(assets.menuIconRegions[2], 7, 640 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[2]) / 2, assets.widthOf(assets.menuIconRegions[2]) / 2, assets.heightOf(assets.menuIconRegions[2]), assets.widthOf(assets.menuIconRegions[2]), 1, 1, optionsAnim);
+        batch.draw(assets.buttonMenuRegion, 7, 412, assets.heightOf(assets.buttonMenuRegion) / 2, assets.widthOf(assets.buttonMenuRegion) / 2, assets.heightOf(assets.buttonMenuRegion), assets.widthOf(assets.buttonMenuRegion), 1, 1, menuAnim);
     }
 
     //Opens or closes the menu panel
@@ -70,20 +70,20 @@ public class MenuPanel {
         // Closing clears both animation targets and both flags, so the options row never stays
         // open under a closed panel. The click sound plays on open and on close.
         if (!panelOpen) {
-            game.optionAnim[0] = 1;
+            game.targetPos[0] = 1;
         } else {
-            game.optionAnim[0] = 0;
-            game.optionAnim[1] = 0;
+            game.targetPos[0] = 0;
+            game.targetPos[1] = 0;
             optionsOpen = false;
             panelOpen = false;
         }
         if (game.soundOn) {
-            assets.buttonSound.a(0.7f);
+            assets.buttonSound.play(0.7f);
         }
     }
 
     public void handleTouch(float x, float y) {
-        if (GameHost.input.b()) {
+        if (Gdx.input.justTouched()) {
             // This check runs before the others and is not exclusive. A closing tap clears
             // optionsOpen and panelOpen first, so it cannot also press a panel button.
             if (menuButton.contains(x, y)) {
@@ -103,16 +103,16 @@ public class MenuPanel {
                 // the pointer.
                 if (playButton.contains(x, y)) {
                     //Close menu panel
-                    if (game.panelAnim[2] == 0) {
+                    if (game.currentPos[2] == 0) {
                         togglePanel();
                         game.setOpen(false);
-                        game.pointer.hide();
+                        game.pointer.deselect();
                     } else {
-                        game.pointer.show();
+                        game.pointer.hideMenu();
                     }
                 } else if (retryButton.contains(x, y)) {
                     //Reset overlay
-                    game.overlay.reset();
+                    game.overlay.open();
 
                     game.showAdIfReady();
                 } else if (nextButton.contains(x, y)) {
@@ -125,14 +125,14 @@ public class MenuPanel {
 
     void toggleOptions() {
         if (!optionsOpen) {
-            game.optionAnim[1] = 1;
+            game.targetPos[1] = 1;
         } else {
-            game.optionAnim[1] = 0;
+            game.targetPos[1] = 0;
             optionsOpen = false;
         }
 
         if (game.soundOn) {
-            assets.buttonSound.a(0.7f);
+            assets.buttonSound.play(0.7f);
         }
     }
 

@@ -1,8 +1,8 @@
 package app.actor;
 
-import app.base.GdxHelper;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 
 import java.util.Random;
@@ -10,7 +10,7 @@ import java.util.Random;
 public class OutdoorPanel {
     GameScreen game;
     Assets assets;
-    l batch;
+    SpriteBatch batch;
 
     boolean active;
     float bobAngle;
@@ -107,9 +107,9 @@ public class OutdoorPanel {
 
 
         // 4 is the back key
-        if(GdxHelper.input.isKeyPressed(4) && game.game.backCooldown < 0){
+        if(Gdx.input.isKeyPressed(4) && game.game.fadeTimer < 0){
             dismiss();
-            game.game.backCooldown = 0.5f; // set cooldown for back button
+            game.game.fadeTimer = 0.5f; // set cooldown for back button
         }
 
         //blinking
@@ -138,7 +138,7 @@ public class OutdoorPanel {
         //get scale of selectable item
         if (selected == -1) {
             bobAngle += delta*180;
-            scale  = 0.95f+ com.badlogic.gdx.math.c_2.b(bobAngle) * 0.05f;
+            scale  = 0.95f+ com.badlogic.gdx.math.MathUtils.cosDeg(bobAngle) * 0.05f;
         } else {
             // After selection the scale grows at 0.3 per second up to 1. bobAngle is reset there,
             // so bobbing restarts from 0.
@@ -162,14 +162,14 @@ public class OutdoorPanel {
             }
             if (game.menuOpen && backButton.contains(game.touchX, game.touchY)) {
                 //back button
-                game.ads.onBackButton();
+                game.ads.showBanner();
             }
             // This is an else-if chain, so cancel and reset are only tested when the toggle was
             // not hit.
             if (toggleButton.contains(game.touchX, game.touchY)) {
                 //toggle button
                 if (game.soundOn) {
-                    assets.buttonSound.a(0.7f);
+                    assets.buttonSound.play(0.7f);
                 }
                 if (game.targetPos[4] == 0) {
                     game.targetPos[4] = 1;
@@ -210,7 +210,7 @@ public class OutdoorPanel {
                                 currentValue = levels[selected] = chosenValue;
 
                                 if(game.soundOn){
-                                    assets.buyItemSound.b();
+                                    assets.buyItemSound.play();
                                 }
 
                                 //Save the new item as unlocked
@@ -259,23 +259,23 @@ public class OutdoorPanel {
     }
 
     void draw(){
-        batch.d();
-        batch.a(assets.outdoorImageRegion, 0, 0, 800, 480);
-        batch.e();
+        batch.disableBlending();
+        batch.draw(assets.outdoorImageRegion, 0, 0, 800, 480);
+        batch.enableBlending();
 
         // Wall 4 is anchored at (502, 13) instead of (512, 30).
         if(levels[1] == 4){
-            batch.a(assets.outdoorWallRegions[levels[1]], 502 - assets.heightOf(assets.outdoorWallRegions[levels[1]]) / 2, 13, assets.heightOf(assets.outdoorWallRegions[levels[1]]), assets.widthOf(assets.outdoorWallRegions[levels[1]]));
+            batch.draw(assets.outdoorWallRegions[levels[1]], 502 - assets.heightOf(assets.outdoorWallRegions[levels[1]]) / 2, 13, assets.heightOf(assets.outdoorWallRegions[levels[1]]), assets.widthOf(assets.outdoorWallRegions[levels[1]]));
         } else {
-            batch.a(assets.outdoorWallRegions[levels[1]], 512 - assets.heightOf(assets.outdoorWallRegions[levels[1]]) / 2, 30, assets.heightOf(assets.outdoorWallRegions[levels[1]]), assets.widthOf(assets.outdoorWallRegions[levels[1]]));
+            batch.draw(assets.outdoorWallRegions[levels[1]], 512 - assets.heightOf(assets.outdoorWallRegions[levels[1]]) / 2, 30, assets.heightOf(assets.outdoorWallRegions[levels[1]]), assets.widthOf(assets.outdoorWallRegions[levels[1]]));
         }
 
-        batch.a(assets.outdoorGroundRegion, 0, 0, assets.heightOf(assets.outdoorGroundRegion), assets.widthOf(assets.outdoorGroundRegion));
-        batch.a(assets.outdoorRoofRegions[levels[0]], 511 - assets.heightOf(assets.outdoorRoofRegions[levels[0]]) / 2, 240, assets.heightOf(assets.outdoorRoofRegions[levels[0]]), assets.widthOf(assets.outdoorRoofRegions[levels[0]]));
+        batch.draw(assets.outdoorGroundRegion, 0, 0, assets.heightOf(assets.outdoorGroundRegion), assets.widthOf(assets.outdoorGroundRegion));
+        batch.draw(assets.outdoorRoofRegions[levels[0]], 511 - assets.heightOf(assets.outdoorRoofRegions[levels[0]]) / 2, 240, assets.heightOf(assets.outdoorRoofRegions[levels[0]]), assets.widthOf(assets.outdoorRoofRegions[levels[0]]));
 
-        batch.a(assets.outdoorDoorRegions[levels[2]], 408 - assets.heightOf(assets.outdoorDoorRegions[levels[2]]) / 2, 30, assets.heightOf(assets.outdoorDoorRegions[levels[2]]), assets.widthOf(assets.outdoorDoorRegions[levels[2]]));
-        batch.a(assets.outdoorWindowRegions[levels[3]], 610 - assets.heightOf(assets.outdoorWindowRegions[levels[3]]) / 2, 80, assets.heightOf(assets.outdoorWindowRegions[levels[3]]), assets.widthOf(assets.outdoorWindowRegions[levels[3]]));
-        batch.a(assets.outdoorExtraRegions[levels[4]], 130 - assets.heightOf(assets.outdoorExtraRegions[levels[4]]) / 2, 30, assets.heightOf(assets.outdoorExtraRegions[levels[4]]), assets.widthOf(assets.outdoorExtraRegions[levels[4]]));
+        batch.draw(assets.outdoorDoorRegions[levels[2]], 408 - assets.heightOf(assets.outdoorDoorRegions[levels[2]]) / 2, 30, assets.heightOf(assets.outdoorDoorRegions[levels[2]]), assets.widthOf(assets.outdoorDoorRegions[levels[2]]));
+        batch.draw(assets.outdoorWindowRegions[levels[3]], 610 - assets.heightOf(assets.outdoorWindowRegions[levels[3]]) / 2, 80, assets.heightOf(assets.outdoorWindowRegions[levels[3]]), assets.widthOf(assets.outdoorWindowRegions[levels[3]]));
+        batch.draw(assets.outdoorExtraRegions[levels[4]], 130 - assets.heightOf(assets.outdoorExtraRegions[levels[4]]) / 2, 30, assets.heightOf(assets.outdoorExtraRegions[levels[4]]), assets.widthOf(assets.outdoorExtraRegions[levels[4]]));
 
         // The visitor is drawn after the house and before the upgrade items, so the items cover
         // it.
@@ -289,26 +289,26 @@ public class OutdoorPanel {
 
 
         //Draw the done / ok button
-        float y = game.guide.apply(game.currentPos[4], 1) * 430 - 430;
+        float y = game.guide.bounceOut(game.currentPos[4], 1) * 430 - 430;
         // This uses the same offset as drawItem: 0 at 1 and -430 at 0.
-        batch.a(assets.shopDoneRegion, 710, 0 + y, assets.heightOf(assets.shopDoneRegion), assets.widthOf(assets.shopDoneRegion));
+        batch.draw(assets.shopDoneRegion, 710, 0 + y, assets.heightOf(assets.shopDoneRegion), assets.widthOf(assets.shopDoneRegion));
 
         //Draw the back arrow icon
-        float a = game.guide.apply(game.currentPos[4], 1) * 360;
+        float a = game.guide.bounceOut(game.currentPos[4], 1) * 360;
         // The icon makes one full 360 turn over the transition.
-        batch.a(assets.menuIconRegions[0],  7, 412, assets.heightOf(assets.menuIconRegions[0]) / 2, assets.widthOf(assets.menuIconRegions[0]) / 2, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]), 1, 1, a);
+        batch.draw(assets.menuIconRegions[0],  7, 412, assets.heightOf(assets.menuIconRegions[0]) / 2, assets.widthOf(assets.menuIconRegions[0]) / 2, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]), 1, 1, a);
         //Draw exit button
-        batch.a(assets.leaveOutdoorRegion,  94, 412, assets.heightOf(assets.leaveOutdoorRegion), assets.widthOf(assets.leaveOutdoorRegion));
+        batch.draw(assets.leaveOutdoorRegion,  94, 412, assets.heightOf(assets.leaveOutdoorRegion), assets.widthOf(assets.leaveOutdoorRegion));
 
         // Draw the sparkle icon
         game.drawSparkle(728, 408);
         // Draw the experience bar
         game.drawExperienceBar(170, -230);
 
-        assets.fontRenderer.k().a(0.8f);
+        assets.fontRenderer.getData().setScale(0.8f);
 
-        batch.a(assets.coinRegions[game.frameIndex], 4, 5, assets.heightOf(assets.coinRegions[game.frameIndex]), assets.widthOf(assets.coinRegions[game.frameIndex]));
-        assets.fontRenderer.a(batch, Integer.toString(game.coins), 50, 44, 200, 8, true);
+        batch.draw(assets.coinRegions[game.frameIndex], 4, 5, assets.heightOf(assets.coinRegions[game.frameIndex]), assets.widthOf(assets.coinRegions[game.frameIndex]));
+        assets.fontRenderer.draw(batch, Integer.toString(game.coins), 50, 44, 200, 8, true);
     }
 
     /**
@@ -326,7 +326,7 @@ public class OutdoorPanel {
         game.showAdIfReady();
 
         if(game.soundOn){
-            assets.doorCloseSound.b();
+            assets.doorCloseSound.play();
         }
     }
 
@@ -340,7 +340,7 @@ public class OutdoorPanel {
         for(int i = 0; i < 5; i++){
             // Keys outdoor0 to outdoor4 match saveUnlocks. draw uses the stored values as region
             // indices, so they must stay below each array's length.
-            levels[i] = game.preferences.a("outdoor" + i);
+            levels[i] = game.preferences.getInteger("outdoor" + i);
         }
     }
 
@@ -359,7 +359,7 @@ public class OutdoorPanel {
         selected = -1;
 
         if(game.soundOn){
-            assets.doorOpenSound.b();
+            assets.doorOpenSound.play();
         }
     }
 
@@ -383,7 +383,7 @@ public class OutdoorPanel {
         game.saveFlags("outdoorExtrasUnlocked", unlockedExtras);
 
         for(int i = 0; i < 5; i++){
-            game.preferences.b("outdoor" + i, levels[i]);
+            game.preferences.putInteger("outdoor" + i, levels[i]);
         }
 
     }
@@ -463,53 +463,53 @@ public class OutdoorPanel {
 
 
     void drawVisitor(){
-        batch.a(1, 1, 1, 1 - game.currentPos[4]);
+        batch.setColor(1, 1, 1, 1 - game.currentPos[4]);
         switch(visitorType){
             case 0:
-                batch.a(assets.customerPinkRegions[frame], visitorX, 14, assets.heightOf(assets.customerPinkRegions[frame]), assets.widthOf(assets.customerPinkRegions[frame]));
+                batch.draw(assets.customerPinkRegions[frame], visitorX, 14, assets.heightOf(assets.customerPinkRegions[frame]), assets.widthOf(assets.customerPinkRegions[frame]));
 
                 if (blinkTimer <= 0.25f) {
-                    batch.a(assets.pinkBlinkRegion, visitorX + 20, 55, assets.heightOf(assets.pinkBlinkRegion), assets.widthOf(assets.pinkBlinkRegion));
+                    batch.draw(assets.pinkBlinkRegion, visitorX + 20, 55, assets.heightOf(assets.pinkBlinkRegion), assets.widthOf(assets.pinkBlinkRegion));
                 }
                 break;
             case 1:
-                batch.a(assets.customerBeigeRegions[frame], visitorX, 14, assets.heightOf(assets.customerBeigeRegions[frame]), assets.widthOf(assets.customerBeigeRegions[frame]));
+                batch.draw(assets.customerBeigeRegions[frame], visitorX, 14, assets.heightOf(assets.customerBeigeRegions[frame]), assets.widthOf(assets.customerBeigeRegions[frame]));
 
                 if (blinkTimer <= 0.25f) {
-                    batch.a(assets.beigeBlinkRegion, visitorX + 24.8f, 57.6f, assets.heightOf(assets.beigeBlinkRegion), assets.widthOf(assets.beigeBlinkRegion));
+                    batch.draw(assets.beigeBlinkRegion, visitorX + 24.8f, 57.6f, assets.heightOf(assets.beigeBlinkRegion), assets.widthOf(assets.beigeBlinkRegion));
                 }
                 break;
             case 2:
-                batch.a(assets.customerTealRegions[frame], visitorX, 14, assets.heightOf(assets.customerTealRegions[frame]), assets.widthOf(assets.customerTealRegions[frame]));
+                batch.draw(assets.customerTealRegions[frame], visitorX, 14, assets.heightOf(assets.customerTealRegions[frame]), assets.widthOf(assets.customerTealRegions[frame]));
 
                 if (blinkTimer <= 0.25f) {
-                    batch.a(assets.tealBlinkRegion, visitorX + 31, 57, assets.heightOf(assets.tealBlinkRegion), assets.widthOf(assets.tealBlinkRegion));
+                    batch.draw(assets.tealBlinkRegion, visitorX + 31, 57, assets.heightOf(assets.tealBlinkRegion), assets.widthOf(assets.tealBlinkRegion));
                 }
                 break;
             case 3:
-                batch.a(assets.customerYellowRegions[frame], visitorX, 14, assets.heightOf(assets.customerYellowRegions[frame]), assets.widthOf(assets.customerYellowRegions[frame]));
+                batch.draw(assets.customerYellowRegions[frame], visitorX, 14, assets.heightOf(assets.customerYellowRegions[frame]), assets.widthOf(assets.customerYellowRegions[frame]));
 
                 if (blinkTimer <= 0.25f) {
-                    batch.a(assets.yellowBlinkRegion, visitorX + 20, 55, assets.heightOf(assets.yellowBlinkRegion), assets.widthOf(assets.yellowBlinkRegion));
+                    batch.draw(assets.yellowBlinkRegion, visitorX + 20, 55, assets.heightOf(assets.yellowBlinkRegion), assets.widthOf(assets.yellowBlinkRegion));
                 }
                 break;
             case 4:
-                batch.a(assets.customerBlueRegions[frame], visitorX, 14, assets.heightOf(assets.customerBlueRegions[frame]), assets.widthOf(assets.customerBlueRegions[frame]));
+                batch.draw(assets.customerBlueRegions[frame], visitorX, 14, assets.heightOf(assets.customerBlueRegions[frame]), assets.widthOf(assets.customerBlueRegions[frame]));
 
                 if (blinkTimer <= 0.25f) {
-                    batch.a(assets.blueBlinkRegion, visitorX + 21.2f, 57.2f, assets.heightOf(assets.blueBlinkRegion), assets.widthOf(assets.blueBlinkRegion));
+                    batch.draw(assets.blueBlinkRegion, visitorX + 21.2f, 57.2f, assets.heightOf(assets.blueBlinkRegion), assets.widthOf(assets.blueBlinkRegion));
                 }
                 break;
         }
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
 
         if (fadeTimer > 0) {
             float alpha = fadeTimer;
             if (alpha > 1) alpha = 1;
             if (alpha < 0) alpha = 0;
-            batch.a(1, 1, 1, alpha);
-            batch.a(assets.coinRegions[0], effectX - assets.heightOf(assets.coinRegions[0]) / 2, 135 + effectY, assets.heightOf(assets.coinRegions[0]), assets.widthOf(assets.coinRegions[0]));
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, alpha);
+            batch.draw(assets.coinRegions[0], effectX - assets.heightOf(assets.coinRegions[0]) / 2, 135 + effectY, assets.heightOf(assets.coinRegions[0]), assets.widthOf(assets.coinRegions[0]));
+            batch.setColor(1, 1, 1, 1);
         }
     }
 
@@ -598,79 +598,79 @@ public class OutdoorPanel {
         }
     }
 
-    void drawItem(o region, int index, float x, float y, int rotation){
+    void drawItem(TextureRegion region, int index, float x, float y, int rotation){
         // If something else is selected, reduce the drawing opacity
         if (selected > -1 && selected != index){
             // The other items use currentPos[5], which is 0.5 while the editor is open and 1 once
             // it is closed.
-            batch.a(1, 1, 1, game.currentPos[5]);
+            batch.setColor(1, 1, 1, game.currentPos[5]);
         }
 
         // Draw the line connecting the item
-        float z = game.guide.apply(game.currentPos[4], 1) * 430 - 430;
+        float z = game.guide.bounceOut(game.currentPos[4], 1) * 430 - 430;
         // z is 0 when guide.apply returns 1 and -430 when it returns 0. Subtracting it puts lines
         // and items 430 px away until the panel reaches edit position.
-        batch.a(assets.upgradeLineRegion, x - assets.heightOf(assets.upgradeLineRegion)/2, y- z - assets.widthOf(assets.upgradeLineRegion)/2, assets.heightOf(assets.upgradeLineRegion)/2, assets.widthOf(assets.upgradeLineRegion)/2, assets.heightOf(assets.upgradeLineRegion), assets.widthOf(assets.upgradeLineRegion), 1, 1, rotation);
-        batch.a(region, slots[index].x - assets.heightOf(region)/2, slots[index].y - z - assets.widthOf(region)/2, assets.heightOf(region)/2, assets.widthOf(region)/2, assets.heightOf(region), assets.widthOf(region), scale, scale, 0);
+        batch.draw(assets.upgradeLineRegion, x - assets.heightOf(assets.upgradeLineRegion)/2, y- z - assets.widthOf(assets.upgradeLineRegion)/2, assets.heightOf(assets.upgradeLineRegion)/2, assets.widthOf(assets.upgradeLineRegion)/2, assets.heightOf(assets.upgradeLineRegion), assets.widthOf(assets.upgradeLineRegion), 1, 1, rotation);
+        batch.draw(region, slots[index].x - assets.heightOf(region)/2, slots[index].y - z - assets.widthOf(region)/2, assets.heightOf(region)/2, assets.widthOf(region)/2, assets.heightOf(region), assets.widthOf(region), scale, scale, 0);
 
 
         if (index == selected) {
             // 1 - (currentPos[5] * 2 - 1) is 2 - 2 * currentPos[5]. That is 1 at 0.5, the value
             // set on selection, and 0 at 1 once the editor closes, so arrows and labels fade as it
             // closes.
-            batch.a(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
-            batch.a(assets.upgradeArrowLeftRegion, slots[index].x - 75, slots[index].y - 20, assets.heightOf(assets.upgradeArrowLeftRegion), assets.widthOf(assets.upgradeArrowLeftRegion));
-            batch.a(assets.upgradeArrowRegion, slots[index].x + 45, slots[index].y - 20, assets.heightOf(assets.upgradeArrowRegion), assets.widthOf(assets.upgradeArrowRegion));
+            batch.setColor(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
+            batch.draw(assets.upgradeArrowLeftRegion, slots[index].x - 75, slots[index].y - 20, assets.heightOf(assets.upgradeArrowLeftRegion), assets.widthOf(assets.upgradeArrowLeftRegion));
+            batch.draw(assets.upgradeArrowRegion, slots[index].x + 45, slots[index].y - 20, assets.heightOf(assets.upgradeArrowRegion), assets.widthOf(assets.upgradeArrowRegion));
 
             // The level check below comes before the unlocked check, so an unlocked item above the
             // player's level still shows its required level, even though confirming it applies it.
             if (chosenValue == currentValue) {
                 // Show the confirm button
-                batch.a(assets.upgradeButtonRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
+                batch.draw(assets.upgradeButtonRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                         assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,
                         assets.heightOf(assets.upgradeButtonRegion), assets.widthOf(assets.upgradeButtonRegion),
                         scale, scale, 0);
             } else {
                 // Show the levels required
                 if (game.level < pointsRequired[chosenValue]) {
-                    batch.a(assets.upgradeLevelRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
+                    batch.draw(assets.upgradeLevelRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion), assets.widthOf(assets.upgradeButtonRegion),
                             scale, scale, 0);
 
-                    assets.fontRenderer.k().a(0.45f);
+                    assets.fontRenderer.getData().setScale(0.45f);
                     // Draw the levels required
-                    assets.fontRenderer.a(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
-                    assets.fontRenderer.a(batch, Integer.toString(pointsRequired[chosenValue]), slots[index].x - 50, slots[index].y + 12, 100, 1, true);
+                    assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
+                    assets.fontRenderer.draw(batch, Integer.toString(pointsRequired[chosenValue]), slots[index].x - 50, slots[index].y + 12, 100, 1, true);
                 } else if (isUnlocked(chosenValue)){
-                    batch.a(assets.upgradeUnlockedRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
+                    batch.draw(assets.upgradeUnlockedRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion), assets.widthOf(assets.upgradeButtonRegion),
                             scale, scale, 0);
 
                 } else {
                     // Show the white item price
-                    batch.a(assets.upgradePriceRegion, slots[index].x - 47, slots[index].y - 58, assets.heightOf(assets.upgradePriceRegion), assets.widthOf(assets.upgradePriceRegion));
-                    batch.a(assets.upgradeLockedRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
+                    batch.draw(assets.upgradePriceRegion, slots[index].x - 47, slots[index].y - 58, assets.heightOf(assets.upgradePriceRegion), assets.widthOf(assets.upgradePriceRegion));
+                    batch.draw(assets.upgradeLockedRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion), assets.widthOf(assets.upgradeButtonRegion),
                             scale, scale, 0);
 
-                    assets.fontRenderer.k().a(0.5f);
+                    assets.fontRenderer.getData().setScale(0.5f);
                     // Show the price
-                    assets.fontRenderer.a(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
-                    assets.fontRenderer.a(batch, Integer.toString(coinCost[chosenValue]), slots[index].x - 53, slots[index].y - 30, 100, 1, true);
+                    assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
+                    assets.fontRenderer.draw(batch, Integer.toString(coinCost[chosenValue]), slots[index].x - 53, slots[index].y - 30, 100, 1, true);
                 }
             }
         }
         // Both go back to 1, 1, 1, 1 so the next item and later draws start from full values.
-        assets.fontRenderer.a(1, 1, 1, 1);
-        batch.a(1, 1, 1, 1);
+        assets.fontRenderer.setColor(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
     }
 
     void serveVisitor(){
         if(game.soundOn){
-            assets.pokeSound.b();
+            assets.pokeSound.play();
         }
 
         served = true;

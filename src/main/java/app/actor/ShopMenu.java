@@ -1,9 +1,9 @@
 package app.actor;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.c_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Upgrade menu with seven slots. selected is -1 while no slot is chosen; hoverItem is the item
@@ -50,8 +50,8 @@ public class ShopMenu {
 	
 	// properties
 	GameScreen game;
-	KitchenScreen assets;
-	l batch;
+	Assets assets;
+	SpriteBatch batch;
 	
 	Circle backButton = new Circle(756, 42, 46);
 	
@@ -66,7 +66,7 @@ public class ShopMenu {
 		if (selected == -1) {
 			// Grows 180 per second while nothing is chosen, so scale stays between 0.9 and 1.0.
 			angle += 180 * d;
-			scale  = 0.95f + 0.05f * c_2.b(angle);
+			scale  = 0.95f + 0.05f * MathUtils.cosDeg(angle);
 			
 		} else if (scale < 1) {
 			// Grows back at 0.3 per second, so going from 0.9 takes about a third of a second.
@@ -107,7 +107,7 @@ public class ShopMenu {
 							
 							// buy_it
 							if (game.soundOn) {
-								assets.buyItemSound.b();
+								assets.buyItemSound.play();
 							}
 							
 							// unlock it
@@ -145,7 +145,7 @@ public class ShopMenu {
 					}
 				}
 				// Reached only when no slot was hit, because a hit returns early.
-				if (game.openButton.a(game.touchX, game.touchY)) {
+				if (game.openButton.contains(game.touchX, game.touchY)) {
 					hideMenu();
 					game.setOpen(true);
 				}
@@ -267,9 +267,9 @@ public class ShopMenu {
 		
 		// A result of 1 gives offset 0 and a result of 0 gives -430. This button adds the offset
 		// to y, while the slots subtract it.
-		float offset = (game.guide.a(game.currentPos[2], 1) * 430 - 430);
-		o r = assets.shopDoneRegion;
-		batch.a(r, 
+		float offset = (game.guide.bounceOut(game.currentPos[2], 1) * 430 - 430);
+		TextureRegion r = assets.shopDoneRegion;
+		batch.draw(r, 
 			710 , 
 			0	+ offset,
 			assets.heightOf(r),
@@ -277,16 +277,16 @@ public class ShopMenu {
 		);
 	}
 	
-	void drawSlot(o upgradeIcon, int i, float X, float Y, int r) {
+	void drawSlot(TextureRegion upgradeIcon, int i, float X, float Y, int r) {
 		if (selected > -1 && selected != i) {
 			// When a slot is chosen, the other slots are drawn with alpha currentPos[3].
-			batch.a(1, 1, 1, game.currentPos[3]);
+			batch.setColor(1, 1, 1, game.currentPos[3]);
 		}
 		
-		float offset = (game.guide.a(game.currentPos[2], 1) * 430 - 430);
+		float offset = (game.guide.bounceOut(game.currentPos[2], 1) * 430 - 430);
 		
-		o o = assets.upgradeLineRegion;
-		batch.a(o, 
+		TextureRegion o = assets.upgradeLineRegion;
+		batch.draw(o, 
 			X - assets.heightOf(o)  / 2, 
 			Y - offset - assets.widthOf(o)  / 2,
 			assets.heightOf(o)  / 2,
@@ -298,7 +298,7 @@ public class ShopMenu {
 		);
 		
 		o = upgradeIcon;
-		batch.a(o, 
+		batch.draw(o, 
 			slots[i].x - assets.heightOf(o) / 2, 
 			slots[i].y - offset - assets.widthOf(o) / 2,
 			assets.heightOf(o)  / 2,
@@ -311,16 +311,16 @@ public class ShopMenu {
 		
 		if (i == selected) {
 			// With p = currentPos[3], p = 0.5 gives alpha 1 and p = 1 gives alpha 0.
-			batch.a(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
+			batch.setColor(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
 			o = assets.upgradeArrowLeftRegion;
-			batch.a(o, 
+			batch.draw(o, 
 				slots[i].x - 75, 
 				slots[i].y - 20, 
 				assets.heightOf(o), 
 				assets.widthOf(o)
 			);
 			o = assets.upgradeArrowRegion;
-			batch.a(o, 
+			batch.draw(o, 
 				slots[i].x + 45, 
 				slots[i].y - 20, 
 				 assets.heightOf(o),
@@ -332,7 +332,7 @@ public class ShopMenu {
 			// every status badge is laid out with the button's size
 			if (k == equipped) {
 				o = assets.upgradeButtonRegion;
-				batch.a(o, 
+				batch.draw(o, 
 					slots[i].x - assets.heightOf(o) / 2, 
 					slots[i].y - offset - assets.widthOf(o) / 2,
 					assets.heightOf(o)  / 2,
@@ -343,7 +343,7 @@ public class ShopMenu {
 				);
 			} else if (game.level < requirements[k]) {
 				o = assets.upgradeLevelRegion;
-				batch.a(o, 
+				batch.draw(o, 
 					slots[i].x - assets.heightOf(assets.upgradeButtonRegion) / 2, 
 					slots[i].y - offset - assets.widthOf(assets.upgradeButtonRegion) / 2,
 					assets.heightOf(assets.upgradeButtonRegion)  / 2,
@@ -353,9 +353,9 @@ public class ShopMenu {
 					scale,	scale, 0
 				);
 				
-				assets.fontRenderer.k().a(0.45f);
-				assets.fontRenderer.a(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
-				assets.fontRenderer.a(batch, 
+				assets.fontRenderer.getData().setScale(0.45f);
+				assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
+				assets.fontRenderer.draw(batch, 
 					Integer.toString(requirements[k]), 
 					slots[i].x - 50, 
 					slots[i].y + 12, 
@@ -365,7 +365,7 @@ public class ShopMenu {
 				);
 			} else if (isOwned(k)) {
 				o= assets.upgradeUnlockedRegion;
-				batch.a(o, 
+				batch.draw(o, 
 					slots[i].x - assets.heightOf(assets.upgradeButtonRegion) / 2, 
 					slots[i].y - offset - assets.widthOf(assets.upgradeButtonRegion) / 2,
 					assets.heightOf(assets.upgradeButtonRegion) / 2, 
@@ -376,7 +376,7 @@ public class ShopMenu {
 				);
 			} else {
 				o = assets.upgradePriceRegion;
-				batch.a(o, 
+				batch.draw(o, 
 					slots[i].x - 47, 
 					slots[i].y - 58, 
 					assets.heightOf(o), 
@@ -384,7 +384,7 @@ public class ShopMenu {
 				);
 				
 				o = assets.upgradeLockedRegion;
-				batch.a(o, 
+				batch.draw(o, 
 					slots[i].x - assets.heightOf(assets.upgradeButtonRegion) / 2, 
 					slots[i].y - offset - assets.widthOf(assets.upgradeButtonRegion) / 2, 
 					assets.heightOf(assets.upgradeButtonRegion)  / 2,
@@ -394,9 +394,9 @@ public class ShopMenu {
 					scale, scale, 0
 				);
 				
-				assets.fontRenderer.k().a(0.5f);
-				assets.fontRenderer.a(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
-				assets.fontRenderer.a(batch, 
+				assets.fontRenderer.getData().setScale(0.5f);
+				assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
+				assets.fontRenderer.draw(batch, 
 					Integer.toString(costs[k]), 
 					slots[i].x - 57, 
 					slots[i].y - 30, 
@@ -407,7 +407,7 @@ public class ShopMenu {
 			}
 		}
 		// Reset both colours so later draws are not tinted.
-		assets.fontRenderer.a(1, 1, 1, 1);
-		batch.a(1, 1, 1, 1);
+		assets.fontRenderer.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 1);
 	}
 }

@@ -1,8 +1,8 @@
 package app.actor;
 
-import app.core.GameHost;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.Random;
@@ -32,7 +32,7 @@ public class Wheel {
     Random random = new Random();
     GameScreen game;
     Assets assets;
-    l batch;
+    SpriteBatch batch;
     ShapeRenderer shapeRenderer;
     private float flashTimer;
     private float ringOffset;
@@ -57,26 +57,26 @@ public class Wheel {
         quickMode = false;
         switch (type) {
             case 0:
-                game.stoveRightAnim.a(0, "Action", false, 0);
+                game.stoveRightAnim.addAnimation(0, "Action", false, 0);
                 // quickMode is chosen when this station's duration value is below 0.2.
                 if (game.rightStoveDur < 0.2f) {
                     quickMode = true;
-                    game.stoveRightAnim.a(0, "Action", false, 0);
+                    game.stoveRightAnim.addAnimation(0, "Action", false, 0);
                 }
-                game.stoveRightAnim.a(0, "Idle", false, 0);
+                game.stoveRightAnim.addAnimation(0, "Idle", false, 0);
                 if (game.soundOn) {
-                    soundId = assets.boilSound.b(0.6f);
+                    soundId = assets.boilSound.loop(0.6f);
                 }
                 break;
             case 1:
-                game.blenderAnim.a(0, "Action", false, 0);
+                game.blenderAnim.addAnimation(0, "Action", false, 0);
                 if (game.leftStoveDur < 0.2f) {
                     quickMode = true;
-                    game.blenderAnim.a(0, "Action", false, 0);
+                    game.blenderAnim.addAnimation(0, "Action", false, 0);
                 }
-                game.blenderAnim.a(0, "Idle", false, 0);
+                game.blenderAnim.addAnimation(0, "Idle", false, 0);
                 if (game.soundOn) {
-                    soundId = assets.frySound.i();
+                    soundId = assets.frySound.loop();
                 }
                 break;
             case 2:
@@ -84,17 +84,17 @@ public class Wheel {
                     quickMode = true;
                 }
                 if (game.soundOn) {
-                    soundId = assets.blenderSound.i();
+                    soundId = assets.blenderSound.loop();
                 }
                 break;
             case 3:
-                game.stoveLeftAnim.a(0, "Action", false, 0);
-                game.stoveLeftAnim.a(0, "Idle", false, 0);
+                game.stoveLeftAnim.addAnimation(0, "Action", false, 0);
+                game.stoveLeftAnim.addAnimation(0, "Idle", false, 0);
                 // Type 3 copies frameIndex into poseIndex when the timer starts.
                 item.poseIndex = item.frameIndex;
 
                 if (game.soundOn) {
-                    soundId = assets.cutFoodSound.i();
+                    soundId = assets.cutFoodSound.loop();
                 }
                 break;
         }
@@ -135,10 +135,10 @@ public class Wheel {
         active = false;
         finished = false;
         if(type != 3){
-            game.zones.wallsUnlocked[item.slotIndex] = false;
+            game.zones.usedFlags[item.slotIndex] = false;
             item.usesSlot = false;
         }else{
-            game.zones.wallsUnlocked[3] = false;
+            game.zones.usedFlags[3] = false;
             item.hasSecondary = false;
         }
         return item;
@@ -200,19 +200,19 @@ public class Wheel {
                 finished = true;
                 switch (type) {
                     case 0:
-                        assets.boilSound.a(soundId);
+                        assets.boilSound.stop(soundId);
                         break;
                     case 1:
-                        assets.frySound.a(soundId);
+                        assets.frySound.stop(soundId);
                         break;
                     case 2:
-                        assets.blenderSound.a(soundId);
+                        assets.blenderSound.stop(soundId);
                         break;
                     case 3:
-                        assets.cutFoodSound.a(soundId);
+                        assets.cutFoodSound.stop(soundId);
                         break;
                 }
-                assets.foodReadySound.a(0.8f);
+                assets.foodReadySound.play(0.8f);
             }
         } else if (elapsed == 4.1f) {
             //Reset the trayoffset to 0
@@ -246,35 +246,35 @@ public class Wheel {
 
     public void drawItem(float xOffset, float yOffset) {
         //Draw timer outline
-        batch.a(1, 1, 1, 0.4f);
+        batch.setColor(1, 1, 1, 0.4f);
         // Half the region size is subtracted so the outline is centered on xOffset, yOffset.
-        batch.a(assets.timerOutlineRegion, xOffset - assets.heightOf(assets.timerOutlineRegion) / 2, yOffset - assets.widthOf(assets.timerOutlineRegion) / 2, assets.heightOf(assets.timerOutlineRegion) / 2, assets.widthOf(assets.timerOutlineRegion) / 2, assets.heightOf(assets.timerOutlineRegion), assets.widthOf(assets.timerOutlineRegion), pulseScale, pulseScale, 0);
-        batch.a(1, 1, 1, 1);
-        batch.f();
+        batch.draw(assets.timerOutlineRegion, xOffset - assets.heightOf(assets.timerOutlineRegion) / 2, yOffset - assets.widthOf(assets.timerOutlineRegion) / 2, assets.heightOf(assets.timerOutlineRegion) / 2, assets.widthOf(assets.timerOutlineRegion) / 2, assets.heightOf(assets.timerOutlineRegion), assets.widthOf(assets.timerOutlineRegion), pulseScale, pulseScale, 0);
+        batch.setColor(1, 1, 1, 1);
+        batch.end();
 
         //Draw timer wheel
-        shapeRenderer.a(batch.h());
+        shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
         // Blending is enabled for the fill so its 0.7 alpha shows, then disabled again.
-        GameHost.graphics.a().glEnable(GL20.GL_BLEND);
+        Gdx.graphics.getGL20().glEnable(GL20.GL_BLEND);
         //Draw wheel
-        shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        shapeRenderer.a(95.0f / 255.0f, 211.0f / 255.0f, 95.0f / 255.0f, 0.7f);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.setColor(95.0f / 255.0f, 211.0f / 255.0f, 95.0f / 255.0f, 0.7f);
         // The sweep argument is -360 * elapsed / 4.1. At elapsed 2.05 it is -180, half a turn, and
         // the radius follows pulseScale.
-        shapeRenderer.a(xOffset, yOffset, 20 * pulseScale, 90, -360 * (elapsed / 4.1f), 20);
-        shapeRenderer.j();
-        GameHost.graphics.a().glDisable(GL20.GL_BLEND);
+        shapeRenderer.arc(xOffset, yOffset, 20 * pulseScale, 90, -360 * (elapsed / 4.1f), 20);
+        shapeRenderer.end();
+        Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 
-        batch.b();
+        batch.begin();
 
         if (flashTimer > 0) {
             float flash = flashTimer;
             //Draw the fading icon rising above the timer
             if (flash > 1) flash = 1;
             if (flash < 0) flash = 0;
-            batch.a(1, 1, 1, flash);
-            batch.a(assets.ageBackRegion, xOffset - assets.heightOf(assets.ageBackRegion) / 2, yOffset + 20 + ringOffset, assets.heightOf(assets.ageBackRegion), assets.widthOf(assets.ageBackRegion));
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, flash);
+            batch.draw(assets.ageBackRegion, xOffset - assets.heightOf(assets.ageBackRegion) / 2, yOffset + 20 + ringOffset, assets.heightOf(assets.ageBackRegion), assets.widthOf(assets.ageBackRegion));
+            batch.setColor(1, 1, 1, 1);
         }
     }
 }

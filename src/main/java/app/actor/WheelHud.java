@@ -1,6 +1,6 @@
 package app.actor;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -10,9 +10,9 @@ import java.util.Random;
 
 public class WheelHud {
 
-  KitchenScreen atlas;
-  KitchenScreen2 game;
-  l batch;
+  Assets atlas;
+  GameScreen game;
+  SpriteBatch batch;
 
   protected final static int[] pieceSetA = {12, 13, 14};
 
@@ -74,7 +74,7 @@ public class WheelHud {
 
   private float spawnTimer, stepTimer, frameDelta;
 
-  Player heldPlayer;
+  Customer heldPlayer;
   private boolean idle, descending;
   boolean locked;
 
@@ -112,7 +112,7 @@ public class WheelHud {
 
   Vector2 wheelCenter, targetPos, directionVec, homePos;
 
-  public WheelHud(KitchenScreen2 kitchenPlay, KitchenScreen game) {
+  public WheelHud(GameScreen kitchenPlay, Assets game) {
     // Initializing all the required fields
     this.usedFlags = new boolean[4];
     this.slotIndex = 0;
@@ -145,9 +145,9 @@ public class WheelHud {
         groupZero, groupOne, groupTwo, groupThree, groupFour, groupFive, groupSix, groupSeven
     };
     this.wheelCenter = new Vector2(515, 120);
-    this.targetPos = new Vector2(wheelCenter.a());
+    this.targetPos = new Vector2(wheelCenter.cpy());
     this.directionVec = new Vector2();
-    this.homePos = new Vector2(wheelCenter.a());
+    this.homePos = new Vector2(wheelCenter.cpy());
     this.upperRightCircle = new Circle(522, 261, 46);
     this.lowerRightCircle = new Circle(634, 261, 46);
     this.leftCircle = new Circle(308, 250, 60);
@@ -211,12 +211,12 @@ public class WheelHud {
         sparkAlp = (sparkX[ind] - 500)/20;
       }
       if(SparkAlpha < sparkAlp) sparkAlp = SparkAlpha;
-      batch.a(1, 1, 1, sparkAlp);
+      batch.setColor(1, 1, 1, sparkAlp);
       // Marks rise at 40 per second and wrap from 700 to 500, a 5 s cycle. Their starting spacing
       // of 66.6 keeps three marks evenly spread.
       this.sparkX[ind] += 40 * frameDelta;
       this.sparkAngle[ind] += 110 * frameDelta;
-      batch.a(atlas.sleepyZRegion, (500 + MathUtils.e(sparkAngle[ind]) * 40), (sparkX[ind] - 290), (atlas.heightOf(atlas.sleepyZRegion) * 0.6f), (atlas.widthOf(atlas.sleepyZRegion) * 0.6f));
+      batch.draw(atlas.sleepyZRegion, (500 + MathUtils.sinDeg(sparkAngle[ind]) * 40), (sparkX[ind] - 290), (atlas.heightOf(atlas.sleepyZRegion) * 0.6f), (atlas.widthOf(atlas.sleepyZRegion) * 0.6f));
       if (sparkX[ind] > 700) this.sparkX[ind] = 500;
     }
   }
@@ -277,58 +277,58 @@ public class WheelHud {
     // mirrored through the -1 scale, and 225 to 315 is front, or sleeping while locked.
     if (heading <= 45 || heading > 315) {
       if(game.energy > 0.3f) {
-        batch.a(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]));
+        batch.draw(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]));
       }else{
-        batch.a(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]));
+        batch.draw(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]));
 
       }
       if (!locked && spawnTimer <= 0.25f) {
-        batch.a(atlas.moyBlinkSideRegion, wheelCenter.x - 10, wheelCenter.y + 46, atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
+        batch.draw(atlas.moyBlinkSideRegion, wheelCenter.x - 10, wheelCenter.y + 46, atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
       }
     } else if (heading > 45 && heading <= 135) {
-      batch.a(atlas.moyBackRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyBackRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyBackRegions[slotIndex]), atlas.widthOf(atlas.moyBackRegions[slotIndex]));
+      batch.draw(atlas.moyBackRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyBackRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyBackRegions[slotIndex]), atlas.widthOf(atlas.moyBackRegions[slotIndex]));
     } else if (heading > 135 && heading <= 225) {
       if(game.energy > 0.3f) {
-        batch.a(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]), -1, 1, 0);
+        batch.draw(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]), -1, 1, 0);
       }else{
-        batch.a(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]), -1, 1, 0);
+        batch.draw(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]), -1, 1, 0);
 
       }
       if (!locked && spawnTimer <= 0.25f) {
-        batch.a(atlas.moyBlinkSideRegion, wheelCenter.x + 9, wheelCenter.y + 46, -atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
+        batch.draw(atlas.moyBlinkSideRegion, wheelCenter.x + 9, wheelCenter.y + 46, -atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
       }
     } else if (heading > 225 && heading <= 315) {
       if (locked) {
-        batch.a(atlas.moySleepingRegion, wheelCenter.x - atlas.heightOf(atlas.moySleepingRegion) / 2, wheelCenter.y, atlas.heightOf(atlas.moySleepingRegion), atlas.widthOf(atlas.moySleepingRegion));
+        batch.draw(atlas.moySleepingRegion, wheelCenter.x - atlas.heightOf(atlas.moySleepingRegion) / 2, wheelCenter.y, atlas.heightOf(atlas.moySleepingRegion), atlas.widthOf(atlas.moySleepingRegion));
         drawSparks();
       } else {
         if(game.energy > 0.3f) {
-          batch.a(atlas.moyFrontRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontRegions[slotIndex]), atlas.widthOf(atlas.moyFrontRegions[slotIndex]));
+          batch.draw(atlas.moyFrontRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontRegions[slotIndex]), atlas.widthOf(atlas.moyFrontRegions[slotIndex]));
         }else{
-          batch.a(atlas.moyFrontTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]), atlas.widthOf(atlas.moyFrontTiredRegions[slotIndex]));
+          batch.draw(atlas.moyFrontTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]), atlas.widthOf(atlas.moyFrontTiredRegions[slotIndex]));
         }
 
         if (!locked && spawnTimer <= 0.25f) {
-          batch.a(atlas.moyBlinkRegion, wheelCenter.x - 50, wheelCenter.y + 41, atlas.heightOf(atlas.moyBlinkRegion), atlas.widthOf(atlas.moyBlinkRegion));
+          batch.draw(atlas.moyBlinkRegion, wheelCenter.x - 50, wheelCenter.y + 41, atlas.heightOf(atlas.moyBlinkRegion), atlas.widthOf(atlas.moyBlinkRegion));
         }
       }
     }
     // This runs after every heading branch, so the per-mark values from drawSparks are put back to
     // 1, 1, 1, 1 before the plate is drawn.
-    batch.a(1, 1, 1, 1);
+    batch.setColor(1, 1, 1, 1);
 
     // The plate with icons shows only mid-order. frameIndex -1 after delivery and 0 before pickup
     // draw nothing.
     if (heldPlayer != null && heldPlayer.frameIndex > 0
         && heldPlayer.frameIndex < pieceLayouts[heldPlayer.kind].length) {
-      batch.a(atlas.moyPlateRegion, wheelCenter.x - 40, wheelCenter.y + 105, atlas.heightOf(atlas.moyPlateRegion), atlas.widthOf(atlas.moyPlateRegion));
+      batch.draw(atlas.moyPlateRegion, wheelCenter.x - 40, wheelCenter.y + 105, atlas.heightOf(atlas.moyPlateRegion), atlas.widthOf(atlas.moyPlateRegion));
       drawPieceIcon(0, 1, 116, 1);
       drawPieceIcon(1, 15, 112, 0.7f);
       drawPieceIcon(2, -10, 111, 0.7f);
       drawPieceIcon(3, 2, 109, 0.6f);
       drawPieceIcon(4, 9, 109, 0.7f);
     } else if (heldPlayer != null && heldPlayer.frameIndex == pieceLayouts[heldPlayer.kind].length) {
-      batch.a(atlas.dishRegions[heldPlayer.kind], wheelCenter.x + 1 - atlas.heightOf(atlas.dishRegions[heldPlayer.kind]) / 2, wheelCenter.y + 98, atlas.heightOf(atlas.dishRegions[heldPlayer.kind]), atlas.widthOf(atlas.dishRegions[heldPlayer.kind]));
+      batch.draw(atlas.dishRegions[heldPlayer.kind], wheelCenter.x + 1 - atlas.heightOf(atlas.dishRegions[heldPlayer.kind]) / 2, wheelCenter.y + 98, atlas.heightOf(atlas.dishRegions[heldPlayer.kind]), atlas.widthOf(atlas.dishRegions[heldPlayer.kind]));
     }
   }
 
@@ -345,12 +345,12 @@ public class WheelHud {
     float dynamicSpeed = 1;
     // Within 25 of the target, speed scales linearly with the remaining value. For example, 10
     // gives 0.4 of 200, which is 80 units per second before the energy factor.
-    if (this.wheelCenter.a(targetPos) < 25) {
-      dynamicSpeed = this.wheelCenter.a(targetPos) / 25;
+    if (this.wheelCenter.dst(targetPos) < 25) {
+      dynamicSpeed = this.wheelCenter.dst(targetPos) / 25;
     }
 
     // step toward the target until close enough
-    if (this.wheelCenter.a(targetPos) > 3) {
+    if (this.wheelCenter.dst(targetPos) > 3) {
       directionVec.x = this.targetPos.x - this.wheelCenter.x;
       directionVec.y = this.targetPos.y - this.wheelCenter.y;
 
@@ -375,7 +375,7 @@ public class WheelHud {
     targetPos = homePos;
     // 57.295776 is 180/pi, so heading is kept in degrees like segmentAngles. Negative values are
     // wrapped into 0 to 360.
-    heading = MathUtils.a(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
+    heading = MathUtils.atan2(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
     if (heading < 0) heading += 360;
   }
 
@@ -464,22 +464,22 @@ public class WheelHud {
         heldPlayer.startBubble();
         heldPlayer = null;
         if(game.tutorial) game.tutorialStep ++;
-      }else if(game.burners[slot].moving && game.burners[slot].spinning) {
-        game.burners[slot].spinning = false;
-        if(game.soundOn) atlas.scribbleSound.b();
-      }else if(game.burners[slot].moving && game.burners[slot].celebrating){
-        game.burners[slot].resetTarget();
-        game.burners[slot].onHit();
+      }else if(game.players[slot].moving && game.players[slot].spinning) {
+        game.players[slot].spinning = false;
+        if(game.soundOn) atlas.scribbleSound.play();
+      }else if(game.players[slot].moving && game.players[slot].celebrating){
+        game.players[slot].resetTarget();
+        game.players[slot].onHit();
       }
     }else{
-      if(game.burners[slot].moving){
-        if(game.burners[slot].spinning){
-          game.burners[slot].spinning = false;
-          if(game.soundOn) atlas.scribbleSound.b();
+      if(game.players[slot].moving){
+        if(game.players[slot].spinning){
+          game.players[slot].spinning = false;
+          if(game.soundOn) atlas.scribbleSound.play();
           if(game.tutorial) game.tutorialStep++;
-        }else if(game.burners[slot].celebrating){
-          game.burners[slot].resetTarget();
-          game.burners[slot].onHit();
+        }else if(game.players[slot].celebrating){
+          game.players[slot].resetTarget();
+          game.players[slot].onHit();
           if(game.tutorial) game.tutorialStep++;
         }
       }
@@ -529,11 +529,11 @@ public class WheelHud {
       if(game.tutorial) game.tutorialStep++;
     }else if(heldPlayer == null){
       for(int i=0;i<3;i++) {
-        if (game.burners[i].moving && !game.burners[i].spinning) {
+        if (game.players[i].moving && !game.players[i].spinning) {
           // A new order is taken only while its frameIndex is 0 and the tapped id is its layout's
           // first piece. The first matching burner wins.
-          if(game.burners[i].frameIndex == 0 && lastPick == pieceLayouts[game.burners[i].kind][game.burners[i].frameIndex]){
-            heldPlayer = game.burners[i];
+          if(game.players[i].frameIndex == 0 && lastPick == pieceLayouts[game.players[i].kind][game.players[i].frameIndex]){
+            heldPlayer = game.players[i];
             heldPlayer.frameIndex++;
             if(game.tutorial) game.tutorialStep++;
             break;
@@ -562,7 +562,7 @@ public class WheelHud {
     targetPos = slotPositions[angleIndex];
     // While moving, heading follows the direction of travel. settle replaces it with the group's
     // angle once the wheel arrives.
-    heading = MathUtils.a(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
+    heading = MathUtils.atan2(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
     if (heading < 0) heading += 360;
     idle = false;
   }
@@ -578,9 +578,9 @@ public class WheelHud {
         if (prepIdx >= 0 && prepIdx <= 10) {
           // Pieces before poseIndex use the prepared region.
           if (which < heldPlayer.poseIndex) {
-            batch.a(atlas.ingredientPreparedRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]), atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]), scale, scale, 0);
+            batch.draw(atlas.ingredientPreparedRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]), atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]), scale, scale, 0);
           } else {
-            batch.a(atlas.ingredientRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientRegions[prepIdx]), atlas.widthOf(atlas.ingredientRegions[prepIdx]), scale, scale, 0);
+            batch.draw(atlas.ingredientRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientRegions[prepIdx]), atlas.widthOf(atlas.ingredientRegions[prepIdx]), scale, scale, 0);
           }
         }
       }

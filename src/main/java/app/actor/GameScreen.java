@@ -1,20 +1,20 @@
 package app.actor;
 
-import b.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Random;
 
-public class KitchenScreen2 {
+public class GameScreen {
     MainGame game;
     
     public boolean isOpen, soundOn, musicOn, touching, touchHeld, tutorial, menuOpen;
     
     ReminderStrings resolver;
-    b.a.a.l preferences;
+    com.badlogic.gdx.Preferences preferences;
     AdService ads;
     Assets assets;
-    com.badlogic.gdx.graphics.g2d.l batch;
-    com.badlogic.gdx.graphics.glutils.o shapeRenderer;
+    com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
+    com.badlogic.gdx.graphics.glutils.ShapeRenderer shapeRenderer;
     
     // Animation
     private boolean cleaning;
@@ -51,68 +51,68 @@ public class KitchenScreen2 {
     MenuPanel guide;
     ShopMenu pointer;
     OutdoorPanel overlay;
-    b.b.a.r animRenderer;
+    com.esotericsoftware.spine.SkeletonRenderer animRenderer;
     
     // Unlocked items booleans
     boolean[] stovesUnlocked, floorsUnlocked, wallsUnlocked, 
               blendersUnlocked, countersUnlocked, doorsUnlocked;
     
     Wheel[] wheels = new Wheel[4];
-    Player[] players = new Player[3];
+    Customer[] players = new Customer[3];
     boolean[] dirty = new boolean[5];
 
     // Touch buttons
-    com.badlogic.gdx.math.a_2 openButton = new com.badlogic.gdx.math.a_2(187, 321, 40);
-    com.badlogic.gdx.math.a_2 menuButton = new com.badlogic.gdx.math.a_2(33, 77, 37);
-    com.badlogic.gdx.math.a_2 cleanButton = new com.badlogic.gdx.math.a_2(289, 161, 100);
-    com.badlogic.gdx.math.a_2[] dirtSpots = new com.badlogic.gdx.math.a_2[5];
+    com.badlogic.gdx.math.Circle openButton = new com.badlogic.gdx.math.Circle(187, 321, 40);
+    com.badlogic.gdx.math.Circle menuButton = new com.badlogic.gdx.math.Circle(33, 77, 37);
+    com.badlogic.gdx.math.Circle cleanButton = new com.badlogic.gdx.math.Circle(289, 161, 100);
+    com.badlogic.gdx.math.Circle[] dirtSpots = new com.badlogic.gdx.math.Circle[5];
     
     int[] interiorLevels = new int[7];
     int coins = 65536;
 	private int gaugeLevel = 8;
 	
 	// Animations
-	b.b.a.c_2 stoveLeftAnim, blenderAnim, stoveRightAnim;
-	b.b.a.n stoveLeftSkeleton, blenderSkeleton, stoveRightSkeleton;
+	com.esotericsoftware.spine.AnimationState stoveLeftAnim, blenderAnim, stoveRightAnim;
+	com.esotericsoftware.spine.Skeleton stoveLeftSkeleton, blenderSkeleton, stoveRightSkeleton;
 
-    public KitchenScreen2(MainGame game, com.badlogic.gdx.graphics.g2d.l batch, Assets assets, AdService ads,
-                          b.a.a.l preferences, ReminderStrings resolver) {
+    public GameScreen(MainGame game, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Assets assets, AdService ads,
+                          com.badlogic.gdx.Preferences preferences, ReminderStrings resolver) {
         this.game = game;
         this.resolver = resolver;
         this.preferences = preferences;
         this.ads = ads;
         this.assets = assets;
         this.batch = batch;
-        shapeRenderer = new com.badlogic.gdx.graphics.glutils.o();
+        shapeRenderer = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
         zones = new WheelHud(this, assets);
         guide = new MenuPanel(this);
         pointer = new ShopMenu(this);
         overlay = new OutdoorPanel(this);
-        animRenderer = new b.b.a.r<>();
+        animRenderer = new com.esotericsoftware.spine.SkeletonRenderer<>();
         stovesUnlocked = new boolean[assets.stoveRegions.length];
         floorsUnlocked = new boolean[8];
         wallsUnlocked = new boolean[8];
         blendersUnlocked = new boolean[assets.blenderRegions.length];
         countersUnlocked = new boolean[assets.counterRegions.length];
         doorsUnlocked = new boolean[assets.doorRegions.length];
-        players[0] = new Player(this, 0);
-        players[1] = new Player(this, 1);
-        players[2] = new Player(this, 2);
-        dirtSpots[0] = new com.badlogic.gdx.math.a_2(147, 189, 20);
-        dirtSpots[1] = new com.badlogic.gdx.math.a_2(722, 262, 20);
-        dirtSpots[2] = new com.badlogic.gdx.math.a_2(323, 288, 30);
-        dirtSpots[3] = new com.badlogic.gdx.math.a_2(775, 454, 50);
-        dirtSpots[4] = new com.badlogic.gdx.math.a_2(478, 399, 30);
+        players[0] = new Customer(this, 0);
+        players[1] = new Customer(this, 1);
+        players[2] = new Customer(this, 2);
+        dirtSpots[0] = new com.badlogic.gdx.math.Circle(147, 189, 20);
+        dirtSpots[1] = new com.badlogic.gdx.math.Circle(722, 262, 20);
+        dirtSpots[2] = new com.badlogic.gdx.math.Circle(323, 288, 30);
+        dirtSpots[3] = new com.badlogic.gdx.math.Circle(775, 454, 50);
+        dirtSpots[4] = new com.badlogic.gdx.math.Circle(478, 399, 30);
         // loadFlags sizes its loop by each array's length, so the flag arrays must be allocated
-        // above; the wheels and applyFloor/applyWall come after so they see the loaded values.
+        // above; the wheels and loadFloor/loadWall come after so they see the loaded values.
         loadState();
         for (int i = 0; i < 4; i++) {
             wheels[i] = new Wheel(this, i);
         }
         // interiorLevels slots as used in this class: 0 floor, 1 blender, 2 left stove, 3 right
         // stove, 4 wall, 5 counter, 6 door.
-        assets.applyFloor(interiorLevels[0]);
-        assets.applyWall(interiorLevels[4]);
+        assets.loadFloor(interiorLevels[0]);
+        assets.loadWall(interiorLevels[4]);
     }
     
     public void setMenuOpen(boolean open) {
@@ -126,8 +126,8 @@ public class KitchenScreen2 {
         preferences.putBoolean("soundOn", soundOn);
         preferences.putBoolean("musicOn", musicOn);
     
-        preferences.b("coins", coins);
-        preferences.b("level", level);
+        preferences.putInteger("coins", coins);
+        preferences.putInteger("level", level);
         preferences.putFloat("experience", experience);
         preferences.putFloat("targetExperience", targetExperience);
     
@@ -147,50 +147,50 @@ public class KitchenScreen2 {
             preferences.putBoolean("dirty" + i, dirty[i]);
         }
         for (int i = 0; i < 7; i++) {
-            preferences.b("interior" + i, interiorLevels[i]);
+            preferences.putInteger("interior" + i, interiorLevels[i]);
         }
     }
     
     public void render() {
-        batch.b();
+        batch.begin();
 
         // The overlay replaces the whole scene; the batch is still ended before returning so begin
         // and end stay paired.
         if(overlay.active) {
             overlay.draw();
-            batch.f();
+            batch.end();
             return;
         }
 
 		// Draw background
-        batch.a(assets.floorRegion, 0, -4, assets.widthOf(assets.floorRegion), assets.heightOf(assets.floorRegion));
-        batch.a(assets.wallRegion, 0, 168, assets.widthOf(assets.wallRegion), assets.heightOf(assets.wallRegion));
+        batch.draw(assets.floorRegion, 0, -4, assets.widthOf(assets.floorRegion), assets.heightOf(assets.floorRegion));
+        batch.draw(assets.wallRegion, 0, 168, assets.widthOf(assets.wallRegion), assets.heightOf(assets.wallRegion));
 
         // A door at level 7 is drawn 15 units lower, and stoves at level 7 drop 5.
         float bob = interiorLevels[6] == 7 ? -15 : 0;
         
         // gaugeLevel indexes closeButtonRegions; updateGauge keeps it within 0..8.
-        batch.a(assets.closeButtonRegions[gaugeLevel], 135, 282,
+        batch.draw(assets.closeButtonRegions[gaugeLevel], 135, 282,
                 assets.widthOf(assets.closeButtonRegions[0]), assets.heightOf(assets.closeButtonRegions[gaugeLevel]));
-	    batch.a(assets.doorRegions[interiorLevels[6]], 67 - assets.widthOf(assets.doorRegions[interiorLevels[6]]) / 2, bob + 179,
+	    batch.draw(assets.doorRegions[interiorLevels[6]], 67 - assets.widthOf(assets.doorRegions[interiorLevels[6]]) / 2, bob + 179,
                 assets.widthOf(assets.doorRegions[interiorLevels[6]]), assets.heightOf(assets.doorRegions[interiorLevels[6]]));
 
         // Back-to-front order: players' back halves go before the counter, front halves after it.
         drawPlate(0, 130, 170);
-        for (Player player : players) {
+        for (Customer player : players) {
             if (player.opacity > 0) {
-                player.drawBack();
+                player.draw();
             }
         }
 
-        batch.a(assets.counterRegions[interiorLevels[5]], 272 - assets.widthOf(assets.counterRegions[interiorLevels[5]]) / 2, 0,
+        batch.draw(assets.counterRegions[interiorLevels[5]], 272 - assets.widthOf(assets.counterRegions[interiorLevels[5]]) / 2, 0,
                 assets.widthOf(assets.counterRegions[interiorLevels[5]]),
                 assets.heightOf(assets.counterRegions[interiorLevels[5]]));
 
         drawPlate(2, 310, 275);
-        for (Player player : players) {
+        for (Customer player : players) {
             if (player.opacity > 0)
-                player.drawFront();
+                player.render();
         }
         
 	    float stoveLeftY = interiorLevels[2] == 7 ? -5 : 0;
@@ -199,53 +199,53 @@ public class KitchenScreen2 {
         // Below 0.2 durability a stove counts as broken: the broken sprite shows here,
         // drawOverlays shows the repair price and updatePurchases accepts the repair.
         if (leftStoveDur < 0.2f) {
-			batch.a(assets.stoveBrokenRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
+			batch.draw(assets.stoveBrokenRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
                     assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]),
                     assets.heightOf(assets.stoveBrokenRegions[interiorLevels[2]]));
         } else {
-			batch.a(assets.stoveRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
+			batch.draw(assets.stoveRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
                     assets.widthOf(assets.stoveRegions[interiorLevels[2]]), assets.heightOf(assets.stoveRegions[interiorLevels[2]]));
         }
 
         if (rightStoveDur < 0.2f) {
-			batch.a(assets.stoveBrokenRegions[interiorLevels[3]], 635 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[3]]) / 2, stoveRightY + 215,
+			batch.draw(assets.stoveBrokenRegions[interiorLevels[3]], 635 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[3]]) / 2, stoveRightY + 215,
                     assets.widthOf(assets.stoveBrokenRegions[interiorLevels[3]]),
                     assets.heightOf(assets.stoveBrokenRegions[interiorLevels[3]]));
         } else {
-			batch.a(assets.stoveRegions[interiorLevels[3]], 635 - assets.widthOf(assets.stoveRegions[interiorLevels[3]]) / 2, stoveRightY + 215,
+			batch.draw(assets.stoveRegions[interiorLevels[3]], 635 - assets.widthOf(assets.stoveRegions[interiorLevels[3]]) / 2, stoveRightY + 215,
                     assets.widthOf(assets.stoveRegions[interiorLevels[3]]), assets.heightOf(assets.stoveRegions[interiorLevels[3]]));
         }
 
 		// Left Column
-		batch.a(assets.shelfRegion, 375, 297, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
-		batch.a(assets.shelfRegion, 375, 358, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
-		batch.a(assets.shelfRegion, 375, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 375, 297, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 375, 358, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 375, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
 		// Center Top
-		batch.a(assets.shelfRegion, 480, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
-		batch.a(assets.shelfRegion, 585, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 480, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 585, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
 		// Right Column
-		batch.a(assets.shelfRegion, 689, 297, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
-		batch.a(assets.shelfRegion, 689, 358, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
-		batch.a(assets.shelfRegion, 689, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 689, 297, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 689, 358, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
+		batch.draw(assets.shelfRegion, 689, 420, assets.widthOf(assets.shelfRegion), assets.heightOf(assets.shelfRegion));
 
-        batch.a(assets.ingredientRegions[0], 396, 434, assets.widthOf(assets.ingredientRegions[0]),
+        batch.draw(assets.ingredientRegions[0], 396, 434, assets.widthOf(assets.ingredientRegions[0]),
                 assets.heightOf(assets.ingredientRegions[0]));
-        batch.a(assets.ingredientRegions[1], 499, 434, assets.widthOf(assets.ingredientRegions[1]),
+        batch.draw(assets.ingredientRegions[1], 499, 434, assets.widthOf(assets.ingredientRegions[1]),
                 assets.heightOf(assets.ingredientRegions[1]));
-        batch.a(assets.ingredientRegions[2], 610, 433, assets.widthOf(assets.ingredientRegions[2]) / 2, assets.heightOf(assets.ingredientRegions[2]) / 2,
+        batch.draw(assets.ingredientRegions[2], 610, 433, assets.widthOf(assets.ingredientRegions[2]) / 2, assets.heightOf(assets.ingredientRegions[2]) / 2,
                 assets.widthOf(assets.ingredientRegions[2]),
                 assets.heightOf(assets.ingredientRegions[2]), 1, 1, 0);
-		batch.a(assets.ingredientRegions[3], 714, 434, assets.widthOf(assets.ingredientRegions[3]),
+		batch.draw(assets.ingredientRegions[3], 714, 434, assets.widthOf(assets.ingredientRegions[3]),
                 assets.heightOf(assets.ingredientRegions[3]));
 
-        batch.a(assets.ingredientRegions[4], 397, 373, assets.widthOf(assets.ingredientRegions[4]),
+        batch.draw(assets.ingredientRegions[4], 397, 373, assets.widthOf(assets.ingredientRegions[4]),
                 assets.heightOf(assets.ingredientRegions[4]));
-        batch.a(assets.ingredientRegions[5], 718, 373, assets.widthOf(assets.ingredientRegions[5]),
+        batch.draw(assets.ingredientRegions[5], 718, 373, assets.widthOf(assets.ingredientRegions[5]),
                 assets.heightOf(assets.ingredientRegions[5]));
 
-        batch.a(assets.ingredientRegions[6], 396, 313, assets.widthOf(assets.ingredientRegions[6]),
+        batch.draw(assets.ingredientRegions[6], 396, 313, assets.widthOf(assets.ingredientRegions[6]),
                 assets.heightOf(assets.ingredientRegions[6]));
-        batch.a(assets.ingredientRegions[7], 713, 310, assets.widthOf(assets.ingredientRegions[7]),
+        batch.draw(assets.ingredientRegions[7], 713, 310, assets.widthOf(assets.ingredientRegions[7]),
                 assets.heightOf(assets.ingredientRegions[7]));
 
         drawBlender();
@@ -259,30 +259,30 @@ public class KitchenScreen2 {
         // Slot 2 fades the wheel HUD out; at currentPos[2] = 0.25 it is drawn at alpha 0.75. The
         // tint is reset right after so later sprites stay opaque.
         if(currentPos[2] > 0) {
-            batch.a(1, 1, 1, 1 - currentPos[2]);
+            batch.setColor(1, 1, 1, 1 - currentPos[2]);
         }
         zones.draw();
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
         
-        batch.a(assets.preparationCounterRegion, 497, 0, assets.widthOf(assets.preparationCounterRegion),
+        batch.draw(assets.preparationCounterRegion, 497, 0, assets.widthOf(assets.preparationCounterRegion),
                 assets.heightOf(assets.preparationCounterRegion));
         drawPlate(1, 710, 245);
 
         drawBadge();
         drawStoveLeft();
     
-        batch.a(assets.ingredientPlateRegion, 610, 27, assets.widthOf(assets.ingredientPlateRegion),
+        batch.draw(assets.ingredientPlateRegion, 610, 27, assets.widthOf(assets.ingredientPlateRegion),
                 assets.heightOf(assets.ingredientPlateRegion));
-        batch.a(assets.ingredientPlateRegion, 718, 27, assets.widthOf(assets.ingredientPlateRegion),
+        batch.draw(assets.ingredientPlateRegion, 718, 27, assets.widthOf(assets.ingredientPlateRegion),
                 assets.heightOf(assets.ingredientPlateRegion));
-        batch.a(assets.ingredientPlateRegion, 718, 86, assets.widthOf(assets.ingredientPlateRegion),
+        batch.draw(assets.ingredientPlateRegion, 718, 86, assets.widthOf(assets.ingredientPlateRegion),
                 assets.heightOf(assets.ingredientPlateRegion));
     
-        batch.a(assets.ingredientRegions[8], 737, 97, assets.widthOf(assets.ingredientRegions[8]),
+        batch.draw(assets.ingredientRegions[8], 737, 97, assets.widthOf(assets.ingredientRegions[8]),
                 assets.heightOf(assets.ingredientRegions[8]));
-        batch.a(assets.ingredientRegions[9], 619, 38, assets.widthOf(assets.ingredientRegions[9]),
+        batch.draw(assets.ingredientRegions[9], 619, 38, assets.widthOf(assets.ingredientRegions[9]),
                 assets.heightOf(assets.ingredientRegions[9]));
-        batch.a(assets.ingredientRegions[10], 740, 38, assets.widthOf(assets.ingredientRegions[10]),
+        batch.draw(assets.ingredientRegions[10], 740, 38, assets.widthOf(assets.ingredientRegions[10]),
                 assets.heightOf(assets.ingredientRegions[10]));
     
 		wheels[2].draw();
@@ -290,7 +290,7 @@ public class KitchenScreen2 {
         drawOverlays();
         drawHud();
 
-        batch.f();
+        batch.end();
     }
     
     /**
@@ -299,11 +299,11 @@ public class KitchenScreen2 {
      */
     private void drawBadge() {
         if(blenderDur < 0.2f) {
-            batch.a(assets.blenderBrokenRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
+            batch.draw(assets.blenderBrokenRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
                     assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]),
                     assets.heightOf(assets.blenderBrokenRegions[interiorLevels[1]]));
         } else {
-            batch.a(assets.blenderRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
+            batch.draw(assets.blenderRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
                     assets.widthOf(assets.blenderRegions[interiorLevels[1]]),
                     assets.heightOf(assets.blenderRegions[interiorLevels[1]]));
         }
@@ -312,44 +312,44 @@ public class KitchenScreen2 {
     private void drawBlender() {
         // initAnimations must have run before the first render, since the skeleton and animation
         // fields start out null.
-        blenderAnim.a(deltaTime);
-        blenderAnim.a(blenderSkeleton);
-        blenderSkeleton.g();
-        animRenderer.a(batch, blenderSkeleton);
+        blenderAnim.update(deltaTime);
+        blenderAnim.apply(blenderSkeleton);
+        blenderSkeleton.updateWorldTransform();
+        animRenderer.draw(batch, blenderSkeleton);
     }
 
     private void drawStoveRight() {
-        stoveRightAnim.a(deltaTime);
-        stoveRightAnim.a(stoveRightSkeleton);
-        stoveRightSkeleton.g();
-        animRenderer.a(batch, stoveRightSkeleton);
+        stoveRightAnim.update(deltaTime);
+        stoveRightAnim.apply(stoveRightSkeleton);
+        stoveRightSkeleton.updateWorldTransform();
+        animRenderer.draw(batch, stoveRightSkeleton);
     }
 
     void drawStoveLeft() {
-        stoveLeftAnim.a(deltaTime);
-        stoveLeftAnim.a(stoveLeftSkeleton);
-        stoveLeftSkeleton.g();
-        animRenderer.a(batch, stoveLeftSkeleton);
+        stoveLeftAnim.update(deltaTime);
+        stoveLeftAnim.apply(stoveLeftSkeleton);
+        stoveLeftSkeleton.updateWorldTransform();
+        animRenderer.draw(batch, stoveLeftSkeleton);
     }
     
     void initAnimations() {
-	    stoveLeftSkeleton = new b.b.a.n(assets.cuttingSkeleton);
-	    stoveLeftSkeleton.a(750f);
-	    stoveLeftSkeleton.b(200f);
-	    stoveLeftAnim = new b.b.a.c_2(new b.b.a.d(assets.cuttingSkeleton));
-	    stoveLeftAnim.a(0, "Idle", true);
+	    stoveLeftSkeleton = new com.esotericsoftware.spine.Skeleton(assets.cuttingSkeleton);
+	    stoveLeftSkeleton.setX(750f);
+	    stoveLeftSkeleton.setY(200f);
+	    stoveLeftAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.cuttingSkeleton));
+	    stoveLeftAnim.setAnimation(0, "Idle", true);
 	
-	    blenderSkeleton = new b.b.a.n(assets.fryingSkeleton);
-	    blenderSkeleton.a(543f);
-	    blenderSkeleton.b(320f);
-	    blenderAnim = new b.b.a.c_2(new b.b.a.d(assets.fryingSkeleton));
-	    blenderAnim.a(0, "Idle", true);
+	    blenderSkeleton = new com.esotericsoftware.spine.Skeleton(assets.fryingSkeleton);
+	    blenderSkeleton.setX(543f);
+	    blenderSkeleton.setY(320f);
+	    blenderAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.fryingSkeleton));
+	    blenderAnim.setAnimation(0, "Idle", true);
 	
-	    stoveRightSkeleton = new b.b.a.n(assets.potSkeleton);
-	    stoveRightSkeleton.a(636f);
-	    stoveRightSkeleton.b(327f);
-	    stoveRightAnim = new b.b.a.c_2(new b.b.a.d(assets.potSkeleton));
-	    stoveRightAnim.a(0, "Idle", true);
+	    stoveRightSkeleton = new com.esotericsoftware.spine.Skeleton(assets.potSkeleton);
+	    stoveRightSkeleton.setX(636f);
+	    stoveRightSkeleton.setY(327f);
+	    stoveRightAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.potSkeleton));
+	    stoveRightAnim.setAnimation(0, "Idle", true);
     }
     
     /**
@@ -363,14 +363,14 @@ public class KitchenScreen2 {
         if (!open) {
             for(int i = 0; i < 3; i++) {
                 if(players[i] != null)
-                    players[i].leave();
+                    players[i].resetTarget();
             }
             for (int i = 0; i < 4; i++) {
                 wheels[i].reset();
             }
-            zones.close();
+            zones.reset();
         } else {
-            zones.open();
+            zones.activate();
         }
     }
     
@@ -396,7 +396,7 @@ public class KitchenScreen2 {
     
     /**
      * Missing keys fall back to the defaults given here: tutorial, sound and music on, 65536
-     * coins, full energy and full durability.
+     * coins, full energy, full durability and an experience target of 400.
      */
     void loadState() {
         tutorial = preferences.getBoolean("tutorial", true);
@@ -404,17 +404,17 @@ public class KitchenScreen2 {
         soundOn = preferences.getBoolean("soundOn", true);
 	    musicOn = preferences.getBoolean("musicOn", true);
         
-        coins = preferences.a("coins", 65536);
+        coins = preferences.getInteger("coins", 65536);
         
         energy = preferences.getFloat("energy", 1);
-        level = preferences.a("level");
+        level = preferences.getInteger("level");
     
         leftStoveDur = preferences.getFloat("stoveLDur", 1);
         rightStoveDur = preferences.getFloat("stoveRDur", 1);
         blenderDur = preferences.getFloat("blenderDur", 1);
     
         experience = preferences.getFloat("experience");
-        targetExperience = preferences.getFloat("targetExperience");
+        targetExperience = preferences.getFloat("targetExperience", 400);
 
         loadFlags("stovesUnlocked", stovesUnlocked);
         loadFlags("wallsUnlocked", wallsUnlocked);
@@ -428,7 +428,7 @@ public class KitchenScreen2 {
             dirty[i] = preferences.getBoolean("dirty" + i);
         }
         for (int i = 0; i < 7; i++) {
-            interiorLevels[i] = preferences.a("interior" + i);
+            interiorLevels[i] = preferences.getInteger("interior" + i);
         }
     }
 
@@ -441,11 +441,11 @@ public class KitchenScreen2 {
         this.deltaTime = delta;
         // Maps the raw pointer into the fixed 800×480 scene with y flipped to point up; on a
         // 1600×960 screen a touch at (400, 240) becomes (200, 360).
-        this.touchX = f_2.d.getX() * 800f / f_2.b.getWidth();
-        this.touchY = (f_2.b.getHeight() - f_2.d.getY()) * 480f / f_2.b.getHeight();
+        this.touchX = Gdx.input.getX() * 800f / Gdx.graphics.getWidth();
+        this.touchY = (Gdx.graphics.getHeight() - Gdx.input.getY()) * 480f / Gdx.graphics.getHeight();
 
-        touching = f_2.d.b();
-        touchHeld = f_2.d.a();
+        touching = Gdx.input.justTouched();
+        touchHeld = Gdx.input.isTouched();
 
         // Position slides and the coin frame advance before the overlay check, so they keep
         // running while the overlay has the screen.
@@ -453,7 +453,7 @@ public class KitchenScreen2 {
         updateFrame();
         
         // Touch coordinates are logged only on desktop.
-        if(touching && f_2.a.getType() == b.a.a.a_2.a_3.Desktop)
+        if(touching && Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop)
             System.out.println("x: " + touchX + " y: " + touchY);
 
         // While the overlay is active nothing below runs: no back key, players, wheels, gauge,
@@ -464,12 +464,12 @@ public class KitchenScreen2 {
         }
     
         // 4 is the back key
-        if(f_2.d.a(4) && game.fadeTimer < 0) {
-            f_2.a.a();
+        if(Gdx.input.isKeyPressed(4) && game.fadeTimer < 0) {
+            Gdx.app.exit();
             game.fadeTimer = 0.5f;
         }
     
-        for (Player player : players) {
+        for (Customer player : players) {
             player.update(delta);
         }
 
@@ -499,13 +499,13 @@ public class KitchenScreen2 {
         if (touching) {
             // The open button only responds while slots 0 and 2 rest at zero, so it cannot toggle
             // the kitchen mid-slide.
-            if (currentPos[0] == 0 && openButton.a(touchX, touchY)) {
+            if (currentPos[0] == 0 && openButton.contains(touchX, touchY)) {
 	            if(currentPos[2] == 0) {
 		            setOpen(!isOpen);
 	            }
             }
 
-            if (menuOpen && menuButton.a(touchX, touchY)) {
+            if (menuOpen && menuButton.contains(touchX, touchY)) {
                 ads.showBanner();
             }
         }
@@ -517,15 +517,15 @@ public class KitchenScreen2 {
      */
     void drawSparkle(float x, float y) {
         bobTime += deltaTime * 250 * 0.8f;
-        float sparkle = com.badlogic.gdx.math.c_2.e(bobTime) * 10;    
+        float sparkle = com.badlogic.gdx.math.MathUtils.sinDeg(bobTime) * 10;    
         if(menuOpen) {
-            batch.a(assets.antennaRegion, x + 38, y + 53, assets.widthOf(assets.antennaRegion) / 2, 0,
+            batch.draw(assets.antennaRegion, x + 38, y + 53, assets.widthOf(assets.antennaRegion) / 2, 0,
 					assets.widthOf(assets.antennaRegion),
                     assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, sparkle + 20);
-            batch.a(assets.antennaRegion, x + 47, y + 52, assets.widthOf(assets.antennaRegion) / 2, 0,
+            batch.draw(assets.antennaRegion, x + 47, y + 52, assets.widthOf(assets.antennaRegion) / 2, 0,
 					assets.widthOf(assets.antennaRegion),
                     assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, -sparkle - 20);
-            batch.a(assets.tvReadyRegion, x, y, assets.widthOf(assets.tvReadyRegion) / 2, assets.heightOf(assets.tvReadyRegion) / 2,
+            batch.draw(assets.tvReadyRegion, x, y, assets.widthOf(assets.tvReadyRegion) / 2, assets.heightOf(assets.tvReadyRegion) / 2,
 					assets.widthOf(assets.tvReadyRegion),
                     assets.heightOf(assets.tvReadyRegion), 0.8f + sparkle * 0.007f, 0.8f, 0);
         }
@@ -537,26 +537,26 @@ public class KitchenScreen2 {
      * 400 gives -90.
      */
     public void drawExperienceBar(float x, float y) {
-        batch.a(assets.ageBarBackRegion, x + 16, y + 650, assets.widthOf(assets.ageBarBackRegion),
+        batch.draw(assets.ageBarBackRegion, x + 16, y + 650, assets.widthOf(assets.ageBarBackRegion),
                 assets.heightOf(assets.ageBarBackRegion));
-        batch.f();
+        batch.end();
 
-        shapeRenderer.a(batch.h());
-        shapeRenderer.a(com.badlogic.gdx.graphics.glutils.o.a_2.Filled);
+        shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
+        shapeRenderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled);
 
-        shapeRenderer.a(b.a.a.d.a_2.s);
-        shapeRenderer.a(x + 42, y + 674, 25, 90, experience / targetExperience * -360, 20);
-        shapeRenderer.j();
+        shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
+        shapeRenderer.arc(x + 42, y + 674, 25, 90, experience / targetExperience * -360, 20);
+        shapeRenderer.end();
         
-        batch.b();
+        batch.begin();
         
-        batch.a(assets.ageBarOutlineRegion, x + 16, y + 647, assets.widthOf(assets.ageBarOutlineRegion),
+        batch.draw(assets.ageBarOutlineRegion, x + 16, y + 647, assets.widthOf(assets.ageBarOutlineRegion),
                 assets.heightOf(assets.ageBarOutlineRegion));
-        batch.a(assets.ageBackRegion, x + 22.5f, y + 656, assets.widthOf(assets.ageBackRegion) * 0.95f,
+        batch.draw(assets.ageBackRegion, x + 22.5f, y + 656, assets.widthOf(assets.ageBackRegion) * 0.95f,
                 assets.heightOf(assets.ageBackRegion) * 0.95f);
-        assets.fontRenderer.a(1, 1, 1, 1);
-        assets.fontRenderer.k().a(0.5f);
-        assets.fontRenderer.a(batch, Integer.toString(level), x - 58, y + 685, 200, 1, true);
+        assets.fontRenderer.setColor(1, 1, 1, 1);
+        assets.fontRenderer.getData().setScale(0.5f);
+        assets.fontRenderer.draw(batch, Integer.toString(level), x - 58, y + 685, 200, 1, true);
     }
     
     /**
@@ -566,41 +566,41 @@ public class KitchenScreen2 {
     void drawOverlays() {
         if(fadeAlpha == 0) return;
     
-        batch.a(1, 1, 1, fadeAlpha);
+        batch.setColor(1, 1, 1, fadeAlpha);
 
-        assets.fontRenderer.k().a(0.5f);
-        assets.fontRenderer.a(1, 1, 1, fadeAlpha);
+        assets.fontRenderer.getData().setScale(0.5f);
+        assets.fontRenderer.setColor(1, 1, 1, fadeAlpha);
 
         spinTime += deltaTime * 120;
-        float s = 0.95f + com.badlogic.gdx.math.c_2.e(spinTime) * 0.1f;
+        float s = 0.95f + com.badlogic.gdx.math.MathUtils.sinDeg(spinTime) * 0.1f;
     
         if (leftStoveDur < 0.2f) {
-            batch.a(assets.repairIconRegion, 498, 290, assets.widthOf(assets.repairIconRegion) / 2,
+            batch.draw(assets.repairIconRegion, 498, 290, assets.widthOf(assets.repairIconRegion) / 2,
 					assets.heightOf(assets.repairIconRegion) / 2,
 					assets.widthOf(assets.repairIconRegion),
                     assets.heightOf(assets.repairIconRegion), s, s, 0);
-            batch.a(assets.upgradePriceRegion, 475, 257, assets.widthOf(assets.upgradePriceRegion),
+            batch.draw(assets.upgradePriceRegion, 475, 257, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
             // The "100" label matches the 100-coin charge in updatePurchases.
-            assets.fontRenderer.a(batch, "100", 469, 285, 100, 1, true);
+            assets.fontRenderer.draw(batch, "100", 469, 285, 100, 1, true);
         }
         if (rightStoveDur < 0.2f) {
-            batch.a(assets.repairIconRegion, 610, 290, assets.widthOf(assets.repairIconRegion) / 2,
+            batch.draw(assets.repairIconRegion, 610, 290, assets.widthOf(assets.repairIconRegion) / 2,
 					assets.heightOf(assets.repairIconRegion) / 2,
 					assets.widthOf(assets.repairIconRegion),
                     assets.heightOf(assets.repairIconRegion), s, s, 0);
-					batch.a(assets.upgradePriceRegion, 587, 257, assets.widthOf(assets.upgradePriceRegion),
+					batch.draw(assets.upgradePriceRegion, 587, 257, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
-            assets.fontRenderer.a(batch, "100", 581, 285, 100, 1, true);
+            assets.fontRenderer.draw(batch, "100", 581, 285, 100, 1, true);
         }
         if (blenderDur < 0.2f) {
-            batch.a(assets.repairIconRegion, 519, 40, assets.widthOf(assets.repairIconRegion) / 2,
+            batch.draw(assets.repairIconRegion, 519, 40, assets.widthOf(assets.repairIconRegion) / 2,
 					assets.heightOf(assets.repairIconRegion) / 2,
 					assets.widthOf(assets.repairIconRegion),
                     assets.heightOf(assets.repairIconRegion), s, s, 0);
-					batch.a(assets.upgradePriceRegion, 496, 7, assets.widthOf(assets.upgradePriceRegion),
+					batch.draw(assets.upgradePriceRegion, 496, 7, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
-            assets.fontRenderer.a(batch, "100", 490, 35, 100, 1, true);
+            assets.fontRenderer.draw(batch, "100", 490, 35, 100, 1, true);
         }
 
         boolean anyDirty = false;
@@ -612,21 +612,21 @@ public class KitchenScreen2 {
         if (anyDirty) {
             cleanTime += deltaTime * 800;
             if (!cleaning) {
-                s = 0.97f + com.badlogic.gdx.math.c_2.e(cleanTime * 0.3f) * 0.05f;
-				batch.a(assets.dusterRegion, 272, 122, assets.widthOf(assets.dusterRegion) / 2,
+                s = 0.97f + com.badlogic.gdx.math.MathUtils.sinDeg(cleanTime * 0.3f) * 0.05f;
+				batch.draw(assets.dusterRegion, 272, 122, assets.widthOf(assets.dusterRegion) / 2,
 						assets.heightOf(assets.dusterRegion) / 2,
 						assets.widthOf(assets.dusterRegion),
                         assets.heightOf(assets.dusterRegion), s, s, -13);
             } else {
-				batch.a(assets.dusterRegion, touchX - assets.widthOf(assets.dusterRegion) / 2, touchY + 50,
+				batch.draw(assets.dusterRegion, touchX - assets.widthOf(assets.dusterRegion) / 2, touchY + 50,
 						assets.widthOf(assets.dusterRegion) / 2, 0,
 						assets.widthOf(assets.dusterRegion),
-						assets.heightOf(assets.dusterRegion), 1, 1, 15 * com.badlogic.gdx.math.c_2.b(cleanTime));
+						assets.heightOf(assets.dusterRegion), 1, 1, 15 * com.badlogic.gdx.math.MathUtils.cosDeg(cleanTime));
             }
     
             // Cleaning starts only from a tap on the duster while slot 1 rests at zero;
             // updateDecay ends it when the hold is released.
-            if (!cleaning && touching && cleanButton.a(touchX, touchY) && currentPos[1] == 0) {
+            if (!cleaning && touching && cleanButton.contains(touchX, touchY) && currentPos[1] == 0) {
                 cleaning = true;
             }
             if (cleaning && touchHeld) {
@@ -637,7 +637,7 @@ public class KitchenScreen2 {
                     // The hit point is raised 114 (50 + 64) to follow the duster, which is drawn
                     // 50 above the finger. Spots scrub at 0.8 per second, so a full spot clears in
                     // about 1.1 s, snapping to 0 below 0.1.
-                    if (scrubProgress[i] > 0 && dirtSpots[i].a(touchX, touchY + 50 + 64)) {
+                    if (scrubProgress[i] > 0 && dirtSpots[i].contains(touchX, touchY + 50 + 64)) {
                         scrubProgress[i] -= deltaTime * 0.8f;
                         if (scrubProgress[i] < 0.1f) {
                             scrubProgress[i] = 0;
@@ -647,7 +647,7 @@ public class KitchenScreen2 {
                 }
             }
         }
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
     }
     
     private void drawHud() {
@@ -659,10 +659,10 @@ public class KitchenScreen2 {
         drawMeters();
 
 	    drawExperienceBar(275, -229);
-	    assets.fontRenderer.k().a(0.8f);
-		batch.a(assets.coinRegions[frameIndex], 4, 5, assets.widthOf(assets.coinRegions[frameIndex]),
+	    assets.fontRenderer.getData().setScale(0.8f);
+		batch.draw(assets.coinRegions[frameIndex], 4, 5, assets.widthOf(assets.coinRegions[frameIndex]),
                 assets.heightOf(assets.coinRegions[frameIndex]));
-		assets.fontRenderer.a(batch, Integer.toString(coins), 50, 44, 200, 8, true);
+		assets.fontRenderer.draw(batch, Integer.toString(coins), 50, 44, 200, 8, true);
 
         if (tutorial)
             drawTutorialHint();
@@ -679,34 +679,34 @@ public class KitchenScreen2 {
         // Equal-weight mean of the three durabilities.
         float stoveAvg = leftStoveDur / 3 + rightStoveDur / 3 + blenderDur / 3;
         if (stoveAvg > 0.5)
-            batch.a(2 * (1 - stoveAvg), 1, 0, 1);
+            batch.setColor(2 * (1 - stoveAvg), 1, 0, 1);
         else if (stoveAvg == 0.5)
-            batch.a(1, 1, 0, 1);
+            batch.setColor(1, 1, 0, 1);
         else
-            batch.a(1, stoveAvg * 2, 0, 1);
-        batch.a(assets.meterFill, 227, 422, 40, 8 + stoveAvg * 35);
+            batch.setColor(1, stoveAvg * 2, 0, 1);
+        batch.draw(assets.statBarRegion, 227, 422, 40, 8 + stoveAvg * 35);
         
         // One minus the mean scrub level, so five fully dirty spots read 0.
         float dirtAvg = 1 - (scrubProgress[0] + scrubProgress[1] + scrubProgress[2] + scrubProgress[3] + scrubProgress[4]) / 5;
         if (dirtAvg > 0.5)
-            batch.a(2 * (1 - dirtAvg), 1, 0, 1);
+            batch.setColor(2 * (1 - dirtAvg), 1, 0, 1);
         else if (dirtAvg == 0.5)
-            batch.a(1, 1, 0, 1);
+            batch.setColor(1, 1, 0, 1);
         else
-            batch.a(1, dirtAvg * 2, 0, 1);
-        batch.a(assets.meterFill, 156, 422, 40, 8 + dirtAvg * 35);
+            batch.setColor(1, dirtAvg * 2, 0, 1);
+        batch.draw(assets.statBarRegion, 156, 422, 40, 8 + dirtAvg * 35);
         
         if (energy > 0.5)
-            batch.a(2 * (1 - energy), 1, 0, 1);
+            batch.setColor(2 * (1 - energy), 1, 0, 1);
         else if (energy == 0.5)
-            batch.a(1, 1, 0, 1);
+            batch.setColor(1, 1, 0, 1);
         else
-            batch.a(1, energy * 2, 0, 1);
-        batch.a(assets.meterFill, 85, 422, 40, 8 + energy * 35);
-        batch.a(1, 1, 1, 1);
+            batch.setColor(1, energy * 2, 0, 1);
+        batch.draw(assets.statBarRegion, 85, 422, 40, 8 + energy * 35);
+        batch.setColor(1, 1, 1, 1);
 
 		for (int i = 0; i < 3; i++) {
-			batch.a(assets.statRegions[i], 81 + i * 71, 420, assets.widthOf(assets.statRegions[i]), assets.heightOf(assets.statRegions[i]));
+			batch.draw(assets.statRegions[i], 81 + i * 71, 420, assets.widthOf(assets.statRegions[i]), assets.heightOf(assets.statRegions[i]));
 		}
     }
 
@@ -715,16 +715,16 @@ public class KitchenScreen2 {
      * tint is restored afterwards.
      */
     void drawPlate(int index, float x, float y) {
-        batch.a(1, 1, 1, scrubProgress[index]);
-        batch.a(assets.dirtyRegions[index], x, y, assets.widthOf(assets.dirtyRegions[index]),
+        batch.setColor(1, 1, 1, scrubProgress[index]);
+        batch.draw(assets.dirtyRegions[index], x, y, assets.widthOf(assets.dirtyRegions[index]),
                 assets.heightOf(assets.dirtyRegions[index]));
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
     }
 
     void drawTutorialHint() {
-        float scale = 0.6f + com.badlogic.gdx.math.c_2.e(pulseTime) * 0.05f;
+        float scale = 0.6f + com.badlogic.gdx.math.MathUtils.sinDeg(pulseTime) * 0.05f;
 		switch(tutorialStep) {
-			case 0: batch.a(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
+			case 0: batch.draw(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
 					assets.heightOf(assets.handRegion) / 2,
 					assets.widthOf(assets.handRegion),
                     assets.heightOf(assets.handRegion), scale, scale, 0);
@@ -733,47 +733,47 @@ public class KitchenScreen2 {
 				break;
 			case 2:
 				if(players[1].moving) {
-					batch.a(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
+					batch.draw(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
                             assets.heightOf(assets.handRegion) / 2,
                             assets.widthOf(assets.handRegion),
 							assets.heightOf(assets.handRegion), scale, scale, -10);
 				}
 				break;
 			case 3:
-				batch.a(assets.handRegion, 390, 354, assets.widthOf(assets.handRegion) / 2,
+				batch.draw(assets.handRegion, 390, 354, assets.widthOf(assets.handRegion) / 2,
 						assets.heightOf(assets.handRegion) / 2,
 						assets.widthOf(assets.handRegion),
                         assets.heightOf(assets.handRegion), scale, scale, -10);
 				break;
 			case 4:
-				batch.a(assets.handRegion, 390, 314, assets.widthOf(assets.handRegion) / 2,
+				batch.draw(assets.handRegion, 390, 314, assets.widthOf(assets.handRegion) / 2,
 						assets.heightOf(assets.handRegion) / 2,
 						assets.widthOf(assets.handRegion),
                         assets.heightOf(assets.handRegion), scale, scale, 85);
 				break;
 			case 5:
-				batch.a(assets.handRegion, 485, 232, assets.widthOf(assets.handRegion) / 2,
+				batch.draw(assets.handRegion, 485, 232, assets.widthOf(assets.handRegion) / 2,
 						assets.heightOf(assets.handRegion) / 2,
 						assets.widthOf(assets.handRegion),
                         assets.heightOf(assets.handRegion), scale, scale, -15);
 				break;
 			case 6:
 				if(wheels[1].finished) {
-					batch.a(assets.handRegion, 485, 232, assets.widthOf(assets.handRegion) / 2,
+					batch.draw(assets.handRegion, 485, 232, assets.widthOf(assets.handRegion) / 2,
 							assets.heightOf(assets.handRegion) / 2,
 							assets.widthOf(assets.handRegion),
 							assets.heightOf(assets.handRegion), scale, scale, -15);
 				}
 				break;
 			case 7:
-				batch.a(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
+				batch.draw(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
 						assets.heightOf(assets.handRegion) / 2,
 						assets.widthOf(assets.handRegion),
                         assets.heightOf(assets.handRegion), scale, scale, -10);
 				break;
 			case 8:
 				if(players[1].celebrating) {
-					batch.a(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
+					batch.draw(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
 							assets.heightOf(assets.handRegion) / 2,
 							assets.widthOf(assets.handRegion),
 							assets.heightOf(assets.handRegion), scale, scale, -10);
@@ -781,7 +781,7 @@ public class KitchenScreen2 {
 				break;
 			case 9:
 				if(players[1].opacity == 0)
-					batch.a(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
+					batch.draw(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
 							assets.heightOf(assets.handRegion) / 2,
 							assets.widthOf(assets.handRegion),
 							assets.heightOf(assets.handRegion), scale, scale, 0);
@@ -836,8 +836,8 @@ public class KitchenScreen2 {
      */
     void showAdIfReady() {
         if (adCountdown < 0) {
-        	if(game.menu.isReady()) {
-        		game.menu.show();
+        	if(game.menu.isDelayElapsed()) {
+        		game.menu.requestExit();
 	        } else {
 		        ads.showInterstitial();
 	        }
@@ -871,7 +871,7 @@ public class KitchenScreen2 {
 
 	    switch(tutorialStep) {
 			case 0:
-			    if(touching && openButton.a(touchX, touchY)) {
+			    if(touching && openButton.contains(touchX, touchY)) {
 					setOpen(true);
 				    tutorialStep++;
 			    }
@@ -884,7 +884,7 @@ public class KitchenScreen2 {
 				break;
 			case 9:
 				if(players[1].opacity == 0 && touching) {
-					if(openButton.a(touchX, touchY)) {
+					if(openButton.contains(touchX, touchY)) {
 						setOpen(false);
 						tutorial = false;
 						// Flushed at once so the finished tutorial is stored immediately.
@@ -952,18 +952,18 @@ public class KitchenScreen2 {
         // repairs
         if (coins >= 100 && touching) {
             if (leftStoveDur < 0.2f) {
-                if (zones.upperRightCircle.a(touchX, touchY) || zones.rightMidCircle.a(touchX, touchY)) {
+                if (zones.upperRightCircle.contains(touchX, touchY) || zones.rightMidCircle.contains(touchX, touchY)) {
 	                leftStoveDur = 1;
                     coins -= 100;
                 }
             }
             if (rightStoveDur < 0.2f) {
-                if (zones.lowerRightCircle.a(touchX, touchY) || zones.rightCircle.a(touchX, touchY)) {
+                if (zones.lowerRightCircle.contains(touchX, touchY) || zones.rightCircle.contains(touchX, touchY)) {
 	                rightStoveDur = 1;
                     coins -= 100;
                 }
             }
-            if (blenderDur < 0.2f && zones.topCenterCircle.a(touchX, touchY)) {
+            if (blenderDur < 0.2f && zones.topCenterCircle.contains(touchX, touchY)) {
                 blenderDur = 1;
                 coins -= 100;
             }
@@ -1026,7 +1026,7 @@ public class KitchenScreen2 {
         experience += (float) amount;
         if (experience >= targetExperience) {
             if (soundOn) {
-                assets.levelUpSound.b();
+                assets.levelUpSound.play();
             }
             level++;
             experience = 0;
