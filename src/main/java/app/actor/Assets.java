@@ -308,6 +308,8 @@ public class Assets {
      */
     public void loadAssets() {
         musicSound = assets.get("sounds/music.mp3", Music.class);
+        // The music starts silent; MainGame fades it in to 0.4.
+        musicSound.setVolume(0f);
         blenderSound = assets.get("sounds/blender.mp3", Sound.class);
         boilSound = assets.get("sounds/boil.mp3", Sound.class);
         buyItemSound = assets.get("sounds/buy_item.mp3", Sound.class);
