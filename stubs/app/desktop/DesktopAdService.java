@@ -14,11 +14,10 @@ import java.util.Locale;
  * listener it reports a rewarded video as loaded once the game runs.
  */
 public class DesktopAdService extends Lwjgl3WindowAdapter implements AdService {
-    MainGame game;
+    public MainGame game;
 
     @Override
     public void created(Lwjgl3Window window) {
-        game = (MainGame) window.getListener();
         window.postRunnable(() -> game.world.setMenuOpen(true));
     }
 

@@ -7,10 +7,12 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 public class DesktopLauncher {
     public static void main(String[] args) {
         DesktopAdService ads = new DesktopAdService();
+        MainGame game = new MainGame(ads);
+        ads.game = game;
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Restaurant");
         config.setWindowedMode(800, 480);
         config.setWindowListener(ads);
-        new Lwjgl3Application(new MainGame(ads), config);
+        new Lwjgl3Application(game, config);
     }
 }
