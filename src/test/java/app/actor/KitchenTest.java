@@ -1,0 +1,249 @@
+package app.actor;
+
+import com.badlogic.gdx.math.Vector2;
+import org.junit.jupiter.api.Test;
+
+import java.util.function.Predicate;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The kitchen: the tutorial, service, cooking, the chef, wear, dirt and the TV. */
+class KitchenTest extends GameHarness {
+
+    /** Taps the place with the given id (seats 0-2, stations 3-6, ingredients 7-17) and lets the chef get there. */
+    void tapId(int id) throws Exception {
+        tap(world.zones.circles[id]);
+        until(() -> world.zones.wheelCenter.dst(world.zones.targetPos) <= 3, 10);
+        frame();
+    }
+
+    Customer seated(Predicate<Customer> wanted) throws Exception {
+        Customer[] found = new Customer[1];
+        until(() -> {
+            for (Customer c : world.players)
+                if (c.moving && c.spinning && wanted.test(c)) found[0] = c;
+            return found[0] != null;
+        }, 60);
+        return found[0];
+    }
+
+    static int station(Customer c) {
+        int[] layout = WheelHud.pieceLayouts[c.kind];
+        return layout[layout.length - 1];
+    }
+
+    /**
+     * Takes the customer's order and follows its recipe: each ingredient in order, a station met
+     * on the way is waited for and taken back, and the last station is left cooking.
+     */
+    Wheel takeAndCook(Customer c) throws Exception {
+        tapId(c.mode);
+        int[] layout = WheelHud.pieceLayouts[c.kind];
+        for (int i = 0; i < layout.length; i++) {
+            tapId(layout[i]);
+            if (layout[i] <= 6 && i < layout.length - 1) {
+                Wheel wheel = world.wheels[layout[i] - 3];
+                until(() -> wheel.finished, 10);
+                tapId(layout[i]);
+            }
+        }
+        return world.wheels[station(c) - 3];
+    }
+
+    @Test
+    void tutorialGuidesOneServiceThenCloses() throws Exception {
+        start();
+        load();
+        assertTrue(world.tutorial);
+        tap(187, 321);
+        assertTrue(world.isOpen);
+        Customer c = seated(x -> true);
+        assertSame(world.players[1], c);
+        Wheel wheel = takeAndCook(c);
+        until(() -> wheel.finished, 10);
+        tapId(station(c));
+        tapId(c.mode);
+        until(() -> c.celebrating, 5);
+        tapId(c.mode);
+        assertEquals(9, world.tutorialStep);
+        until(() -> c.opacity == 0, 20);
+        tap(187, 321);
+        assertFalse(world.tutorial);
+        assertFalse(world.isOpen);
+        assertEquals("false", savedPrefs().getProperty("tutorial"));
+    }
+
+    @Test
+    void openSignBringsCustomersAndClosingSendsThemAndTheChefHome() throws Exception {
+        startKitchen();
+        assertTrue(world.zones.locked);
+        tap(187, 321);
+        assertTrue(world.isOpen);
+        assertFalse(world.zones.locked);
+        int most = 0;
+        for (float t = 0; t < 30; t += DT) {
+            frame();
+            int visible = 0;
+            for (Customer c : world.players) if (c.opacity > 0) visible++;
+            most = Math.max(most, visible);
+        }
+        assertTrue(most >= 1 && most <= 3, "customers " + most);
+        tapId(7);
+
+        tap(187, 321);
+        assertFalse(world.isOpen);
+        assertTrue(world.zones.locked);
+        until(() -> world.players[0].opacity == 0 && world.players[1].opacity == 0
+                && world.players[2].opacity == 0, 20);
+        assertTrue(world.zones.wheelCenter.dst(world.zones.homePos) <= 3);
+        run(10);
+        for (Customer c : world.players) assertEquals(0, c.opacity);
+    }
+
+    @Test
+    void orderIsTakenAndCookedInTheRecipeOrder() throws Exception {
+        startKitchen();
+        tap(187, 321);
+        Customer c = seated(x -> true);
+        tapId(c.mode);
+        assertFalse(c.spinning);
+        int[] layout = WheelHud.pieceLayouts[c.kind];
+        tapId(layout[1]);
+        assertNull(world.zones.heldPlayer);
+        assertEquals(0, c.frameIndex);
+
+        Wheel wheel = takeAndCook(c);
+        assertTrue(wheel.active);
+        assertNull(world.zones.heldPlayer);
+        run(3.8f);
+        assertFalse(wheel.finished);
+        run(0.4f);
+        assertTrue(wheel.finished);
+        assertEquals(30 * java.util.Arrays.stream(layout).filter(id -> id <= 6).count(), world.experience);
+        assertEquals(0, world.level);
+    }
+
+    @Test
+    void brokenStationCooksAtHalfSpeedAndReachingTheTargetLevelsUp() throws Exception {
+        startKitchen("experience", 380, "stoveLDur", 0.1, "stoveRDur", 0.1, "blenderDur", 0.1);
+        tap(187, 321);
+        Wheel wheel = takeAndCook(seated(c -> station(c) != 6));
+        run(7.8f);
+        assertFalse(wheel.finished);
+        run(0.6f);
+        assertTrue(wheel.finished, "type " + wheel.type);
+        assertEquals(1, world.level);
+        assertEquals(0, world.experience);
+        assertEquals(528, world.targetExperience, 0.01f);
+    }
+
+    @Test
+    void finishedDishIsServedToItsSeatAndPaysOnce() throws Exception {
+        startKitchen();
+        tap(187, 321);
+        Customer c = seated(x -> true);
+        Wheel wheel = takeAndCook(c);
+        until(() -> wheel.finished, 10);
+        tapId(station(c));
+        assertSame(c, world.zones.heldPlayer);
+        tapId((c.mode + 1) % 3);
+        assertSame(c, world.zones.heldPlayer);
+
+        tapId(c.mode);
+        assertNull(world.zones.heldPlayer);
+        assertTrue(c.bubbleShown);
+        run(3.8f);
+        assertFalse(c.celebrating);
+        run(0.4f);
+        assertTrue(c.celebrating);
+        int coins = world.coins;
+        tapId(c.mode);
+        assertEquals(coins + 50, world.coins);
+        assertEquals(2, c.sizeIndex);
+        tapId(c.mode);
+        assertEquals(coins + 50, world.coins);
+    }
+
+    @Test
+    void chefDrainsWhileOpenWalksSlowWhenTiredAndRestsWhenClosed() throws Exception {
+        startKitchen("energy", 0.25);
+        tap(187, 321);
+        float energy = world.energy;
+        run(5);
+        assertEquals(energy - 0.01f, world.energy, 0.001f);
+        Vector2 from = world.zones.wheelCenter.cpy();
+        tap(world.zones.circles[7]);
+        run(1);
+        assertEquals(0.3f * 200 * 27 * DT, from.dst(world.zones.wheelCenter), 3);
+
+        tap(187, 321);
+        until(() -> world.energy == 1, 20);
+    }
+
+    @Test
+    void brokenStoveIsRepairedForHundredCoinsOnly() throws Exception {
+        startKitchen("stoveLDur", 0.15, "stoveRDur", 0.15, "coins", 150);
+        run(1);
+        tap(world.zones.upperRightCircle);
+        assertTrue(world.leftStoveDur > 0.99f);
+        assertEquals(50, world.coins);
+        tap(world.zones.lowerRightCircle);
+        assertTrue(world.rightStoveDur < 0.2f);
+        assertEquals(50, world.coins);
+
+        float blender = world.blenderDur;
+        run(10);
+        assertEquals(blender - 0.0045f, world.blenderDur, 0.0001f);
+    }
+
+    @Test
+    void dirtAppearsAfterAMinuteAndTheDusterScrubsItAway() throws Exception {
+        startKitchen();
+        run(59);
+        for (boolean d : world.dirty) assertFalse(d);
+        int[] spot = {-1};
+        until(() -> {
+            for (int i = 0; i < 5; i++) if (world.dirty[i]) spot[0] = i;
+            return spot[0] >= 0;
+        }, 2);
+        int i = spot[0];
+        run(2.1f);
+        assertEquals(1, world.scrubProgress[i]);
+
+        press(289, 161);
+        touchX = world.dirtSpots[i].x;
+        touchY = world.dirtSpots[i].y - 114;
+        run(1.4f);
+        assertFalse(world.dirty[i]);
+        assertEquals(0, world.scrubProgress[i]);
+        release();
+    }
+
+    @Test
+    void tvPlaysTheReportedVideoForHundredCoinsInKitchenAndOutdoors() throws Exception {
+        startKitchen();
+        assertTrue(world.menuOpen);
+        tap(33, 77);
+        assertAsked("video");
+        assertEquals(65636, world.coins);
+        tap(33, 445);
+        run(1.1f);
+        tap(35, 283);
+        tap(world.overlay.backButton);
+        assertEquals(65736, world.coins);
+    }
+
+    @Test
+    void tvStaysOffWithoutAVideo() throws Exception {
+        savePrefs(java.util.Map.of("tutorial", false));
+        start(new RecordingAds() {
+            @Override
+            public void created(com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window window) {
+            }
+        });
+        load();
+        tap(33, 77);
+        assertFalse(ads.asked.contains("video"));
+        assertEquals(65536, world.coins);
+    }
+}
