@@ -39,6 +39,7 @@ import static org.junit.jupiter.api.Assertions.fail;
  */
 abstract class GameHarness {
     static final float DT = 0.04f;
+    private static Field deltaTime;
 
     @TempDir
     Path prefsDir;
@@ -200,10 +201,12 @@ abstract class GameHarness {
 
     /** The frame itself, on the game's thread. */
     void step() throws Exception {
-        Field delta = Lwjgl3Graphics.class.getDeclaredField("deltaTime");
-        delta.setAccessible(true);
-        delta.setFloat(Gdx.graphics, DT);
-        Gdx.input = scriptedInput();
+        if (deltaTime == null) {
+            deltaTime = Lwjgl3Graphics.class.getDeclaredField("deltaTime");
+            deltaTime.setAccessible(true);
+        }
+        deltaTime.setFloat(Gdx.graphics, DT);
+        Gdx.input = input;
         game.render();
     }
 
@@ -245,20 +248,18 @@ abstract class GameHarness {
         frame();
     }
 
-    private Input scriptedInput() {
-        int w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
-        return (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class}, (p, m, a) -> {
-            switch (m.getName()) {
-                case "getX": return Math.round(touchX * w / 800f);
-                case "getY": return Math.round(h - touchY * h / 480f);
-                case "justTouched": return justTouched;
-                case "isTouched": return touched;
-                case "isKeyPressed": return backPressed && (int) a[0] == Input.Keys.BACK;
-            }
-            Class<?> r = m.getReturnType();
-            return r == boolean.class ? false : r == int.class ? 0 : r == float.class ? 0f : r == long.class ? 0L : null;
-        });
-    }
+    private final Input input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
+            (p, m, a) -> {
+                switch (m.getName()) {
+                    case "getX": return Math.round(touchX * Gdx.graphics.getWidth() / 800f);
+                    case "getY": return Math.round(Gdx.graphics.getHeight() * (1 - touchY / 480f));
+                    case "justTouched": return justTouched;
+                    case "isTouched": return touched;
+                    case "isKeyPressed": return backPressed && (int) a[0] == Input.Keys.BACK;
+                }
+                Class<?> r = m.getReturnType();
+                return r == boolean.class ? false : r == int.class ? 0 : r == float.class ? 0f : r == long.class ? 0L : null;
+            });
 
     void assertAsked(String what) {
         assertTrue(ads.asked.contains(what), "asked " + ads.asked);
