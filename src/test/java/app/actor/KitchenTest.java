@@ -127,7 +127,8 @@ class KitchenTest extends GameHarness {
     void brokenStationCooksAtHalfSpeedAndReachingTheTargetLevelsUp() throws Exception {
         startKitchen("experience", 380, "stoveLDur", 0.1, "stoveRDur", 0.1, "blenderDur", 0.1);
         tap(187, 321);
-        Wheel wheel = takeAndCook(seated(c -> station(c) != 6));
+        Wheel wheel = takeAndCook(seated(c -> station(c) != 6
+                && java.util.Arrays.stream(WheelHud.pieceLayouts[c.kind]).filter(id -> id <= 6).count() == 1));
         run(7.8f);
         assertFalse(wheel.finished);
         run(0.6f);
