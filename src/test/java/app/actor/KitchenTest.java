@@ -32,6 +32,11 @@ class KitchenTest extends GameHarness {
         return layout[layout.length - 1];
     }
 
+    /** How many stations the customer's recipe passes through; each grants 30 experience. */
+    static long stations(Customer c) {
+        return java.util.Arrays.stream(WheelHud.pieceLayouts[c.kind]).filter(id -> id <= 6).count();
+    }
+
     /**
      * Takes the customer's order and follows its recipe: each ingredient in order, a station met
      * on the way is waited for and taken back, and the last station is left cooking.
@@ -119,7 +124,7 @@ class KitchenTest extends GameHarness {
         assertFalse(wheel.finished);
         run(0.4f);
         assertTrue(wheel.finished);
-        assertEquals(30 * java.util.Arrays.stream(layout).filter(id -> id <= 6).count(), world.experience);
+        assertEquals(30 * stations(c), world.experience);
         assertEquals(0, world.level);
     }
 
@@ -127,8 +132,7 @@ class KitchenTest extends GameHarness {
     void brokenStationCooksAtHalfSpeedAndReachingTheTargetLevelsUp() throws Exception {
         startKitchen("experience", 380, "stoveLDur", 0.1, "stoveRDur", 0.1, "blenderDur", 0.1);
         tap(187, 321);
-        Wheel wheel = takeAndCook(seated(c -> station(c) != 6
-                && java.util.Arrays.stream(WheelHud.pieceLayouts[c.kind]).filter(id -> id <= 6).count() == 1));
+        Wheel wheel = takeAndCook(seated(c -> station(c) != 6 && stations(c) == 1));
         run(7.8f);
         assertFalse(wheel.finished);
         run(0.6f);
