@@ -208,6 +208,8 @@ public class ShopMenu {
 	
 	void saveSelection () {	
 		game.interiorLevels[selected] = equipped;
+		if (selected == 0) assets.loadFloor(equipped);
+		if (selected == 4) assets.loadWall(equipped);
 	}
 	
 	void hideMenu () {

@@ -58,6 +58,7 @@ class ScreensTest extends GameHarness {
         assertFalse(world.floorsUnlocked[2]);
         tap(400, 420);
         assertEquals(1, world.interiorLevels[0]);
+        assertTrue(game.scene.floorTexture.getTextureData().toString().contains("floor1.png"));
 
         run(0.6f);
         tap(shop.slot0);
