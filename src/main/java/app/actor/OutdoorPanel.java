@@ -312,10 +312,11 @@ public class OutdoorPanel {
     }
 
     /**
-     * Unloads the outdoor textures and then reloads the interior wall and floor from
-     * interiorLevels[4] and [0], reversing open.
+     * Drops an unpaid preview, unloads the outdoor textures and then reloads the interior wall and
+     * floor from interiorLevels[4] and [0], reversing open.
      */
     void dismiss(){
+        if (selected > -1) revertLevel();
         active = false;
         assets.loadOutdoor(false);
 
@@ -373,7 +374,8 @@ public class OutdoorPanel {
     }
 
     /**
-     * These keys must match loadUnlocks exactly, or saved choices are not read back.
+     * These keys must match loadUnlocks exactly, or saved choices are not read back. A slot being
+     * previewed saves its kept value, not the preview.
      */
     void saveUnlocks(){
         game.saveFlags("outdoorWallsUnlocked", unlockedWalls);
@@ -383,7 +385,7 @@ public class OutdoorPanel {
         game.saveFlags("outdoorExtrasUnlocked", unlockedExtras);
 
         for(int i = 0; i < 5; i++){
-            game.preferences.putInteger("outdoor" + i, levels[i]);
+            game.preferences.putInteger("outdoor" + i, active && i == selected ? currentValue : levels[i]);
         }
 
     }

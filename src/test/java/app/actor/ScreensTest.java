@@ -119,6 +119,14 @@ class ScreensTest extends GameHarness {
         assertFalse(outdoor.active);
         assertNotEquals(0, game.scene.floorTexture.getTextureObjectHandle());
         assertSame(game.scene.wallTexture, game.scene.wallRegion.getTexture());
+
+        tap(35, 283);
+        tap(outdoor.slot1);
+        tap(outdoor.increasePos);
+        tap(outdoor.increasePos);
+        assertEquals(2, outdoor.levels[0]);
+        stop();
+        assertEquals("0", savedPrefs().getProperty("outdoor0"));
     }
 
     @Test

@@ -98,13 +98,19 @@ class StartTest extends GameHarness {
         run(1.1f);
         tap(35, 283);
         assertTrue(world.overlay.active);
+        tap(world.overlay.toggleButton);
+        until(() -> world.currentPos[4] == 1, 2);
+        tap(world.overlay.slot1);
+        tap(world.overlay.increasePos);
+        assertEquals(1, world.overlay.levels[0]);
 
         backPressed = true;
         frame();
         assertFalse(world.overlay.active);
+        assertEquals(0, world.overlay.levels[0]);
         run(0.4f);
         assertThrows(IllegalStateException.class, () -> run(0.2f));
-        assertTrue(savedPrefs().containsKey("coins"));
+        assertEquals("0", savedPrefs().getProperty("outdoor0"));
     }
 
     @Test
