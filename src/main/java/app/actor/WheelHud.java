@@ -368,6 +368,7 @@ public class WheelHud {
 
   public void reset(){
     heldPlayer = null;
+    lastPick = -1;
     locked = true;
     idle = false;
     // targetPos now refers to homePos itself. Because locked is set, settle will face 270 and the
