@@ -55,7 +55,7 @@ public class MenuPanel {
         }
         batch.draw(assets.settingsIconOffRegions[2], -145 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconOffRegions[2]), assets.widthOf(assets.settingsIconOffRegions[2]));
 
-        batch.draw(assets.settingsIconRegions[3], -65 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[2]), assets.widthOf(assets.settingsIconRegions[2]));
+        batch.draw(assets.settingsIconRegions[3], -65 + optionsAnim * 1.1f, 640 - menuAnim * 1.3f, assets.heightOf(assets.settingsIconRegions[3]), assets.widthOf(assets.settingsIconRegions[3]));
 
 
         batch.draw(assets.menuIconRegions[0], 7, 800 - menuAnim * 1.3f, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]));
