@@ -110,6 +110,7 @@ class StartTest extends GameHarness {
         assertEquals(0, world.overlay.levels[0]);
         run(0.4f);
         assertThrows(IllegalStateException.class, () -> run(0.2f));
+        assertTrue(savedPrefs().containsKey("coins"));
         assertEquals("0", savedPrefs().getProperty("outdoor0"));
     }
 
