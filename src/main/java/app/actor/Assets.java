@@ -273,7 +273,7 @@ public class Assets {
         return region.getRegionWidth();
     }
 
-    public void finishLoading() {
+    public void disposeManager() {
         assets.dispose();
     }
 

@@ -9,14 +9,14 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 public class GameComponent {
     protected MainGame game;
     protected SpriteBatch batch;
-    protected Assets scene;
+    protected Assets assets;
     protected AdService ads;
     protected Preferences prefs;
 
     protected GameComponent(MainGame game) {
         this.game = game;
         this.batch = game.batch;
-        this.scene = game.scene;
+        this.assets = game.assets;
         this.ads = game.ads;
         this.prefs = game.prefs;
     }

@@ -9,7 +9,7 @@ public class GameScreen {
     
     public boolean isOpen, soundOn, musicOn, touching, touchHeld, tutorial, menuOpen;
     
-    ReminderStrings resolver;
+    ReminderStrings strings;
     com.badlogic.gdx.Preferences preferences;
     AdService ads;
     Assets assets;
@@ -76,9 +76,9 @@ public class GameScreen {
 	com.esotericsoftware.spine.Skeleton stoveLeftSkeleton, blenderSkeleton, stoveRightSkeleton;
 
     public GameScreen(MainGame game, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Assets assets, AdService ads,
-                          com.badlogic.gdx.Preferences preferences, ReminderStrings resolver) {
+                          com.badlogic.gdx.Preferences preferences, ReminderStrings strings) {
         this.game = game;
-        this.resolver = resolver;
+        this.strings = strings;
         this.preferences = preferences;
         this.ads = ads;
         this.assets = assets;
@@ -464,9 +464,9 @@ public class GameScreen {
         }
     
         // 4 is the back key
-        if(Gdx.input.isKeyPressed(4) && game.fadeTimer < 0) {
+        if(Gdx.input.isKeyPressed(4) && game.backCooldown < 0) {
             Gdx.app.exit();
-            game.fadeTimer = 0.5f;
+            game.backCooldown = 0.5f;
         }
     
         for (Customer player : players) {
@@ -831,13 +831,13 @@ public class GameScreen {
     }
     
     /**
-     * Acts only once adCountdown is below zero; game.menu is used when ready, otherwise the
+     * Acts only once adCountdown is below zero; game.exitPrompt is used when ready, otherwise the
      * interstitial, and either way the countdown restarts at 160.
      */
     void showAdIfReady() {
         if (adCountdown < 0) {
-        	if(game.menu.isDelayElapsed()) {
-        		game.menu.requestExit();
+        	if(game.exitPrompt.isDelayElapsed()) {
+        		game.exitPrompt.requestExit();
 	        } else {
 		        ads.showInterstitial();
 	        }

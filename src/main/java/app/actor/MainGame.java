@@ -8,15 +8,15 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class MainGame implements ApplicationListener {
 
-    Assets scene;
+    Assets assets;
     Preferences prefs;
     SpriteBatch batch;
     public GameScreen world;
-    ReminderStrings hud;
-    public float delta, cooldown, touchX, touchY, fadeTimer;
+    ReminderStrings strings;
+    public float delta, cooldown, touchX, touchY, backCooldown;
     private boolean touched, started;
     boolean gdprPending;
-    ExitPrompt menu;
+    ExitPrompt exitPrompt;
     int state = 0; //0 - loading screen, 1- everything else
     public AdService ads;
 
@@ -41,13 +41,13 @@ public class MainGame implements ApplicationListener {
      */
     private void updateAudio() {
         // Audio updates
-        if (scene.musicSound != null) {
-            if (world.soundOn && scene.musicSound.getVolume() < 0.4f) {
-                scene.musicSound.setVolume(scene.musicSound.getVolume() + delta / 10f);
-                if (scene.musicSound.getVolume() > 0.4f) scene.musicSound.setVolume(0.4f);
+        if (assets.musicSound != null) {
+            if (world.soundOn && assets.musicSound.getVolume() < 0.4f) {
+                assets.musicSound.setVolume(assets.musicSound.getVolume() + delta / 10f);
+                if (assets.musicSound.getVolume() > 0.4f) assets.musicSound.setVolume(0.4f);
             }
-            if (world.musicOn && !scene.musicSound.isPlaying()) scene.musicSound.play();
-            if (!world.musicOn && scene.musicSound.isPlaying()) scene.musicSound.pause();
+            if (world.musicOn && !assets.musicSound.isPlaying()) assets.musicSound.play();
+            if (!world.musicOn && assets.musicSound.isPlaying()) assets.musicSound.pause();
         } else if (cooldown > 0) {
             cooldown -= delta;
             if (cooldown < 0) cooldown = 0;
@@ -65,7 +65,7 @@ public class MainGame implements ApplicationListener {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // resume is skipped until the first load has finished.
         if (!started) return;
-        menu.restaurant.resume();
+        exitPrompt.restaurant.resume();
     }
 
     // Sets up preferences, the batch, the assets and the screens
@@ -74,10 +74,10 @@ public class MainGame implements ApplicationListener {
         prefs = Gdx.app.getPreferences("restaurant2");
         batch = new SpriteBatch();
         batch.getProjectionMatrix().setToOrtho2D(0f, 0f, 800f, 480f);
-        hud = new ReminderStrings(ads.getCountryCode());
-        scene = new Assets();
-        world = new GameScreen(this, batch, scene, ads, prefs, hud);
-        menu = new ExitPrompt(this);
+        strings = new ReminderStrings(ads.getCountryCode());
+        assets = new Assets();
+        world = new GameScreen(this, batch, assets, ads, prefs, strings);
+        exitPrompt = new ExitPrompt(this);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
@@ -95,9 +95,9 @@ public class MainGame implements ApplicationListener {
         Gdx.graphics.getGL20().glClear(16384); // color buffer bit
         switch (state) {
             case 0: //Loading screen
-                scene.update(delta);
+                assets.update(delta);
                 // This runs once, since state leaves 0 here.
-                if (scene.loaded) {
+                if (assets.loaded) {
                     world.initAnimations();
                     state = 1;
                     started = true;
@@ -110,12 +110,12 @@ public class MainGame implements ApplicationListener {
                 if (world.adCountdown >= 0)
                     world.adCountdown -= delta;
                 updateAudio();
-                if (fadeTimer >= 0)
-                    fadeTimer -= delta;
-                if (!menu.ready) world.update(delta);
-                menu.updateState();
+                if (backCooldown >= 0)
+                    backCooldown -= delta;
+                if (!exitPrompt.ready) world.update(delta);
+                exitPrompt.updateState();
                 world.render();
-                menu.draw();
+                exitPrompt.draw();
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class MainGame implements ApplicationListener {
             world.pointer.saveSelection();
         saveProgress();
         if (started)
-            menu.restaurant.pause();
+            exitPrompt.restaurant.pause();
     }
 
     @Override
@@ -139,6 +139,6 @@ public class MainGame implements ApplicationListener {
     @Override
     public void dispose() {
         batch.dispose();
-        scene.finishLoading();
+        assets.disposeManager();
     }
 }

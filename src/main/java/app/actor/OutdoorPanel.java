@@ -107,9 +107,9 @@ public class OutdoorPanel {
 
 
         // 4 is the back key
-        if(Gdx.input.isKeyPressed(4) && game.game.fadeTimer < 0){
+        if(Gdx.input.isKeyPressed(4) && game.game.backCooldown < 0){
             dismiss();
-            game.game.fadeTimer = 0.5f; // set cooldown for back button
+            game.game.backCooldown = 0.5f; // set cooldown for back button
         }
 
         //blinking

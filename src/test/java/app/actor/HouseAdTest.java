@@ -53,7 +53,7 @@ class HouseAdTest extends GameHarness {
         run(81);
         tap(35, 283);
         run(0.2f);
-        assertTrue(game.menu.ready);
+        assertTrue(game.exitPrompt.ready);
         int frame = world.frameIndex;
         run(0.5f);
         assertEquals(frame, world.frameIndex);
@@ -62,7 +62,7 @@ class HouseAdTest extends GameHarness {
     @Test
     void houseAdIsFetchedSavedShownAndOpensTheStoreOnce() throws Exception {
         startKitchen();
-        until(() -> game.menu.isDelayElapsed(), 10);
+        until(() -> game.exitPrompt.isDelayElapsed(), 10);
         assertTrue(IMAGE.exists());
         assertEquals(PACKAGE + "_image_downloaded", game.prefs.getString("redirectImageSaved"));
 
@@ -70,29 +70,29 @@ class HouseAdTest extends GameHarness {
         tap(400, 240);
         assertAsked("market://details?id=" + PACKAGE);
         run(0.2f);
-        assertFalse(game.menu.ready);
+        assertFalse(game.exitPrompt.ready);
 
         onGame(() -> { game.pause(); game.resume(); return null; });
         until(() -> asked("/promo.txt") == 2, 10);
         run(1);
-        assertFalse(game.menu.isDelayElapsed());
+        assertFalse(game.exitPrompt.isDelayElapsed());
         assertEquals(1, asked("/" + PACKAGE + ".png"));
     }
 
     @Test
     void savedImageIsReusedTheCloseAreaDismissesAndErrorsShowNothing() throws Exception {
         startKitchen();
-        until(() -> game.menu.isDelayElapsed(), 10);
+        until(() -> game.exitPrompt.isDelayElapsed(), 10);
         stop();
 
         start();
         load();
-        until(() -> game.menu.isDelayElapsed(), 10);
+        until(() -> game.exitPrompt.isDelayElapsed(), 10);
         assertEquals(1, asked("/" + PACKAGE + ".png"));
         showHouseAd();
         tap(762, 436);
         run(0.2f);
-        assertFalse(game.menu.ready);
+        assertFalse(game.exitPrompt.ready);
         assertFalse(ads.asked.contains("market://details?id=" + PACKAGE));
         stop();
 
@@ -101,7 +101,7 @@ class HouseAdTest extends GameHarness {
         load();
         until(() -> asked("/promo.txt") == 3, 10);
         run(2);
-        assertFalse(game.menu.isDelayElapsed());
-        assertNull(game.menu.restaurant.packageName);
+        assertFalse(game.exitPrompt.isDelayElapsed());
+        assertNull(game.exitPrompt.restaurant.packageName);
     }
 }

@@ -58,7 +58,7 @@ class ScreensTest extends GameHarness {
         assertFalse(world.floorsUnlocked[2]);
         tap(400, 420);
         assertEquals(1, world.interiorLevels[0]);
-        assertTrue(game.scene.floorTexture.getTextureData().toString().contains("floor1.png"));
+        assertTrue(game.assets.floorTexture.getTextureData().toString().contains("floor1.png"));
 
         run(0.6f);
         tap(shop.slot0);
@@ -117,8 +117,8 @@ class ScreensTest extends GameHarness {
 
         tap(outdoor.cancelButton);
         assertFalse(outdoor.active);
-        assertNotEquals(0, game.scene.floorTexture.getTextureObjectHandle());
-        assertSame(game.scene.wallTexture, game.scene.wallRegion.getTexture());
+        assertNotEquals(0, game.assets.floorTexture.getTextureObjectHandle());
+        assertSame(game.assets.wallTexture, game.assets.wallRegion.getTexture());
 
         tap(35, 283);
         tap(outdoor.slot1);

@@ -20,13 +20,13 @@ class StartTest extends GameHarness {
         start();
         frame();
         assertEquals(0, game.state);
-        assertNull(game.scene.itemsAtlas);
-        until(() -> game.scene.fadeAlpha < 1, 5);
-        assertEquals(1f, game.scene.assets.getProgress());
-        assertFalse(game.scene.loaded);
+        assertNull(game.assets.itemsAtlas);
+        until(() -> game.assets.fadeAlpha < 1, 5);
+        assertEquals(1f, game.assets.assets.getProgress());
+        assertFalse(game.assets.loaded);
         load();
-        assertTrue(game.scene.loaded);
-        assertNotNull(game.scene.dishRegions[WheelHud.pieceLayouts.length - 1]);
+        assertTrue(game.assets.loaded);
+        assertNotNull(game.assets.dishRegions[WheelHud.pieceLayouts.length - 1]);
         assertNotNull(world.stoveLeftSkeleton);
         frame();
     }
@@ -117,7 +117,7 @@ class StartTest extends GameHarness {
     @Test
     void musicFadesInAndFollowsItsOptionAndEffectsFollowTheSoundOption() throws Exception {
         startKitchen();
-        Music music = game.scene.musicSound;
+        Music music = game.assets.musicSound;
         run(1);
         assertEquals(0.1f, music.getVolume(), 0.01f);
         run(4);
@@ -125,7 +125,7 @@ class StartTest extends GameHarness {
         assertTrue(onGame(() -> { step(); return music.isPlaying(); }));
 
         List<Object> played = new ArrayList<>();
-        game.scene.buttonSound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(),
+        game.assets.buttonSound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(),
                 new Class<?>[]{Sound.class}, (p, m, a) -> {
                     played.add(m.getName());
                     return m.getReturnType() == long.class ? 0L : null;
@@ -151,6 +151,6 @@ class StartTest extends GameHarness {
         } finally {
             Locale.setDefault(before);
         }
-        assertEquals("Ihr Restaurant braucht Sie!", game.hud.restaurantNeedsMessage);
+        assertEquals("Ihr Restaurant braucht Sie!", game.strings.restaurantNeedsMessage);
     }
 }
