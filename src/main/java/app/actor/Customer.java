@@ -167,7 +167,7 @@ public class Customer {
         }
         // Dims to half alpha at one unit per second while another customer holds the zone. It
         // recovers to 1 otherwise.
-        final Customer occupant = game.zones.heldPlayer;
+        final Customer occupant = game.chef.heldPlayer;
         if (occupant != null && occupant != this) {
             if (alpha > .5f) {
                 alpha -= timeStep;
@@ -303,11 +303,11 @@ public class Customer {
      */
     void resetTarget() {
         if (usesSlot) {
-            game.zones.usedFlags[slotIndex] = false;
+            game.chef.usedFlags[slotIndex] = false;
             usesSlot = false;
         }
         if (hasSecondary) {
-            game.zones.usedFlags[3] = false;
+            game.chef.usedFlags[3] = false;
             hasSecondary = false;
         }
         dragging = true;
@@ -396,8 +396,8 @@ public class Customer {
                 break;
         }
         // Counted back down in updateOpacity once the fade-out reaches zero. Each spawn must be
-        // paired with exactly one fade-out, or game.state drifts.
-        game.state++;
+        // paired with exactly one fade-out, or game.customerCount drifts.
+        game.customerCount++;
         useAltPosition = false;
         celebrating = false;
         dragging = false;
@@ -415,11 +415,11 @@ public class Customer {
         if (game.tutorial) {
             kind = 1;
             slotIndex = 1;
-            game.zones.usedFlags[1] = true;
+            game.chef.usedFlags[1] = true;
         } else {
             // The result holds kind, slot index, and a flag that is 1 when the secondary slot 3 is
             // also held. resetTarget frees both.
-            int[] result = game.zones.rollSlots();
+            int[] result = game.chef.rollSlots();
             kind = result[0];
             slotIndex = result[1];
             hasSecondary = (result[2] == 1);
@@ -428,7 +428,7 @@ public class Customer {
 
     /**
      * Opacity moves toward opacityTarget at one unit per second, so a full fade takes one second.
-     * The decrement of game.state balances the increment in spawn. It only fires on a downward
+     * The decrement of game.customerCount balances the increment in spawn. It only fires on a downward
      * fade, and that only happens after steer sets opacityTarget to 0.
      */
     void updateOpacity() {
@@ -436,7 +436,7 @@ public class Customer {
             opacity -= timeStep;
             if (opacity <= opacityTarget) {
                 opacity = opacityTarget;
-                game.state--;
+                game.customerCount--;
             }
         }
         if (opacity < opacityTarget) {

@@ -20,7 +20,7 @@ public class GameScreen {
     private boolean cleaning;
     float cleanTime, trayOffset, spinTime;
     private float deltaTime, bobTime;
-    int state, frameIndex;
+    int customerCount, frameIndex;
     private float frameTimer;
     int level;
 
@@ -47,10 +47,10 @@ public class GameScreen {
     Random random = new Random();
     
     // UI Widgets
-    WheelHud zones;
-    MenuPanel guide;
-    ShopMenu pointer;
-    OutdoorPanel overlay;
+    WheelHud chef;
+    MenuPanel menuPanel;
+    ShopMenu shop;
+    OutdoorPanel outdoor;
     com.esotericsoftware.spine.SkeletonRenderer animRenderer;
     
     // Unlocked items booleans
@@ -58,7 +58,7 @@ public class GameScreen {
               blendersUnlocked, countersUnlocked, doorsUnlocked;
     
     Wheel[] wheels = new Wheel[4];
-    Customer[] players = new Customer[3];
+    Customer[] customers = new Customer[3];
     boolean[] dirty = new boolean[5];
 
     // Touch buttons
@@ -84,10 +84,10 @@ public class GameScreen {
         this.assets = assets;
         this.batch = batch;
         shapeRenderer = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
-        zones = new WheelHud(this, assets);
-        guide = new MenuPanel(this);
-        pointer = new ShopMenu(this);
-        overlay = new OutdoorPanel(this);
+        chef = new WheelHud(this, assets);
+        menuPanel = new MenuPanel(this);
+        shop = new ShopMenu(this);
+        outdoor = new OutdoorPanel(this);
         animRenderer = new com.esotericsoftware.spine.SkeletonRenderer<>();
         stovesUnlocked = new boolean[assets.stoveRegions.length];
         floorsUnlocked = new boolean[8];
@@ -95,9 +95,9 @@ public class GameScreen {
         blendersUnlocked = new boolean[assets.blenderRegions.length];
         countersUnlocked = new boolean[assets.counterRegions.length];
         doorsUnlocked = new boolean[assets.doorRegions.length];
-        players[0] = new Customer(this, 0);
-        players[1] = new Customer(this, 1);
-        players[2] = new Customer(this, 2);
+        customers[0] = new Customer(this, 0);
+        customers[1] = new Customer(this, 1);
+        customers[2] = new Customer(this, 2);
         dirtSpots[0] = new com.badlogic.gdx.math.Circle(147, 189, 20);
         dirtSpots[1] = new com.badlogic.gdx.math.Circle(722, 262, 20);
         dirtSpots[2] = new com.badlogic.gdx.math.Circle(323, 288, 30);
@@ -156,8 +156,8 @@ public class GameScreen {
 
         // The overlay replaces the whole scene; the batch is still ended before returning so begin
         // and end stay paired.
-        if(overlay.active) {
-            overlay.draw();
+        if(outdoor.active) {
+            outdoor.draw();
             batch.end();
             return;
         }
@@ -175,11 +175,11 @@ public class GameScreen {
 	    batch.draw(assets.doorRegions[interiorLevels[6]], 67 - assets.widthOf(assets.doorRegions[interiorLevels[6]]) / 2, bob + 179,
                 assets.widthOf(assets.doorRegions[interiorLevels[6]]), assets.heightOf(assets.doorRegions[interiorLevels[6]]));
 
-        // Back-to-front order: players' back halves go before the counter, front halves after it.
+        // Back-to-front order: customers' back halves go before the counter, front halves after it.
         drawPlate(0, 130, 170);
-        for (Customer player : players) {
-            if (player.opacity > 0) {
-                player.draw();
+        for (Customer customer : customers) {
+            if (customer.opacity > 0) {
+                customer.draw();
             }
         }
 
@@ -188,9 +188,9 @@ public class GameScreen {
                 assets.heightOf(assets.counterRegions[interiorLevels[5]]));
 
         drawPlate(2, 310, 275);
-        for (Customer player : players) {
-            if (player.opacity > 0)
-                player.render();
+        for (Customer customer : customers) {
+            if (customer.opacity > 0)
+                customer.render();
         }
         
 	    float stoveLeftY = interiorLevels[2] == 7 ? -5 : 0;
@@ -261,7 +261,7 @@ public class GameScreen {
         if(currentPos[2] > 0) {
             batch.setColor(1, 1, 1, 1 - currentPos[2]);
         }
-        zones.draw();
+        chef.draw();
         batch.setColor(1, 1, 1, 1);
         
         batch.draw(assets.preparationCounterRegion, 497, 0, assets.widthOf(assets.preparationCounterRegion),
@@ -362,15 +362,15 @@ public class GameScreen {
         
         if (!open) {
             for(int i = 0; i < 3; i++) {
-                if(players[i] != null)
-                    players[i].resetTarget();
+                if(customers[i] != null)
+                    customers[i].resetTarget();
             }
             for (int i = 0; i < 4; i++) {
                 wheels[i].reset();
             }
-            zones.reset();
+            chef.reset();
         } else {
-            zones.activate();
+            chef.activate();
         }
     }
     
@@ -456,10 +456,10 @@ public class GameScreen {
         if(touching && Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop)
             System.out.println("x: " + touchX + " y: " + touchY);
 
-        // While the overlay is active nothing below runs: no back key, players, wheels, gauge,
+        // While the overlay is active nothing below runs: no back key, customers, wheels, gauge,
         // decay or purchases.
-        if(overlay.active) {
-            overlay.update(delta);
+        if(outdoor.active) {
+            outdoor.update(delta);
             return;
         }
     
@@ -469,8 +469,8 @@ public class GameScreen {
             game.backCooldown = 0.5f;
         }
     
-        for (Customer player : players) {
-            player.update(delta);
+        for (Customer customer : customers) {
+            customer.update(delta);
         }
 
         for (Wheel wheel : wheels) {
@@ -478,7 +478,7 @@ public class GameScreen {
                 wheel.update(delta);
             }
         }
-        zones.update(delta, touchX, touchY, touching);
+        chef.update(delta, touchX, touchY, touching);
 	    
 	    updateGauge();
     
@@ -490,8 +490,8 @@ public class GameScreen {
         }
     
 	    spawnBurnerEvent();
-        pointer.update(delta);
-        guide.handleTouch(touchX, touchY);
+        shop.update(delta);
+        menuPanel.handleTouch(touchX, touchY);
     
         updatePurchases();
         updateDecay();
@@ -651,11 +651,11 @@ public class GameScreen {
     }
     
     private void drawHud() {
-	    if(pointer.closed) {
-		    pointer.draw();
+	    if(shop.closed) {
+		    shop.draw();
 	    }
 	
-		guide.draw();
+		menuPanel.draw();
         drawMeters();
 
 	    drawExperienceBar(275, -229);
@@ -732,7 +732,7 @@ public class GameScreen {
 			case 1:
 				break;
 			case 2:
-				if(players[1].moving) {
+				if(customers[1].moving) {
 					batch.draw(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
                             assets.heightOf(assets.handRegion) / 2,
                             assets.widthOf(assets.handRegion),
@@ -772,7 +772,7 @@ public class GameScreen {
                         assets.heightOf(assets.handRegion), scale, scale, -10);
 				break;
 			case 8:
-				if(players[1].celebrating) {
+				if(customers[1].celebrating) {
 					batch.draw(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
 							assets.heightOf(assets.handRegion) / 2,
 							assets.widthOf(assets.handRegion),
@@ -780,7 +780,7 @@ public class GameScreen {
 				}
 				break;
 			case 9:
-				if(players[1].opacity == 0)
+				if(customers[1].opacity == 0)
 					batch.draw(assets.handRegion, 160, 230, assets.widthOf(assets.handRegion) / 2,
 							assets.heightOf(assets.handRegion) / 2,
 							assets.widthOf(assets.handRegion),
@@ -801,11 +801,11 @@ public class GameScreen {
                 if (currentPos[i] <= targetPos[i]) {
                     currentPos[i] = targetPos[i];
                     // Exiting
-                    if (i == 0 && pointer.closed && targetPos[2] == 0) {
+                    if (i == 0 && shop.closed && targetPos[2] == 0) {
                         targetPos[2] = 1;
                     }
                     if(i == 2) {
-	                    pointer.closed = false;
+	                    shop.closed = false;
                     }
                 }
             } else if (targetPos[i] > currentPos[i]) {
@@ -814,16 +814,16 @@ public class GameScreen {
                     currentPos[i] = targetPos[i];
                     // Entering
 	                if(i == 0) {
-		                guide.panelOpen = true;
+		                menuPanel.panelOpen = true;
 	                }
                     if(i == 1) {
-	                    guide.optionsOpen = true;
+	                    menuPanel.optionsOpen = true;
                     }
                     if(i == 3) {
-	                    pointer.selected = -1;
+	                    shop.selected = -1;
                     }
                     if (i == 5) {
-	                    overlay.selected = -1;
+	                    outdoor.selected = -1;
                     }
                 }
             }
@@ -878,12 +878,12 @@ public class GameScreen {
 				break;
 			case 1:
 			    if(gaugeLevel == 0) {
-				    players[1].spawn();
+				    customers[1].spawn();
 				    tutorialStep++;
 			    }
 				break;
 			case 9:
-				if(players[1].opacity == 0 && touching) {
+				if(customers[1].opacity == 0 && touching) {
 					if(openButton.contains(touchX, touchY)) {
 						setOpen(false);
 						tutorial = false;
@@ -911,22 +911,22 @@ public class GameScreen {
     }
     
     /**
-     * No spawns while state is 3 or the kitchen is closed; the next spawn comes 3 to 8 seconds
+     * No spawns while customerCount is 3 or the kitchen is closed; the next spawn comes 3 to 8 seconds
      * later.
      */
     void spawnBurnerEvent() {
-        if (state == 3) return;
+        if (customerCount == 3) return;
         if (!isOpen) return;
 
         spawnTimer -= deltaTime;
         if (spawnTimer < 0) {
             spawnTimer = 3 + random.nextFloat() * 5;
             int i = random.nextInt(3);
-            // Redraws until it lands on a player whose opacity is 0.
-            while (players[i].opacity > 0) {
+            // Redraws until it lands on a customer whose opacity is 0.
+            while (customers[i].opacity > 0) {
                 i = random.nextInt(3);
             }
-            players[i].spawn();
+            customers[i].spawn();
         }
     }
     
@@ -952,18 +952,18 @@ public class GameScreen {
         // repairs
         if (coins >= 100 && touching) {
             if (leftStoveDur < 0.2f) {
-                if (zones.upperRightCircle.contains(touchX, touchY) || zones.rightMidCircle.contains(touchX, touchY)) {
+                if (chef.upperRightCircle.contains(touchX, touchY) || chef.rightMidCircle.contains(touchX, touchY)) {
 	                leftStoveDur = 1;
                     coins -= 100;
                 }
             }
             if (rightStoveDur < 0.2f) {
-                if (zones.lowerRightCircle.contains(touchX, touchY) || zones.rightCircle.contains(touchX, touchY)) {
+                if (chef.lowerRightCircle.contains(touchX, touchY) || chef.rightCircle.contains(touchX, touchY)) {
 	                rightStoveDur = 1;
                     coins -= 100;
                 }
             }
-            if (blenderDur < 0.2f && zones.topCenterCircle.contains(touchX, touchY)) {
+            if (blenderDur < 0.2f && chef.topCenterCircle.contains(touchX, touchY)) {
                 blenderDur = 1;
                 coins -= 100;
             }

@@ -56,7 +56,7 @@ public class MainGame implements ApplicationListener {
 
     public void saveProgress() {
         world.saveState();
-        world.overlay.saveUnlocks();
+        world.outdoor.saveUnlocks();
         prefs.flush();
     }
 
@@ -124,8 +124,8 @@ public class MainGame implements ApplicationListener {
     public void pause() {
         // Nothing to save before the first load finishes.
         if (!started) return;
-        if (world.pointer.closed && world.pointer.selected > -1)
-            world.pointer.saveSelection();
+        if (world.shop.closed && world.shop.selected > -1)
+            world.shop.saveSelection();
         saveProgress();
         if (started)
             exitPrompt.restaurant.pause();

@@ -106,13 +106,13 @@ public class MenuPanel {
                     if (game.currentPos[2] == 0) {
                         togglePanel();
                         game.setOpen(false);
-                        game.pointer.deselect();
+                        game.shop.deselect();
                     } else {
-                        game.pointer.hideMenu();
+                        game.shop.hideMenu();
                     }
                 } else if (retryButton.contains(x, y)) {
                     //Reset overlay
-                    game.overlay.open();
+                    game.outdoor.open();
 
                     game.showAdIfReady();
                 } else if (nextButton.contains(x, y)) {

@@ -289,12 +289,12 @@ public class OutdoorPanel {
 
 
         //Draw the done / ok button
-        float y = game.guide.bounceOut(game.currentPos[4], 1) * 430 - 430;
+        float y = game.menuPanel.bounceOut(game.currentPos[4], 1) * 430 - 430;
         // This uses the same offset as drawItem: 0 at 1 and -430 at 0.
         batch.draw(assets.shopDoneRegion, 710, 0 + y, assets.heightOf(assets.shopDoneRegion), assets.widthOf(assets.shopDoneRegion));
 
         //Draw the back arrow icon
-        float a = game.guide.bounceOut(game.currentPos[4], 1) * 360;
+        float a = game.menuPanel.bounceOut(game.currentPos[4], 1) * 360;
         // The icon makes one full 360 turn over the transition.
         batch.draw(assets.menuIconRegions[0],  7, 412, assets.heightOf(assets.menuIconRegions[0]) / 2, assets.widthOf(assets.menuIconRegions[0]) / 2, assets.heightOf(assets.menuIconRegions[0]), assets.widthOf(assets.menuIconRegions[0]), 1, 1, a);
         //Draw exit button
@@ -609,8 +609,8 @@ public class OutdoorPanel {
         }
 
         // Draw the line connecting the item
-        float z = game.guide.bounceOut(game.currentPos[4], 1) * 430 - 430;
-        // z is 0 when guide.apply returns 1 and -430 when it returns 0. Subtracting it puts lines
+        float z = game.menuPanel.bounceOut(game.currentPos[4], 1) * 430 - 430;
+        // z is 0 when bounceOut returns 1 and -430 when it returns 0. Subtracting it puts lines
         // and items 430 px away until the panel reaches edit position.
         batch.draw(assets.upgradeLineRegion, x - assets.heightOf(assets.upgradeLineRegion)/2, y- z - assets.widthOf(assets.upgradeLineRegion)/2, assets.heightOf(assets.upgradeLineRegion)/2, assets.widthOf(assets.upgradeLineRegion)/2, assets.heightOf(assets.upgradeLineRegion), assets.widthOf(assets.upgradeLineRegion), 1, 1, rotation);
         batch.draw(region, slots[index].x - assets.heightOf(region)/2, slots[index].y - z - assets.widthOf(region)/2, assets.heightOf(region)/2, assets.widthOf(region)/2, assets.heightOf(region), assets.widthOf(region), scale, scale, 0);

@@ -269,7 +269,7 @@ public class ShopMenu {
 		
 		// A result of 1 gives offset 0 and a result of 0 gives -430. This button adds the offset
 		// to y, while the slots subtract it.
-		float offset = (game.guide.bounceOut(game.currentPos[2], 1) * 430 - 430);
+		float offset = (game.menuPanel.bounceOut(game.currentPos[2], 1) * 430 - 430);
 		TextureRegion r = assets.shopDoneRegion;
 		batch.draw(r, 
 			710 , 
@@ -285,7 +285,7 @@ public class ShopMenu {
 			batch.setColor(1, 1, 1, game.currentPos[3]);
 		}
 		
-		float offset = (game.guide.bounceOut(game.currentPos[2], 1) * 430 - 430);
+		float offset = (game.menuPanel.bounceOut(game.currentPos[2], 1) * 430 - 430);
 		
 		TextureRegion o = assets.upgradeLineRegion;
 		batch.draw(o, 

@@ -135,10 +135,10 @@ public class Wheel {
         active = false;
         finished = false;
         if(type != 3){
-            game.zones.usedFlags[item.slotIndex] = false;
+            game.chef.usedFlags[item.slotIndex] = false;
             item.usesSlot = false;
         }else{
-            game.zones.usedFlags[3] = false;
+            game.chef.usedFlags[3] = false;
             item.hasSecondary = false;
         }
         return item;

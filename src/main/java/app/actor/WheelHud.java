@@ -465,22 +465,22 @@ public class WheelHud {
         heldPlayer.startBubble();
         heldPlayer = null;
         if(game.tutorial) game.tutorialStep ++;
-      }else if(game.players[slot].moving && game.players[slot].spinning) {
-        game.players[slot].spinning = false;
+      }else if(game.customers[slot].moving && game.customers[slot].spinning) {
+        game.customers[slot].spinning = false;
         if(game.soundOn) atlas.scribbleSound.play();
-      }else if(game.players[slot].moving && game.players[slot].celebrating){
-        game.players[slot].resetTarget();
-        game.players[slot].onHit();
+      }else if(game.customers[slot].moving && game.customers[slot].celebrating){
+        game.customers[slot].resetTarget();
+        game.customers[slot].onHit();
       }
     }else{
-      if(game.players[slot].moving){
-        if(game.players[slot].spinning){
-          game.players[slot].spinning = false;
+      if(game.customers[slot].moving){
+        if(game.customers[slot].spinning){
+          game.customers[slot].spinning = false;
           if(game.soundOn) atlas.scribbleSound.play();
           if(game.tutorial) game.tutorialStep++;
-        }else if(game.players[slot].celebrating){
-          game.players[slot].resetTarget();
-          game.players[slot].onHit();
+        }else if(game.customers[slot].celebrating){
+          game.customers[slot].resetTarget();
+          game.customers[slot].onHit();
           if(game.tutorial) game.tutorialStep++;
         }
       }
@@ -530,11 +530,11 @@ public class WheelHud {
       if(game.tutorial) game.tutorialStep++;
     }else if(heldPlayer == null){
       for(int i=0;i<3;i++) {
-        if (game.players[i].moving && !game.players[i].spinning) {
+        if (game.customers[i].moving && !game.customers[i].spinning) {
           // A new order is taken only while its frameIndex is 0 and the tapped id is its layout's
           // first piece. The first matching burner wins.
-          if(game.players[i].frameIndex == 0 && lastPick == pieceLayouts[game.players[i].kind][game.players[i].frameIndex]){
-            heldPlayer = game.players[i];
+          if(game.customers[i].frameIndex == 0 && lastPick == pieceLayouts[game.customers[i].kind][game.customers[i].frameIndex]){
+            heldPlayer = game.customers[i];
             heldPlayer.frameIndex++;
             if(game.tutorial) game.tutorialStep++;
             break;

@@ -12,15 +12,15 @@ class KitchenTest extends GameHarness {
 
     /** Taps the place with the given id (seats 0-2, stations 3-6, ingredients 7-17) and lets the chef get there. */
     void tapId(int id) throws Exception {
-        tap(world.zones.circles[id]);
-        until(() -> world.zones.wheelCenter.dst(world.zones.targetPos) <= 3, 10);
+        tap(world.chef.circles[id]);
+        until(() -> world.chef.wheelCenter.dst(world.chef.targetPos) <= 3, 10);
         frame();
     }
 
     Customer seated(Predicate<Customer> wanted) throws Exception {
         Customer[] found = new Customer[1];
         until(() -> {
-            for (Customer c : world.players)
+            for (Customer c : world.customers)
                 if (c.moving && c.spinning && wanted.test(c)) found[0] = c;
             return found[0] != null;
         }, 60);
@@ -63,7 +63,7 @@ class KitchenTest extends GameHarness {
         tap(187, 321);
         assertTrue(world.isOpen);
         Customer c = seated(x -> true);
-        assertSame(world.players[1], c);
+        assertSame(world.customers[1], c);
         Wheel wheel = takeAndCook(c);
         until(() -> wheel.finished, 10);
         tapId(station(c));
@@ -81,15 +81,15 @@ class KitchenTest extends GameHarness {
     @Test
     void openSignBringsCustomersAndClosingSendsThemAndTheChefHome() throws Exception {
         startKitchen();
-        assertTrue(world.zones.locked);
+        assertTrue(world.chef.locked);
         tap(187, 321);
         assertTrue(world.isOpen);
-        assertFalse(world.zones.locked);
+        assertFalse(world.chef.locked);
         int most = 0;
         for (float t = 0; t < 30; t += DT) {
             frame();
             int visible = 0;
-            for (Customer c : world.players) if (c.opacity > 0) visible++;
+            for (Customer c : world.customers) if (c.opacity > 0) visible++;
             most = Math.max(most, visible);
         }
         assertTrue(most >= 1 && most <= 3, "customers " + most);
@@ -97,12 +97,12 @@ class KitchenTest extends GameHarness {
 
         tap(187, 321);
         assertFalse(world.isOpen);
-        assertTrue(world.zones.locked);
-        until(() -> world.players[0].opacity == 0 && world.players[1].opacity == 0
-                && world.players[2].opacity == 0, 20);
-        assertTrue(world.zones.wheelCenter.dst(world.zones.homePos) <= 3);
+        assertTrue(world.chef.locked);
+        until(() -> world.customers[0].opacity == 0 && world.customers[1].opacity == 0
+                && world.customers[2].opacity == 0, 20);
+        assertTrue(world.chef.wheelCenter.dst(world.chef.homePos) <= 3);
         run(10);
-        for (Customer c : world.players) assertEquals(0, c.opacity);
+        for (Customer c : world.customers) assertEquals(0, c.opacity);
     }
 
     @Test
@@ -114,12 +114,12 @@ class KitchenTest extends GameHarness {
         assertFalse(c.spinning);
         int[] layout = WheelHud.pieceLayouts[c.kind];
         tapId(layout[1]);
-        assertNull(world.zones.heldPlayer);
+        assertNull(world.chef.heldPlayer);
         assertEquals(0, c.frameIndex);
 
         Wheel wheel = takeAndCook(c);
         assertTrue(wheel.active);
-        assertNull(world.zones.heldPlayer);
+        assertNull(world.chef.heldPlayer);
         run(3.8f);
         assertFalse(wheel.finished);
         run(0.4f);
@@ -150,12 +150,12 @@ class KitchenTest extends GameHarness {
         Wheel wheel = takeAndCook(c);
         until(() -> wheel.finished, 10);
         tapId(station(c));
-        assertSame(c, world.zones.heldPlayer);
+        assertSame(c, world.chef.heldPlayer);
         tapId((c.mode + 1) % 3);
-        assertSame(c, world.zones.heldPlayer);
+        assertSame(c, world.chef.heldPlayer);
 
         tapId(c.mode);
-        assertNull(world.zones.heldPlayer);
+        assertNull(world.chef.heldPlayer);
         assertTrue(c.bubbleShown);
         run(3.8f);
         assertFalse(c.celebrating);
@@ -176,10 +176,10 @@ class KitchenTest extends GameHarness {
         float energy = world.energy;
         run(5);
         assertEquals(energy - 0.01f, world.energy, 0.001f);
-        Vector2 from = world.zones.wheelCenter.cpy();
-        tap(world.zones.circles[7]);
+        Vector2 from = world.chef.wheelCenter.cpy();
+        tap(world.chef.circles[7]);
         run(1);
-        assertEquals(0.3f * 200 * 27 * DT, from.dst(world.zones.wheelCenter), 3);
+        assertEquals(0.3f * 200 * 27 * DT, from.dst(world.chef.wheelCenter), 3);
 
         tap(187, 321);
         until(() -> world.energy == 1, 20);
@@ -189,10 +189,10 @@ class KitchenTest extends GameHarness {
     void brokenStoveIsRepairedForHundredCoinsOnly() throws Exception {
         startKitchen("stoveLDur", 0.15, "stoveRDur", 0.15, "coins", 150);
         run(1);
-        tap(world.zones.upperRightCircle);
+        tap(world.chef.upperRightCircle);
         assertTrue(world.leftStoveDur > 0.99f);
         assertEquals(50, world.coins);
-        tap(world.zones.lowerRightCircle);
+        tap(world.chef.lowerRightCircle);
         assertTrue(world.rightStoveDur < 0.2f);
         assertEquals(50, world.coins);
 
@@ -234,7 +234,7 @@ class KitchenTest extends GameHarness {
         tap(33, 445);
         run(1.1f);
         tap(35, 283);
-        tap(world.overlay.backButton);
+        tap(world.outdoor.backButton);
         assertEquals(65736, world.coins);
     }
 

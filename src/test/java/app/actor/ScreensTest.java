@@ -10,7 +10,7 @@ class ScreensTest extends GameHarness {
     void openMenu() throws Exception {
         tap(33, 445);
         run(1.1f);
-        assertTrue(world.guide.panelOpen);
+        assertTrue(world.menuPanel.panelOpen);
     }
 
     @Test
@@ -19,7 +19,7 @@ class ScreensTest extends GameHarness {
         openMenu();
         tap(35, 203);
         run(0.8f);
-        assertTrue(world.guide.optionsOpen);
+        assertTrue(world.menuPanel.optionsOpen);
         tap(122, 204);
         assertFalse(world.soundOn);
         tap(200, 204);
@@ -28,8 +28,8 @@ class ScreensTest extends GameHarness {
         assertAsked("market://details?id=com.example.cooking.android");
 
         tap(33, 445);
-        assertFalse(world.guide.panelOpen);
-        assertFalse(world.guide.optionsOpen);
+        assertFalse(world.menuPanel.panelOpen);
+        assertFalse(world.menuPanel.optionsOpen);
         run(1.1f);
         assertEquals(0, world.currentPos[0]);
     }
@@ -40,7 +40,7 @@ class ScreensTest extends GameHarness {
         openMenu();
         tap(35, 364);
         until(() -> world.currentPos[2] == 1, 3);
-        ShopMenu shop = world.pointer;
+        ShopMenu shop = world.shop;
 
         tap(shop.slot0);
         assertEquals(0, shop.selected);
@@ -78,7 +78,7 @@ class ScreensTest extends GameHarness {
         startKitchen("level", 3, "coins", 460);
         openMenu();
         tap(35, 283);
-        OutdoorPanel outdoor = world.overlay;
+        OutdoorPanel outdoor = world.outdoor;
         assertTrue(outdoor.active);
         until(() -> outdoor.visiting && outdoor.visitorPos.x > 100 && outdoor.visitorPos.x < 700, 20);
         tap(outdoor.visitorPos.x, 73);
@@ -137,7 +137,7 @@ class ScreensTest extends GameHarness {
         tap(35, 283);
         assertTrue(ads.asked.contains("interstitial"));
         assertTrue(world.adCountdown > 159);
-        tap(world.overlay.cancelButton);
+        tap(world.outdoor.cancelButton);
         assertEquals(1, ads.asked.stream().filter("interstitial"::equals).count());
     }
 }

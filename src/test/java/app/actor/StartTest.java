@@ -97,17 +97,17 @@ class StartTest extends GameHarness {
         tap(33, 445);
         run(1.1f);
         tap(35, 283);
-        assertTrue(world.overlay.active);
-        tap(world.overlay.toggleButton);
+        assertTrue(world.outdoor.active);
+        tap(world.outdoor.toggleButton);
         until(() -> world.currentPos[4] == 1, 2);
-        tap(world.overlay.slot1);
-        tap(world.overlay.increasePos);
-        assertEquals(1, world.overlay.levels[0]);
+        tap(world.outdoor.slot1);
+        tap(world.outdoor.increasePos);
+        assertEquals(1, world.outdoor.levels[0]);
 
         backPressed = true;
         frame();
-        assertFalse(world.overlay.active);
-        assertEquals(0, world.overlay.levels[0]);
+        assertFalse(world.outdoor.active);
+        assertEquals(0, world.outdoor.levels[0]);
         run(0.4f);
         assertThrows(IllegalStateException.class, () -> run(0.2f));
         assertTrue(savedPrefs().containsKey("coins"));
