@@ -18,7 +18,7 @@ public class GameScreen {
     
     // Animation
     private boolean cleaning;
-    float cleanTime, trayOffset, spinTime;
+    float cleanTime, blenderOffset, spinTime;
     private float deltaTime, bobTime;
     int customerCount, frameIndex;
     private float frameTimer;
@@ -26,7 +26,7 @@ public class GameScreen {
 
     private float fadeAlpha;
     int tutorialStep;
-    private float gaugeTimer, pulseTime;
+    private float signTimer, pulseTime;
     
     // Touch/Input
     float touchX, touchY;
@@ -63,17 +63,17 @@ public class GameScreen {
 
     // Touch buttons
     com.badlogic.gdx.math.Circle openButton = new com.badlogic.gdx.math.Circle(187, 321, 40);
-    com.badlogic.gdx.math.Circle menuButton = new com.badlogic.gdx.math.Circle(33, 77, 37);
+    com.badlogic.gdx.math.Circle tvButton = new com.badlogic.gdx.math.Circle(33, 77, 37);
     com.badlogic.gdx.math.Circle cleanButton = new com.badlogic.gdx.math.Circle(289, 161, 100);
     com.badlogic.gdx.math.Circle[] dirtSpots = new com.badlogic.gdx.math.Circle[5];
     
     int[] interiorLevels = new int[7];
     int coins = 65536;
-	private int gaugeLevel = 8;
+	private int signFrame = 8;
 	
 	// Animations
-	com.esotericsoftware.spine.AnimationState stoveLeftAnim, blenderAnim, stoveRightAnim;
-	com.esotericsoftware.spine.Skeleton stoveLeftSkeleton, blenderSkeleton, stoveRightSkeleton;
+	com.esotericsoftware.spine.AnimationState cuttingAnim, fryingAnim, potAnim;
+	com.esotericsoftware.spine.Skeleton cuttingSkeleton, fryingSkeleton, potSkeleton;
 
     public GameScreen(MainGame game, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Assets assets, AdService ads,
                           com.badlogic.gdx.Preferences preferences, ReminderStrings strings) {
@@ -167,16 +167,16 @@ public class GameScreen {
         batch.draw(assets.wallRegion, 0, 168, assets.widthOf(assets.wallRegion), assets.heightOf(assets.wallRegion));
 
         // A door at level 7 is drawn 15 units lower, and stoves at level 7 drop 5.
-        float bob = interiorLevels[6] == 7 ? -15 : 0;
+        float doorY = interiorLevels[6] == 7 ? -15 : 0;
         
-        // gaugeLevel indexes closeButtonRegions; updateGauge keeps it within 0..8.
-        batch.draw(assets.closeButtonRegions[gaugeLevel], 135, 282,
-                assets.widthOf(assets.closeButtonRegions[0]), assets.heightOf(assets.closeButtonRegions[gaugeLevel]));
-	    batch.draw(assets.doorRegions[interiorLevels[6]], 67 - assets.widthOf(assets.doorRegions[interiorLevels[6]]) / 2, bob + 179,
+        // signFrame indexes closeButtonRegions; updateSign keeps it within 0..8.
+        batch.draw(assets.closeButtonRegions[signFrame], 135, 282,
+                assets.widthOf(assets.closeButtonRegions[0]), assets.heightOf(assets.closeButtonRegions[signFrame]));
+	    batch.draw(assets.doorRegions[interiorLevels[6]], 67 - assets.widthOf(assets.doorRegions[interiorLevels[6]]) / 2, doorY + 179,
                 assets.widthOf(assets.doorRegions[interiorLevels[6]]), assets.heightOf(assets.doorRegions[interiorLevels[6]]));
 
         // Back-to-front order: customers' back halves go before the counter, front halves after it.
-        drawPlate(0, 130, 170);
+        drawDirt(0, 130, 170);
         for (Customer customer : customers) {
             if (customer.opacity > 0) {
                 customer.draw();
@@ -187,7 +187,7 @@ public class GameScreen {
                 assets.widthOf(assets.counterRegions[interiorLevels[5]]),
                 assets.heightOf(assets.counterRegions[interiorLevels[5]]));
 
-        drawPlate(2, 310, 275);
+        drawDirt(2, 310, 275);
         for (Customer customer : customers) {
             if (customer.opacity > 0)
                 customer.render();
@@ -197,7 +197,7 @@ public class GameScreen {
 	    float stoveRightY = interiorLevels[3] == 7 ? -5 : 0;
 
         // Below 0.2 durability a stove counts as broken: the broken sprite shows here,
-        // drawOverlays shows the repair price and updatePurchases accepts the repair.
+        // drawOverlays shows the repair price and updateRepairs accepts the repair.
         if (leftStoveDur < 0.2f) {
 			batch.draw(assets.stoveBrokenRegions[interiorLevels[2]], 523 - assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]) / 2, stoveLeftY + 215,
                     assets.widthOf(assets.stoveBrokenRegions[interiorLevels[2]]),
@@ -248,11 +248,11 @@ public class GameScreen {
         batch.draw(assets.ingredientRegions[7], 713, 310, assets.widthOf(assets.ingredientRegions[7]),
                 assets.heightOf(assets.ingredientRegions[7]));
 
-        drawBlender();
-        drawStoveRight();
+        drawFrying();
+        drawPot();
 
-        drawPlate(3, 740, 422);
-        drawPlate(4, 452, 371);
+        drawDirt(3, 740, 422);
+        drawDirt(4, 452, 371);
 
         wheels[0].draw();
         wheels[1].draw();
@@ -266,10 +266,10 @@ public class GameScreen {
         
         batch.draw(assets.preparationCounterRegion, 497, 0, assets.widthOf(assets.preparationCounterRegion),
                 assets.heightOf(assets.preparationCounterRegion));
-        drawPlate(1, 710, 245);
+        drawDirt(1, 710, 245);
 
-        drawBadge();
-        drawStoveLeft();
+        drawBlender();
+        drawCutting();
     
         batch.draw(assets.ingredientPlateRegion, 610, 27, assets.widthOf(assets.ingredientPlateRegion),
                 assets.heightOf(assets.ingredientPlateRegion));
@@ -295,61 +295,61 @@ public class GameScreen {
     
     /**
      * Draws the blender sprite, broken variant below 0.2 durability, centred on x 547 and shifted
-     * by trayOffset.
+     * by blenderOffset.
      */
-    private void drawBadge() {
+    private void drawBlender() {
         if(blenderDur < 0.2f) {
-            batch.draw(assets.blenderBrokenRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
+            batch.draw(assets.blenderBrokenRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]) / 2) + blenderOffset, 25,
                     assets.widthOf(assets.blenderBrokenRegions[interiorLevels[1]]),
                     assets.heightOf(assets.blenderBrokenRegions[interiorLevels[1]]));
         } else {
-            batch.draw(assets.blenderRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderRegions[interiorLevels[1]]) / 2) + trayOffset, 25,
+            batch.draw(assets.blenderRegions[interiorLevels[1]], 547 - (assets.widthOf(assets.blenderRegions[interiorLevels[1]]) / 2) + blenderOffset, 25,
                     assets.widthOf(assets.blenderRegions[interiorLevels[1]]),
                     assets.heightOf(assets.blenderRegions[interiorLevels[1]]));
         }
     }
 
-    private void drawBlender() {
+    private void drawFrying() {
         // initAnimations must have run before the first render, since the skeleton and animation
         // fields start out null.
-        blenderAnim.update(deltaTime);
-        blenderAnim.apply(blenderSkeleton);
-        blenderSkeleton.updateWorldTransform();
-        animRenderer.draw(batch, blenderSkeleton);
+        fryingAnim.update(deltaTime);
+        fryingAnim.apply(fryingSkeleton);
+        fryingSkeleton.updateWorldTransform();
+        animRenderer.draw(batch, fryingSkeleton);
     }
 
-    private void drawStoveRight() {
-        stoveRightAnim.update(deltaTime);
-        stoveRightAnim.apply(stoveRightSkeleton);
-        stoveRightSkeleton.updateWorldTransform();
-        animRenderer.draw(batch, stoveRightSkeleton);
+    private void drawPot() {
+        potAnim.update(deltaTime);
+        potAnim.apply(potSkeleton);
+        potSkeleton.updateWorldTransform();
+        animRenderer.draw(batch, potSkeleton);
     }
 
-    void drawStoveLeft() {
-        stoveLeftAnim.update(deltaTime);
-        stoveLeftAnim.apply(stoveLeftSkeleton);
-        stoveLeftSkeleton.updateWorldTransform();
-        animRenderer.draw(batch, stoveLeftSkeleton);
+    void drawCutting() {
+        cuttingAnim.update(deltaTime);
+        cuttingAnim.apply(cuttingSkeleton);
+        cuttingSkeleton.updateWorldTransform();
+        animRenderer.draw(batch, cuttingSkeleton);
     }
     
     void initAnimations() {
-	    stoveLeftSkeleton = new com.esotericsoftware.spine.Skeleton(assets.cuttingSkeleton);
-	    stoveLeftSkeleton.setX(750f);
-	    stoveLeftSkeleton.setY(200f);
-	    stoveLeftAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.cuttingSkeleton));
-	    stoveLeftAnim.setAnimation(0, "Idle", true);
+	    cuttingSkeleton = new com.esotericsoftware.spine.Skeleton(assets.cuttingSkeleton);
+	    cuttingSkeleton.setX(750f);
+	    cuttingSkeleton.setY(200f);
+	    cuttingAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.cuttingSkeleton));
+	    cuttingAnim.setAnimation(0, "Idle", true);
 	
-	    blenderSkeleton = new com.esotericsoftware.spine.Skeleton(assets.fryingSkeleton);
-	    blenderSkeleton.setX(543f);
-	    blenderSkeleton.setY(320f);
-	    blenderAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.fryingSkeleton));
-	    blenderAnim.setAnimation(0, "Idle", true);
+	    fryingSkeleton = new com.esotericsoftware.spine.Skeleton(assets.fryingSkeleton);
+	    fryingSkeleton.setX(543f);
+	    fryingSkeleton.setY(320f);
+	    fryingAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.fryingSkeleton));
+	    fryingAnim.setAnimation(0, "Idle", true);
 	
-	    stoveRightSkeleton = new com.esotericsoftware.spine.Skeleton(assets.potSkeleton);
-	    stoveRightSkeleton.setX(636f);
-	    stoveRightSkeleton.setY(327f);
-	    stoveRightAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.potSkeleton));
-	    stoveRightAnim.setAnimation(0, "Idle", true);
+	    potSkeleton = new com.esotericsoftware.spine.Skeleton(assets.potSkeleton);
+	    potSkeleton.setX(636f);
+	    potSkeleton.setY(327f);
+	    potAnim = new com.esotericsoftware.spine.AnimationState(new com.esotericsoftware.spine.AnimationStateData(assets.potSkeleton));
+	    potAnim.setAnimation(0, "Idle", true);
     }
     
     /**
@@ -456,7 +456,7 @@ public class GameScreen {
         if(touching && Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop)
             System.out.println("x: " + touchX + " y: " + touchY);
 
-        // While the overlay is active nothing below runs: no back key, customers, wheels, gauge,
+        // While the overlay is active nothing below runs: no back key, customers, wheels, sign,
         // decay or purchases.
         if(outdoor.active) {
             outdoor.update(delta);
@@ -480,7 +480,7 @@ public class GameScreen {
         }
         chef.update(delta, touchX, touchY, touching);
 	    
-	    updateGauge();
+	    updateSign();
     
         // During the tutorial, updateTutorial handles the open button itself, and spawning,
         // purchases, decay and the taps below are skipped.
@@ -489,11 +489,11 @@ public class GameScreen {
             return;
         }
     
-	    spawnBurnerEvent();
+	    spawnCustomer();
         shop.update(delta);
         menuPanel.handleTouch(touchX, touchY);
     
-        updatePurchases();
+        updateRepairs();
         updateDecay();
         
         if (touching) {
@@ -505,7 +505,7 @@ public class GameScreen {
 	            }
             }
 
-            if (menuOpen && menuButton.contains(touchX, touchY)) {
+            if (menuOpen && tvButton.contains(touchX, touchY)) {
                 ads.showBanner();
             }
         }
@@ -515,19 +515,19 @@ public class GameScreen {
      * The angle grows by 200 per second (250 × 0.8) even while the menu is closed; the two
      * antennas swing opposite ways and the sprite's x scale follows the same value.
      */
-    void drawSparkle(float x, float y) {
+    void drawTv(float x, float y) {
         bobTime += deltaTime * 250 * 0.8f;
-        float sparkle = com.badlogic.gdx.math.MathUtils.sinDeg(bobTime) * 10;    
+        float sway = com.badlogic.gdx.math.MathUtils.sinDeg(bobTime) * 10;    
         if(menuOpen) {
             batch.draw(assets.antennaRegion, x + 38, y + 53, assets.widthOf(assets.antennaRegion) / 2, 0,
 					assets.widthOf(assets.antennaRegion),
-                    assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, sparkle + 20);
+                    assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, sway + 20);
             batch.draw(assets.antennaRegion, x + 47, y + 52, assets.widthOf(assets.antennaRegion) / 2, 0,
 					assets.widthOf(assets.antennaRegion),
-                    assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, -sparkle - 20);
+                    assets.heightOf(assets.antennaRegion), 0.8f, 0.8f, -sway - 20);
             batch.draw(assets.tvReadyRegion, x, y, assets.widthOf(assets.tvReadyRegion) / 2, assets.heightOf(assets.tvReadyRegion) / 2,
 					assets.widthOf(assets.tvReadyRegion),
-                    assets.heightOf(assets.tvReadyRegion), 0.8f + sparkle * 0.007f, 0.8f, 0);
+                    assets.heightOf(assets.tvReadyRegion), 0.8f + sway * 0.007f, 0.8f, 0);
         }
     }
     
@@ -581,7 +581,7 @@ public class GameScreen {
                     assets.heightOf(assets.repairIconRegion), s, s, 0);
             batch.draw(assets.upgradePriceRegion, 475, 257, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
-            // The "100" label matches the 100-coin charge in updatePurchases.
+            // The "100" label matches the 100-coin charge in updateRepairs.
             assets.fontRenderer.draw(batch, "100", 469, 285, 100, 1, true);
         }
         if (rightStoveDur < 0.2f) {
@@ -667,7 +667,7 @@ public class GameScreen {
         if (tutorial)
             drawTutorialHint();
         else {
-	        drawSparkle(0, 46);
+	        drawTv(0, 46);
         }
     }
     
@@ -677,14 +677,14 @@ public class GameScreen {
      */
     void drawMeters() {
         // Equal-weight mean of the three durabilities.
-        float stoveAvg = leftStoveDur / 3 + rightStoveDur / 3 + blenderDur / 3;
-        if (stoveAvg > 0.5)
-            batch.setColor(2 * (1 - stoveAvg), 1, 0, 1);
-        else if (stoveAvg == 0.5)
+        float durabilityAvg = leftStoveDur / 3 + rightStoveDur / 3 + blenderDur / 3;
+        if (durabilityAvg > 0.5)
+            batch.setColor(2 * (1 - durabilityAvg), 1, 0, 1);
+        else if (durabilityAvg == 0.5)
             batch.setColor(1, 1, 0, 1);
         else
-            batch.setColor(1, stoveAvg * 2, 0, 1);
-        batch.draw(assets.statBarRegion, 227, 422, 40, 8 + stoveAvg * 35);
+            batch.setColor(1, durabilityAvg * 2, 0, 1);
+        batch.draw(assets.statBarRegion, 227, 422, 40, 8 + durabilityAvg * 35);
         
         // One minus the mean scrub level, so five fully dirty spots read 0.
         float dirtAvg = 1 - (scrubProgress[0] + scrubProgress[1] + scrubProgress[2] + scrubProgress[3] + scrubProgress[4]) / 5;
@@ -714,7 +714,7 @@ public class GameScreen {
      * The dirt sprite's alpha is the spot's scrub level, so a clean spot at 0 is invisible; the
      * tint is restored afterwards.
      */
-    void drawPlate(int index, float x, float y) {
+    void drawDirt(int index, float x, float y) {
         batch.setColor(1, 1, 1, scrubProgress[index]);
         batch.draw(assets.dirtyRegions[index], x, y, assets.widthOf(assets.dirtyRegions[index]),
                 assets.heightOf(assets.dirtyRegions[index]));
@@ -850,14 +850,14 @@ public class GameScreen {
      * Steps one frame every 0.06 s toward 0 while open and toward 8 while closed, so a full sweep
      * takes about 0.48 s. Tutorial step 1 waits for it to reach 0.
      */
-    void updateGauge() {
-        gaugeTimer -= deltaTime;
-        if (isOpen && gaugeLevel > 0 && gaugeTimer < 0) {
-            gaugeTimer = 0.06f;
-            gaugeLevel -= 1;
-        } else if (!isOpen && gaugeLevel < 8 && gaugeTimer < 0) {
-            gaugeTimer = 0.06f;
-            gaugeLevel += 1;
+    void updateSign() {
+        signTimer -= deltaTime;
+        if (isOpen && signFrame > 0 && signTimer < 0) {
+            signTimer = 0.06f;
+            signFrame -= 1;
+        } else if (!isOpen && signFrame < 8 && signTimer < 0) {
+            signTimer = 0.06f;
+            signFrame += 1;
         }
     }
 
@@ -877,7 +877,7 @@ public class GameScreen {
 			    }
 				break;
 			case 1:
-			    if(gaugeLevel == 0) {
+			    if(signFrame == 0) {
 				    customers[1].spawn();
 				    tutorialStep++;
 			    }
@@ -914,7 +914,7 @@ public class GameScreen {
      * No spawns while customerCount is 3 or the kitchen is closed; the next spawn comes 3 to 8 seconds
      * later.
      */
-    void spawnBurnerEvent() {
+    void spawnCustomer() {
         if (customerCount == 3) return;
         if (!isOpen) return;
 
@@ -933,7 +933,7 @@ public class GameScreen {
     /**
      * fadeAlpha moves at 1 per second, so after closing it takes 0.8 s before repair taps count.
      */
-    void updatePurchases() {
+    void updateRepairs() {
         // Fade the repair icons out while the shop is open or a panel is shown
         if (isOpen || currentPos[2] > 0) {
             if (fadeAlpha > 0)

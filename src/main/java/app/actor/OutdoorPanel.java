@@ -300,8 +300,8 @@ public class OutdoorPanel {
         //Draw exit button
         batch.draw(assets.leaveOutdoorRegion,  94, 412, assets.heightOf(assets.leaveOutdoorRegion), assets.widthOf(assets.leaveOutdoorRegion));
 
-        // Draw the sparkle icon
-        game.drawSparkle(728, 408);
+        // Draw the TV
+        game.drawTv(728, 408);
         // Draw the experience bar
         game.drawExperienceBar(170, -230);
 

@@ -57,24 +57,24 @@ public class Wheel {
         quickMode = false;
         switch (type) {
             case 0:
-                game.stoveRightAnim.addAnimation(0, "Action", false, 0);
+                game.potAnim.addAnimation(0, "Action", false, 0);
                 // quickMode is chosen when this station's duration value is below 0.2.
                 if (game.rightStoveDur < 0.2f) {
                     quickMode = true;
-                    game.stoveRightAnim.addAnimation(0, "Action", false, 0);
+                    game.potAnim.addAnimation(0, "Action", false, 0);
                 }
-                game.stoveRightAnim.addAnimation(0, "Idle", false, 0);
+                game.potAnim.addAnimation(0, "Idle", false, 0);
                 if (game.soundOn) {
                     soundId = assets.boilSound.loop(0.6f);
                 }
                 break;
             case 1:
-                game.blenderAnim.addAnimation(0, "Action", false, 0);
+                game.fryingAnim.addAnimation(0, "Action", false, 0);
                 if (game.leftStoveDur < 0.2f) {
                     quickMode = true;
-                    game.blenderAnim.addAnimation(0, "Action", false, 0);
+                    game.fryingAnim.addAnimation(0, "Action", false, 0);
                 }
-                game.blenderAnim.addAnimation(0, "Idle", false, 0);
+                game.fryingAnim.addAnimation(0, "Idle", false, 0);
                 if (game.soundOn) {
                     soundId = assets.frySound.loop();
                 }
@@ -88,8 +88,8 @@ public class Wheel {
                 }
                 break;
             case 3:
-                game.stoveLeftAnim.addAnimation(0, "Action", false, 0);
-                game.stoveLeftAnim.addAnimation(0, "Idle", false, 0);
+                game.cuttingAnim.addAnimation(0, "Action", false, 0);
+                game.cuttingAnim.addAnimation(0, "Idle", false, 0);
                 // Type 3 copies frameIndex into poseIndex when the timer starts.
                 item.poseIndex = item.frameIndex;
 
@@ -144,7 +144,7 @@ public class Wheel {
         return item;
     }
 
-    //Jitters the tray offset back and forth while type 2 is running
+    //Jitters the blender offset back and forth while type 2 is running
     void updateWobble() {
         if (type == 2) {
             wobbleTimer -= delta;
@@ -155,15 +155,15 @@ public class Wheel {
             }
             // Moves 160 units per second toward the target and clamps, so it never passes it. At
             // delta 0.016 that is 2.56 per frame.
-            if (game.trayOffset < wobbleTarget) {
-                game.trayOffset += delta * 160;
-                if (game.trayOffset > wobbleTarget) {
-                    game.trayOffset = wobbleTarget;
+            if (game.blenderOffset < wobbleTarget) {
+                game.blenderOffset += delta * 160;
+                if (game.blenderOffset > wobbleTarget) {
+                    game.blenderOffset = wobbleTarget;
                 }
             } else {
-                game.trayOffset -= delta * 160;
-                if (game.trayOffset < wobbleTarget) {
-                    game.trayOffset = wobbleTarget;
+                game.blenderOffset -= delta * 160;
+                if (game.blenderOffset < wobbleTarget) {
+                    game.blenderOffset = wobbleTarget;
                 }
             }
         }
@@ -215,8 +215,8 @@ public class Wheel {
                 assets.foodReadySound.play(0.8f);
             }
         } else if (elapsed == 4.1f) {
-            //Reset the trayoffset to 0
-            game.trayOffset = 0;
+            //Reset the blender offset to 0
+            game.blenderOffset = 0;
             //Item is cooked, pulse the outline
             if (pulseDown) {
                 // pulseScale sweeps between 0.9 and 1.1 at 0.2 per second, so each sweep takes one

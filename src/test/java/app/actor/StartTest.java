@@ -27,7 +27,7 @@ class StartTest extends GameHarness {
         load();
         assertTrue(game.assets.loaded);
         assertNotNull(game.assets.dishRegions[WheelHud.pieceLayouts.length - 1]);
-        assertNotNull(world.stoveLeftSkeleton);
+        assertNotNull(world.cuttingSkeleton);
         frame();
     }
 
