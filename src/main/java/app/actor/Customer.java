@@ -9,7 +9,7 @@ public class Customer {
     Random random = new Random();
     float timeStep;
     GameScreen game;
-    Assets atlas;
+    Assets assets;
 
     com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
     int kind;
@@ -20,25 +20,25 @@ public class Customer {
     Vector2 position = new Vector2();
     Vector2 target = new Vector2();
     Vector2 direction = new Vector2();
-    boolean moving;
+    boolean seated;
     boolean useAltPosition;
-    int frame, mode;
+    int frame, seat;
     float frameTimer;
     boolean flapReverse;
     com.badlogic.gdx.utils.Array<Particle> particles = new com.badlogic.gdx.utils.Array<Particle>();
     float age;
-    int frameIndex;
+    int orderStep;
     boolean spinning;
     float spinAngle, spinTime;
     float opacity;
     float alpha;
     float spawnTimer;
-    boolean bubbleShown;
+    boolean eating;
     boolean celebrating;
-    boolean showSecondary;
-    int sizeIndex;
+    boolean showSmiley;
+    int smileyIndex;
     float blinkTimer;
-    boolean dragging;
+    boolean leaving;
     int variant;
 
     float hitFlash;
@@ -51,17 +51,17 @@ public class Customer {
     boolean targetSet;
     int slotIndex;
     float opacityTarget;
-    int poseIndex;
+    int preparedSteps;
 
-    Customer(GameScreen game, int mode) {
+    Customer(GameScreen game, int seat) {
         this.game = game;
-        this.mode = mode;
-        atlas = game.assets;
+        this.seat = seat;
+        assets = game.assets;
         batch = game.batch;
-        // Mode 1 keeps a zero offset.
-        if (mode == 0) {
+        // Seat 1 keeps a zero offset.
+        if (seat == 0) {
             xOffset = -10;
-        } else if (mode == 2) {
+        } else if (seat == 2) {
             xOffset = 10;
         }
         position.set(homePosition[0], homePosition[1]);
@@ -125,9 +125,9 @@ public class Customer {
                 }
                 batch.setColor(1, 1, 1, alpha);
             }
-            batch.draw(atlas.foodCrumbRegions[frameIndex], position.x - atlas.heightOf(atlas.foodCrumbRegions[frameIndex])/2, position.y - atlas.widthOf(atlas.foodCrumbRegions[frameIndex])/2,
-                    atlas.heightOf(atlas.foodCrumbRegions[frameIndex])/2,atlas.widthOf(atlas.foodCrumbRegions[frameIndex])/2
-                    ,atlas.heightOf(atlas.foodCrumbRegions[frameIndex]),atlas.widthOf(atlas.foodCrumbRegions[frameIndex]),1,1,0);
+            batch.draw(assets.foodCrumbRegions[frameIndex], position.x - assets.heightOf(assets.foodCrumbRegions[frameIndex])/2, position.y - assets.widthOf(assets.foodCrumbRegions[frameIndex])/2,
+                    assets.heightOf(assets.foodCrumbRegions[frameIndex])/2,assets.widthOf(assets.foodCrumbRegions[frameIndex])/2
+                    ,assets.heightOf(assets.foodCrumbRegions[frameIndex]),assets.widthOf(assets.foodCrumbRegions[frameIndex]),1,1,0);
             batch.setColor(1, 1, 1, 1);
         }
 
@@ -155,14 +155,14 @@ public class Customer {
             hitFlash -= timeStep * 2;
             hitOffsetY += timeStep * 60;
         }
-        if (moving) {
+        if (seated) {
             age += timeStep;
         }
         blinkTimer -= timeStep;
         if (blinkTimer < 0) {
             blinkTimer = random.nextFloat() * 4f + 2.2f;
         }
-        if (bubbleShown && moving) {
+        if (eating && seated) {
             spawnParticles();
         }
         // Dims to half alpha at one unit per second while another customer holds the zone. It
@@ -184,96 +184,96 @@ public class Customer {
             }
         }
         updateSpin();
-        updateBubble();
+        updateEating();
         // Steering runs only when fully visible and not seated. This holds the customer still
         // during fades and while eating.
-        if (this.opacity == 1 && !moving) {
+        if (this.opacity == 1 && !seated) {
             steer();
         }
     }
 
-    void draw() {
+    void drawBack() {
         batch.setColor(1, 1, 1, opacity);
         // Cases 0 to 4 match the range of random.nextInt(5) in spawn.
         switch (variant) {
             case 0:
-                batch.draw(atlas.customerPinkRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerPinkRegions[frame]),atlas.widthOf(atlas.customerPinkRegions[frame]));
+                batch.draw(assets.customerPinkRegions[frame], position.x, position.y, assets.heightOf(assets.customerPinkRegions[frame]),assets.widthOf(assets.customerPinkRegions[frame]));
                 // The blink overlay is shown for the last 0.25 s before blinkTimer resets to
                 // between 2.2 and 6.2 s.
                 if (blinkTimer <= .25f) {
-                    batch.draw(atlas.pinkBlinkRegion, 20 + position.x, position.y + 41, atlas.heightOf(atlas.pinkBlinkRegion),atlas.widthOf(atlas.pinkBlinkRegion));
+                    batch.draw(assets.pinkBlinkRegion, 20 + position.x, position.y + 41, assets.heightOf(assets.pinkBlinkRegion),assets.widthOf(assets.pinkBlinkRegion));
                 }
                 break;
             case 1:
-                batch.draw(atlas.customerBeigeRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerBeigeRegions[frame]),atlas.widthOf(atlas.customerBeigeRegions[frame]));
+                batch.draw(assets.customerBeigeRegions[frame], position.x, position.y, assets.heightOf(assets.customerBeigeRegions[frame]),assets.widthOf(assets.customerBeigeRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.draw(atlas.beigeBlinkRegion, 24.8f + position.x, 43.6f + position.y,atlas.heightOf(atlas.beigeBlinkRegion),atlas.widthOf(atlas.beigeBlinkRegion));
+                    batch.draw(assets.beigeBlinkRegion, 24.8f + position.x, 43.6f + position.y,assets.heightOf(assets.beigeBlinkRegion),assets.widthOf(assets.beigeBlinkRegion));
                 }
                 break;
             case 2:
-                batch.draw(atlas.customerTealRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerTealRegions[frame]),atlas.widthOf(atlas.customerTealRegions[frame]));
+                batch.draw(assets.customerTealRegions[frame], position.x, position.y, assets.heightOf(assets.customerTealRegions[frame]),assets.widthOf(assets.customerTealRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.draw(atlas.tealBlinkRegion, 31 + position.x, 43 + position.y,atlas.heightOf(atlas.tealBlinkRegion),atlas.widthOf(atlas.tealBlinkRegion));
+                    batch.draw(assets.tealBlinkRegion, 31 + position.x, 43 + position.y,assets.heightOf(assets.tealBlinkRegion),assets.widthOf(assets.tealBlinkRegion));
                 }
                 break;
             case 3:
-                batch.draw(atlas.customerYellowRegions[frame], position.x, position.y, atlas.heightOf(atlas.customerYellowRegions[frame]),atlas.widthOf(atlas.customerYellowRegions[frame]));
+                batch.draw(assets.customerYellowRegions[frame], position.x, position.y, assets.heightOf(assets.customerYellowRegions[frame]),assets.widthOf(assets.customerYellowRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.draw(atlas.yellowBlinkRegion, 20 + position.x, position.y + 41,atlas.heightOf(atlas.yellowBlinkRegion),atlas.widthOf(atlas.yellowBlinkRegion));
+                    batch.draw(assets.yellowBlinkRegion, 20 + position.x, position.y + 41,assets.heightOf(assets.yellowBlinkRegion),assets.widthOf(assets.yellowBlinkRegion));
                 }
                 break;
             case 4:
-                batch.draw(atlas.customerBlueRegions[frame], position.x, position.y,atlas.heightOf(atlas.customerBlueRegions[frame]),atlas.widthOf(atlas.customerBlueRegions[frame]));
+                batch.draw(assets.customerBlueRegions[frame], position.x, position.y,assets.heightOf(assets.customerBlueRegions[frame]),assets.widthOf(assets.customerBlueRegions[frame]));
                 if (blinkTimer <= .25f) {
-                    batch.draw(atlas.blueBlinkRegion, 21.2f + position.x, 43.2f + position.y,atlas.heightOf(atlas.blueBlinkRegion),atlas.widthOf(atlas.blueBlinkRegion));
+                    batch.draw(assets.blueBlinkRegion, 21.2f + position.x, 43.2f + position.y,assets.heightOf(assets.blueBlinkRegion),assets.widthOf(assets.blueBlinkRegion));
                 }
                 break;
         }
         batch.setColor(1, 1, 1, 1);
     }
 
-    void render() {
+    void drawFront() {
         if (spinning) {
-            batch.draw(atlas.hourglassRegion, 55 + position.x, position.y + 110, atlas.heightOf(atlas.hourglassRegion)/2,atlas.widthOf(atlas.hourglassRegion)/2,atlas.heightOf(atlas.hourglassRegion),atlas.widthOf(atlas.hourglassRegion),1,1,spinAngle);
+            batch.draw(assets.hourglassRegion, 55 + position.x, position.y + 110, assets.heightOf(assets.hourglassRegion)/2,assets.widthOf(assets.hourglassRegion)/2,assets.heightOf(assets.hourglassRegion),assets.widthOf(assets.hourglassRegion),1,1,spinAngle);
         }
-        else if (!bubbleShown && moving && !celebrating) {
+        else if (!eating && seated && !celebrating) {
             batch.setColor(1, 1, 1, alpha);
-            batch.draw(atlas.customerBubbleRegion, 45 + position.x, 100 + position.y,atlas.heightOf(atlas.customerBubbleRegion),atlas.widthOf(atlas.customerBubbleRegion));
+            batch.draw(assets.customerBubbleRegion, 45 + position.x, 100 + position.y,assets.heightOf(assets.customerBubbleRegion),assets.widthOf(assets.customerBubbleRegion));
             // Layout values 7 to 17 map to ingredientRegions 0 to 10. Values 3 to 6 go to
-            // drawBadge, and anything else falls back to the whole dish.
-            if (frameIndex < WheelHud.pieceLayouts[kind].length
-                    && WheelHud.pieceLayouts[kind][frameIndex] >= 7
-                    && WheelHud.pieceLayouts[kind][frameIndex] <= 17) {
-                batch.draw(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7], 98 + position.x - atlas.heightOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]) / 2, position.y + 151 - atlas.widthOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]) / 2,atlas.heightOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]),atlas.widthOf(atlas.ingredientRegions[WheelHud.pieceLayouts[kind][frameIndex] - 7]));
+            // drawStation, and anything else falls back to the whole dish.
+            if (orderStep < WheelHud.pieceLayouts[kind].length
+                    && WheelHud.pieceLayouts[kind][orderStep] >= 7
+                    && WheelHud.pieceLayouts[kind][orderStep] <= 17) {
+                batch.draw(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7], 98 + position.x - assets.heightOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]) / 2, position.y + 151 - assets.widthOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]) / 2,assets.heightOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]),assets.widthOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]));
             }
-            else if (frameIndex < WheelHud.pieceLayouts[kind].length
-                    && WheelHud.pieceLayouts[kind][frameIndex] >= 3
-                    && WheelHud.pieceLayouts[kind][frameIndex] <= 6) {
-                drawBadge(WheelHud.pieceLayouts[kind][frameIndex]);
-            } else if (!bubbleShown) {
-                batch.draw(atlas.dishRegions[kind], 98 + position.x - atlas.heightOf(atlas.dishRegions[kind]) / 2, position.y + 151 - atlas.widthOf(atlas.dishRegions[kind]) / 2,atlas.heightOf(atlas.dishRegions[kind]),atlas.widthOf(atlas.dishRegions[kind]));
+            else if (orderStep < WheelHud.pieceLayouts[kind].length
+                    && WheelHud.pieceLayouts[kind][orderStep] >= 3
+                    && WheelHud.pieceLayouts[kind][orderStep] <= 6) {
+                drawStation(WheelHud.pieceLayouts[kind][orderStep]);
+            } else if (!eating) {
+                batch.draw(assets.dishRegions[kind], 98 + position.x - assets.heightOf(assets.dishRegions[kind]) / 2, position.y + 151 - assets.widthOf(assets.dishRegions[kind]) / 2,assets.heightOf(assets.dishRegions[kind]),assets.widthOf(assets.dishRegions[kind]));
             }
             batch.setColor(1, 1, 1, 1);
-        } else if (bubbleShown && moving) {
-            batch.draw(atlas.dishRegions[kind], 159 + position.x + xOffset - atlas.heightOf(atlas.dishRegions[kind]) / 2, 66 + position.y,atlas.heightOf(atlas.dishRegions[kind]),atlas.widthOf(atlas.dishRegions[kind]));
+        } else if (eating && seated) {
+            batch.draw(assets.dishRegions[kind], 159 + position.x + xOffset - assets.heightOf(assets.dishRegions[kind]) / 2, 66 + position.y,assets.heightOf(assets.dishRegions[kind]),assets.widthOf(assets.dishRegions[kind]));
             for (Particle particle : particles) {
                 particle.draw();
             }
         }
-        else if (celebrating && moving) {
+        else if (celebrating && seated) {
             // kinds 10 to 12 and 13 to 15 leave their own empty-dish art, and every other kind
             // leaves an eaten plate.
             if (kind >= 10 && kind <= 12) {
-                batch.draw(atlas.soupEmptyRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.soupEmptyRegion),atlas.widthOf(atlas.soupEmptyRegion));
+                batch.draw(assets.soupEmptyRegion, 127 + position.x + xOffset, 55 + position.y,assets.heightOf(assets.soupEmptyRegion),assets.widthOf(assets.soupEmptyRegion));
             } else if (kind >= 13 && kind <= 15) {
-                batch.draw(atlas.soupEmptyLargeRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.soupEmptyLargeRegion),atlas.widthOf(atlas.soupEmptyLargeRegion));
+                batch.draw(assets.soupEmptyLargeRegion, 127 + position.x + xOffset, 55 + position.y,assets.heightOf(assets.soupEmptyLargeRegion),assets.widthOf(assets.soupEmptyLargeRegion));
             } else {
-                batch.draw(atlas.customerPlateEatenRegion, 127 + position.x + xOffset, 55 + position.y,atlas.heightOf(atlas.customerPlateEatenRegion),atlas.widthOf(atlas.customerPlateEatenRegion));
+                batch.draw(assets.customerPlateEatenRegion, 127 + position.x + xOffset, 55 + position.y,assets.heightOf(assets.customerPlateEatenRegion),assets.widthOf(assets.customerPlateEatenRegion));
             }
         }
-        if (showSecondary) {
+        if (showSmiley) {
             batch.setColor(1, 1, 1, opacity);
-            batch.draw(atlas.smileyRegions[sizeIndex], 54 + position.x, 110 + position.y,atlas.heightOf(atlas.smileyRegions[sizeIndex]),atlas.widthOf(atlas.smileyRegions[sizeIndex]));
+            batch.draw(assets.smileyRegions[smileyIndex], 54 + position.x, 110 + position.y,assets.heightOf(assets.smileyRegions[smileyIndex]),assets.widthOf(assets.smileyRegions[smileyIndex]));
             batch.setColor(1, 1, 1, 1);
         }
         // hitFlash starts at 2 and falls by 2 per second, so the coin is opaque for 0.5 s and then
@@ -287,14 +287,14 @@ public class Customer {
                 opacity = 0;
             }
             batch.setColor(1, 1, 1, opacity);
-            batch.draw(atlas.coinRegions[0], 48 + hitBaseX, 115 + hitBaseY + hitOffsetY,atlas.heightOf(atlas.coinRegions[0]),atlas.widthOf(atlas.coinRegions[0]));
+            batch.draw(assets.coinRegions[0], 48 + hitBaseX, 115 + hitBaseY + hitOffsetY,assets.heightOf(assets.coinRegions[0]),assets.widthOf(assets.coinRegions[0]));
             batch.setColor(1, 1, 1, 1);
         }
     }
 
-    void startBubble() {
-        bubbleShown = true;
-        if (game.soundOn) atlas.eatSound.play();
+    void startEating() {
+        eating = true;
+        if (game.soundOn) assets.eatSound.play();
     }
 
     /**
@@ -310,11 +310,11 @@ public class Customer {
             game.chef.usedFlags[3] = false;
             hasSecondary = false;
         }
-        dragging = true;
-        moving = false;
+        leaving = true;
+        seated = false;
         spinning = false;
-        // Modes 1 and 2 retrace the alt waypoint only if they passed through it on the way in.
-        switch (mode) {
+        // Seats 1 and 2 retrace the alt waypoint only if they passed through it on the way in.
+        switch (seat) {
             case 0:
                 target.set(homePosition[0], homePosition[1]);
                 break;
@@ -357,21 +357,21 @@ public class Customer {
             position.y += direction.y * timeStep * 150 * factor;
         } else {
             // arrived: fade out when leaving, sit down, or head for the next waypoint
-            if (dragging && (mode == 0 || (target.x == homePosition[0] && target.y == homePosition[1]))) {
+            if (leaving && (seat == 0 || (target.x == homePosition[0] && target.y == homePosition[1]))) {
                 opacityTarget = 0;
-            } else if (!dragging && (mode == 0 || useAltPosition)) {
-                moving = true;
+            } else if (!leaving && (seat == 0 || useAltPosition)) {
+                seated = true;
                 targetSet = true;
                 spinning = true;
-                frameIndex = 0;
+                orderStep = 0;
             } else {
                 // Otherwise this arrival is a waypoint. Leaving continues to home, and arriving
-                // continues to the seat (130,96 for mode 1, 96,10 for mode 2). useAltPosition
+                // continues to the seat (130,96 for seat 1, 96,10 for seat 2). useAltPosition
                 // records that the alt waypoint was passed.
-                if (dragging) {
+                if (leaving) {
                     target.set(homePosition[0], homePosition[1]);
                 } else {
-                    if (mode == 1) {
+                    if (seat == 1) {
                         target.set(130, 96);
                     } else {
                         target.set(96, 10);
@@ -384,7 +384,7 @@ public class Customer {
     }
 
     void spawn() {
-        switch (mode) {
+        switch (seat) {
             case 0:
                 target.set(165, 184);
                 break;
@@ -400,14 +400,14 @@ public class Customer {
         game.customerCount++;
         useAltPosition = false;
         celebrating = false;
-        dragging = false;
+        leaving = false;
         stateTimer = 0;
-        showSecondary = false;
+        showSmiley = false;
         usesSlot = true;
         // The customer starts invisible with target 1. update only steers once opacity is exactly
         // 1, so the walk begins after a one-second fade-in.
         opacity = 0;
-        poseIndex = -1;
+        preparedSteps = -1;
         age = 0;
         opacityTarget = 1;
         variant = random.nextInt(5);
@@ -447,12 +447,12 @@ public class Customer {
         }
     }
 
-    void updateBubble() {
-        if (!bubbleShown) return;
+    void updateEating() {
+        if (!eating) return;
         stateTimer += timeStep;
         // Eating lasts four seconds of update time, then the empty plate is shown.
         if (stateTimer >= 4) {
-            bubbleShown = false;
+            eating = false;
             celebrating = true;
         }
     }
@@ -494,19 +494,19 @@ public class Customer {
         }
     }
 
-    void drawBadge(int index) {
+    void drawStation(int index) {
         switch (index) {
             case 3:
-                batch.draw(atlas.potRegion, 69 + position.x, 132 + position.y, atlas.heightOf(atlas.potRegion), atlas.widthOf(atlas.potRegion));
+                batch.draw(assets.potRegion, 69 + position.x, 132 + position.y, assets.heightOf(assets.potRegion), assets.widthOf(assets.potRegion));
                 break;
             case 4:
-                batch.draw(atlas.fryingPanRegion, 64 + position.x, 143 + position.y, atlas.heightOf(atlas.fryingPanRegion) * .8f, atlas.widthOf(atlas.fryingPanRegion) * .8f);
+                batch.draw(assets.fryingPanRegion, 64 + position.x, 143 + position.y, assets.heightOf(assets.fryingPanRegion) * .8f, assets.widthOf(assets.fryingPanRegion) * .8f);
                 break;
             case 5:
-                batch.draw(atlas.blenderRegions[game.interiorLevels[1]], 84 + position.x, 128 + position.y, atlas.heightOf(atlas.blenderRegions[game.interiorLevels[1]]) * .4f, atlas.widthOf(atlas.blenderRegions[game.interiorLevels[1]]) * .4f);
+                batch.draw(assets.blenderRegions[game.interiorLevels[1]], 84 + position.x, 128 + position.y, assets.heightOf(assets.blenderRegions[game.interiorLevels[1]]) * .4f, assets.widthOf(assets.blenderRegions[game.interiorLevels[1]]) * .4f);
                 break;
             case 6:
-                batch.draw(atlas.cuttingRegion, 84 + position.x, 128 + position.y, atlas.heightOf(atlas.cuttingRegion) * .4f, atlas.widthOf(atlas.cuttingRegion) * .4f);
+                batch.draw(assets.cuttingRegion, 84 + position.x, 128 + position.y, assets.heightOf(assets.cuttingRegion) * .4f, assets.widthOf(assets.cuttingRegion) * .4f);
                 break;
         }
     }
@@ -521,16 +521,16 @@ public class Customer {
         game.coins += 50;
         hitFlash = 2f;
         hitOffsetY = 0f;
-        if (game.soundOn) atlas.cashSound.play();
+        if (game.soundOn) assets.cashSound.play();
         // age only accumulates while seated, so a reward within 60 s gives smileyRegions[2],
         // within 120 s gives [1], and anything later gives [0].
         if (age < 60) {
-            sizeIndex = 2;
+            smileyIndex = 2;
         } else if (age < 120) {
-            sizeIndex = 1;
+            smileyIndex = 1;
         } else {
-            sizeIndex = 0;
+            smileyIndex = 0;
         }
-        showSecondary = true;
+        showSmiley = true;
     }
 }

@@ -179,7 +179,7 @@ public class GameScreen {
         drawDirt(0, 130, 170);
         for (Customer customer : customers) {
             if (customer.opacity > 0) {
-                customer.draw();
+                customer.drawBack();
             }
         }
 
@@ -190,7 +190,7 @@ public class GameScreen {
         drawDirt(2, 310, 275);
         for (Customer customer : customers) {
             if (customer.opacity > 0)
-                customer.render();
+                customer.drawFront();
         }
         
 	    float stoveLeftY = interiorLevels[2] == 7 ? -5 : 0;
@@ -732,7 +732,7 @@ public class GameScreen {
 			case 1:
 				break;
 			case 2:
-				if(customers[1].moving) {
+				if(customers[1].seated) {
 					batch.draw(assets.handRegion, 150, 90, assets.widthOf(assets.handRegion) / 2,
                             assets.heightOf(assets.handRegion) / 2,
                             assets.widthOf(assets.handRegion),

@@ -90,8 +90,8 @@ public class Wheel {
             case 3:
                 game.cuttingAnim.addAnimation(0, "Action", false, 0);
                 game.cuttingAnim.addAnimation(0, "Idle", false, 0);
-                // Type 3 copies frameIndex into poseIndex when the timer starts.
-                item.poseIndex = item.frameIndex;
+                // Type 3 copies orderStep into preparedSteps when the timer starts.
+                item.preparedSteps = item.orderStep;
 
                 if (game.soundOn) {
                     soundId = assets.cutFoodSound.loop();

@@ -56,8 +56,8 @@ public class WheelHud {
   protected final static int[] blockedIds = {2, 4, 6, 11, 12, 14};
 
   /**
-   * Indexed by Player.kind, in the same order as dishRegions. An order's frameIndex counts how
-   * many entries of its layout are done, so frameIndex equal to the length means the dish is
+   * Indexed by Player.kind, in the same order as dishRegions. An order's orderStep counts how
+   * many entries of its layout are done, so orderStep equal to the length means the dish is
    * finished.
    */
   protected static final int[][] pieceLayouts =  {
@@ -317,17 +317,17 @@ public class WheelHud {
     // 1, 1, 1, 1 before the plate is drawn.
     batch.setColor(1, 1, 1, 1);
 
-    // The plate with icons shows only mid-order. frameIndex -1 after delivery and 0 before pickup
+    // The plate with icons shows only mid-order. orderStep -1 after delivery and 0 before pickup
     // draw nothing.
-    if (heldPlayer != null && heldPlayer.frameIndex > 0
-        && heldPlayer.frameIndex < pieceLayouts[heldPlayer.kind].length) {
+    if (heldPlayer != null && heldPlayer.orderStep > 0
+        && heldPlayer.orderStep < pieceLayouts[heldPlayer.kind].length) {
       batch.draw(atlas.moyPlateRegion, wheelCenter.x - 40, wheelCenter.y + 105, atlas.heightOf(atlas.moyPlateRegion), atlas.widthOf(atlas.moyPlateRegion));
       drawPieceIcon(0, 1, 116, 1);
       drawPieceIcon(1, 15, 112, 0.7f);
       drawPieceIcon(2, -10, 111, 0.7f);
       drawPieceIcon(3, 2, 109, 0.6f);
       drawPieceIcon(4, 9, 109, 0.7f);
-    } else if (heldPlayer != null && heldPlayer.frameIndex == pieceLayouts[heldPlayer.kind].length) {
+    } else if (heldPlayer != null && heldPlayer.orderStep == pieceLayouts[heldPlayer.kind].length) {
       batch.draw(atlas.dishRegions[heldPlayer.kind], wheelCenter.x + 1 - atlas.heightOf(atlas.dishRegions[heldPlayer.kind]) / 2, wheelCenter.y + 98, atlas.heightOf(atlas.dishRegions[heldPlayer.kind]), atlas.widthOf(atlas.dishRegions[heldPlayer.kind]));
     }
   }
@@ -458,22 +458,22 @@ public class WheelHud {
   // handles reaching one of the three burner slots
   private void handleSlotTap(int slot){
     if(heldPlayer != null) {
-      // A finished order is delivered only to the burner whose slot matches its mode. It then
-      // leaves the wheel with frameIndex -1.
-      if(heldPlayer.frameIndex == pieceLayouts[heldPlayer.kind].length && heldPlayer.mode == slot){
-        heldPlayer.frameIndex = -1;
-        heldPlayer.startBubble();
+      // A finished order is delivered only to the burner whose slot matches its seat. It then
+      // leaves the wheel with orderStep -1.
+      if(heldPlayer.orderStep == pieceLayouts[heldPlayer.kind].length && heldPlayer.seat == slot){
+        heldPlayer.orderStep = -1;
+        heldPlayer.startEating();
         heldPlayer = null;
         if(game.tutorial) game.tutorialStep ++;
-      }else if(game.customers[slot].moving && game.customers[slot].spinning) {
+      }else if(game.customers[slot].seated && game.customers[slot].spinning) {
         game.customers[slot].spinning = false;
         if(game.soundOn) atlas.scribbleSound.play();
-      }else if(game.customers[slot].moving && game.customers[slot].celebrating){
+      }else if(game.customers[slot].seated && game.customers[slot].celebrating){
         game.customers[slot].resetTarget();
         game.customers[slot].onHit();
       }
     }else{
-      if(game.customers[slot].moving){
+      if(game.customers[slot].seated){
         if(game.customers[slot].spinning){
           game.customers[slot].spinning = false;
           if(game.soundOn) atlas.scribbleSound.play();
@@ -508,10 +508,10 @@ public class WheelHud {
     if(lastPick == 0 || lastPick == 1 || lastPick == 2){
       handleSlotTap(lastPick);
     }
-    else if(heldPlayer != null && heldPlayer.frameIndex < pieceLayouts[heldPlayer.kind].length){
-      // Only the piece at the order's current frameIndex counts, so pieces must be visited in
+    else if(heldPlayer != null && heldPlayer.orderStep < pieceLayouts[heldPlayer.kind].length){
+      // Only the piece at the order's current orderStep counts, so pieces must be visited in
       // layout order.
-      if(lastPick == pieceLayouts[heldPlayer.kind][heldPlayer.frameIndex]){
+      if(lastPick == pieceLayouts[heldPlayer.kind][heldPlayer.orderStep]){
         // Ids 3 to 6 are stations mapped to game.wheels[id - 3]. Every layout ends with one of
         // them, so reaching it hands the order to that wheel.
         if(lastPick >= 3 && lastPick <= 6){
@@ -519,23 +519,23 @@ public class WheelHud {
           heldPlayer = null;
           if(game.tutorial) game.tutorialStep ++;
         }else{
-          heldPlayer.frameIndex++;
+          heldPlayer.orderStep++;
           if(game.tutorial) game.tutorialStep++;
         }
       }
     }
     else if(heldPlayer == null && lastPick >= 3 && lastPick <= 6 && game.wheels[lastPick-3].finished){
       heldPlayer = game.wheels[lastPick-3].release();
-      heldPlayer.frameIndex++;
+      heldPlayer.orderStep++;
       if(game.tutorial) game.tutorialStep++;
     }else if(heldPlayer == null){
       for(int i=0;i<3;i++) {
-        if (game.customers[i].moving && !game.customers[i].spinning) {
-          // A new order is taken only while its frameIndex is 0 and the tapped id is its layout's
+        if (game.customers[i].seated && !game.customers[i].spinning) {
+          // A new order is taken only while its orderStep is 0 and the tapped id is its layout's
           // first piece. The first matching burner wins.
-          if(game.customers[i].frameIndex == 0 && lastPick == pieceLayouts[game.customers[i].kind][game.customers[i].frameIndex]){
+          if(game.customers[i].orderStep == 0 && lastPick == pieceLayouts[game.customers[i].kind][game.customers[i].orderStep]){
             heldPlayer = game.customers[i];
-            heldPlayer.frameIndex++;
+            heldPlayer.orderStep++;
             if(game.tutorial) game.tutorialStep++;
             break;
           }
@@ -571,14 +571,14 @@ public class WheelHud {
   // draws one ingredient icon above the held plate
   void drawPieceIcon(int which, float offX, float offY, float scale) {
     // Only pieces already collected get an icon.
-    if(which < heldPlayer.frameIndex) {
+    if(which < heldPlayer.orderStep) {
       if (which <= pieceLayouts[heldPlayer.kind].length) {
         // Ids 7 to 17 have icons at index id - 7. For example, 13 uses region 6. Station ids below
         // 7 are skipped.
         int prepIdx = pieceLayouts[heldPlayer.kind][which] - 7;
         if (prepIdx >= 0 && prepIdx <= 10) {
-          // Pieces before poseIndex use the prepared region.
-          if (which < heldPlayer.poseIndex) {
+          // Pieces before preparedSteps use the prepared region.
+          if (which < heldPlayer.preparedSteps) {
             batch.draw(atlas.ingredientPreparedRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]), atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]), scale, scale, 0);
           } else {
             batch.draw(atlas.ingredientRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientRegions[prepIdx]), atlas.widthOf(atlas.ingredientRegions[prepIdx]), scale, scale, 0);

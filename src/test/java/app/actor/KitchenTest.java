@@ -21,7 +21,7 @@ class KitchenTest extends GameHarness {
         Customer[] found = new Customer[1];
         until(() -> {
             for (Customer c : world.customers)
-                if (c.moving && c.spinning && wanted.test(c)) found[0] = c;
+                if (c.seated && c.spinning && wanted.test(c)) found[0] = c;
             return found[0] != null;
         }, 60);
         return found[0];
@@ -42,7 +42,7 @@ class KitchenTest extends GameHarness {
      * on the way is waited for and taken back, and the last station is left cooking.
      */
     Wheel takeAndCook(Customer c) throws Exception {
-        tapId(c.mode);
+        tapId(c.seat);
         int[] layout = WheelHud.pieceLayouts[c.kind];
         for (int i = 0; i < layout.length; i++) {
             tapId(layout[i]);
@@ -67,9 +67,9 @@ class KitchenTest extends GameHarness {
         Wheel wheel = takeAndCook(c);
         until(() -> wheel.finished, 10);
         tapId(station(c));
-        tapId(c.mode);
+        tapId(c.seat);
         until(() -> c.celebrating, 5);
-        tapId(c.mode);
+        tapId(c.seat);
         assertEquals(9, world.tutorialStep);
         until(() -> c.opacity == 0, 20);
         tap(187, 321);
@@ -110,12 +110,12 @@ class KitchenTest extends GameHarness {
         startKitchen();
         tap(187, 321);
         Customer c = seated(x -> true);
-        tapId(c.mode);
+        tapId(c.seat);
         assertFalse(c.spinning);
         int[] layout = WheelHud.pieceLayouts[c.kind];
         tapId(layout[1]);
         assertNull(world.chef.heldPlayer);
-        assertEquals(0, c.frameIndex);
+        assertEquals(0, c.orderStep);
 
         Wheel wheel = takeAndCook(c);
         assertTrue(wheel.active);
@@ -151,21 +151,21 @@ class KitchenTest extends GameHarness {
         until(() -> wheel.finished, 10);
         tapId(station(c));
         assertSame(c, world.chef.heldPlayer);
-        tapId((c.mode + 1) % 3);
+        tapId((c.seat + 1) % 3);
         assertSame(c, world.chef.heldPlayer);
 
-        tapId(c.mode);
+        tapId(c.seat);
         assertNull(world.chef.heldPlayer);
-        assertTrue(c.bubbleShown);
+        assertTrue(c.eating);
         run(3.8f);
         assertFalse(c.celebrating);
         run(0.4f);
         assertTrue(c.celebrating);
         int coins = world.coins;
-        tapId(c.mode);
+        tapId(c.seat);
         assertEquals(coins + 50, world.coins);
-        assertEquals(2, c.sizeIndex);
-        tapId(c.mode);
+        assertEquals(2, c.smileyIndex);
+        tapId(c.seat);
         assertEquals(coins + 50, world.coins);
     }
 
