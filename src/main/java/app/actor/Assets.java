@@ -132,9 +132,9 @@ public class Assets {
     TextureRegion[] moySideTiredRegions = new TextureRegion[3];
     TextureRegion[] moyFrontTiredRegions = new TextureRegion[3];
     /**
-     * Sized from WheelHud.pieceLayouts, so every dish needs a matching dishN region in items.pack.
+     * Sized from WheelHud.recipes, so every dish needs a matching dishN region in items.pack.
      */
-    TextureRegion[] dishRegions = new TextureRegion[WheelHud.pieceLayouts.length];
+    TextureRegion[] dishRegions = new TextureRegion[WheelHud.recipes.length];
     TextureRegion[] coinRegions = new TextureRegion[10];
     TextureRegion[] upgradeIconRegions = new TextureRegion[6];
     TextureRegion[] counterRegions = new TextureRegion[8];

@@ -167,7 +167,7 @@ public class Customer {
         }
         // Dims to half alpha at one unit per second while another customer holds the zone. It
         // recovers to 1 otherwise.
-        final Customer occupant = game.chef.heldPlayer;
+        final Customer occupant = game.chef.heldCustomer;
         if (occupant != null && occupant != this) {
             if (alpha > .5f) {
                 alpha -= timeStep;
@@ -241,15 +241,15 @@ public class Customer {
             batch.draw(assets.customerBubbleRegion, 45 + position.x, 100 + position.y,assets.heightOf(assets.customerBubbleRegion),assets.widthOf(assets.customerBubbleRegion));
             // Layout values 7 to 17 map to ingredientRegions 0 to 10. Values 3 to 6 go to
             // drawStation, and anything else falls back to the whole dish.
-            if (orderStep < WheelHud.pieceLayouts[kind].length
-                    && WheelHud.pieceLayouts[kind][orderStep] >= 7
-                    && WheelHud.pieceLayouts[kind][orderStep] <= 17) {
-                batch.draw(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7], 98 + position.x - assets.heightOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]) / 2, position.y + 151 - assets.widthOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]) / 2,assets.heightOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]),assets.widthOf(assets.ingredientRegions[WheelHud.pieceLayouts[kind][orderStep] - 7]));
+            if (orderStep < WheelHud.recipes[kind].length
+                    && WheelHud.recipes[kind][orderStep] >= 7
+                    && WheelHud.recipes[kind][orderStep] <= 17) {
+                batch.draw(assets.ingredientRegions[WheelHud.recipes[kind][orderStep] - 7], 98 + position.x - assets.heightOf(assets.ingredientRegions[WheelHud.recipes[kind][orderStep] - 7]) / 2, position.y + 151 - assets.widthOf(assets.ingredientRegions[WheelHud.recipes[kind][orderStep] - 7]) / 2,assets.heightOf(assets.ingredientRegions[WheelHud.recipes[kind][orderStep] - 7]),assets.widthOf(assets.ingredientRegions[WheelHud.recipes[kind][orderStep] - 7]));
             }
-            else if (orderStep < WheelHud.pieceLayouts[kind].length
-                    && WheelHud.pieceLayouts[kind][orderStep] >= 3
-                    && WheelHud.pieceLayouts[kind][orderStep] <= 6) {
-                drawStation(WheelHud.pieceLayouts[kind][orderStep]);
+            else if (orderStep < WheelHud.recipes[kind].length
+                    && WheelHud.recipes[kind][orderStep] >= 3
+                    && WheelHud.recipes[kind][orderStep] <= 6) {
+                drawStation(WheelHud.recipes[kind][orderStep]);
             } else if (!eating) {
                 batch.draw(assets.dishRegions[kind], 98 + position.x - assets.heightOf(assets.dishRegions[kind]) / 2, position.y + 151 - assets.widthOf(assets.dishRegions[kind]) / 2,assets.heightOf(assets.dishRegions[kind]),assets.widthOf(assets.dishRegions[kind]));
             }

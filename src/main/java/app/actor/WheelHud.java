@@ -10,7 +10,7 @@ import java.util.Random;
 
 public class WheelHud {
 
-  Assets atlas;
+  Assets assets;
   GameScreen game;
   SpriteBatch batch;
 
@@ -48,19 +48,19 @@ public class WheelHud {
   protected final static int[] pieceSetY = {15, 17, 5};
   protected final static int[] pieceSetZ = {16, 15, 13, 5};
   protected final static int[] pieceSetBig = {15, 17, 5};
-  protected static final int[] bonusIdsLow = {0, 1, 3, 4, 5, 6, 7, 8, 9};
-  protected static final int[] bonusIdsMid = {10, 11, 12, 13, 14, 15};
-  protected static final int[] bonusIdsHigh = {
+  protected static final int[] fryingDishes = {0, 1, 3, 4, 5, 6, 7, 8, 9};
+  protected static final int[] potDishes = {10, 11, 12, 13, 14, 15};
+  protected static final int[] blenderDishes = {
       16, 17, 18, 19, 20, 21, 22, 23
   };
-  protected final static int[] blockedIds = {2, 4, 6, 11, 12, 14};
+  protected final static int[] cuttingDishes = {2, 4, 6, 11, 12, 14};
 
   /**
-   * Indexed by Player.kind, in the same order as dishRegions. An order's orderStep counts how
+   * Indexed by Customer.kind, in the same order as dishRegions. An order's orderStep counts how
    * many entries of its layout are done, so orderStep equal to the length means the dish is
    * finished.
    */
-  protected static final int[][] pieceLayouts =  {
+  protected static final int[][] recipes =  {
       pieceSetD, pieceSetE, pieceSetF, pieceSetG, pieceSetH, pieceSetI, pieceSetJ, pieceSetK, pieceSetL,
       pieceSetM, pieceSetN, pieceSetO, pieceSetP, pieceSetQ, pieceSetR, pieceSetS, pieceSetT, pieceSetU,
       pieceSetV, pieceSetW, pieceSetX, pieceSetY, pieceSetZ, pieceSetBig
@@ -70,11 +70,11 @@ public class WheelHud {
 
   private int lastPick;
 
-  private int slotIndex;
+  private int frame;
 
-  private float spawnTimer, stepTimer, frameDelta;
+  private float blinkTimer, frameTimer, frameDelta;
 
-  Customer heldPlayer;
+  Customer heldCustomer;
   private boolean idle, descending;
   boolean locked;
 
@@ -84,7 +84,7 @@ public class WheelHud {
   Random random = new Random();
 
   // rising position of each floating mark drawn while locked
-  private float[] sparkX = {500, 566.6f, 633.19995f};
+  private float[] sparkRise = {500, 566.6f, 633.19995f};
 
   private float[] sparkAngle = {0, 120, 240};
 
@@ -110,12 +110,12 @@ public class WheelHud {
 
   Circle[] circles;
 
-  Vector2 wheelCenter, targetPos, directionVec, homePos;
+  Vector2 position, targetPos, directionVec, homePos;
 
-  public WheelHud(GameScreen kitchenPlay, Assets game) {
+  public WheelHud(GameScreen game, Assets assets) {
     // Initializing all the required fields
     this.usedFlags = new boolean[4];
-    this.slotIndex = 0;
+    this.frame = 0;
     this.idle = true;
     this.locked = true;
     this.descending = false;
@@ -144,10 +144,10 @@ public class WheelHud {
     this.groups = new int[][] {
         groupZero, groupOne, groupTwo, groupThree, groupFour, groupFive, groupSix, groupSeven
     };
-    this.wheelCenter = new Vector2(515, 120);
-    this.targetPos = new Vector2(wheelCenter.cpy());
+    this.position = new Vector2(515, 120);
+    this.targetPos = new Vector2(position.cpy());
     this.directionVec = new Vector2();
-    this.homePos = new Vector2(wheelCenter.cpy());
+    this.homePos = new Vector2(position.cpy());
     this.upperRightCircle = new Circle(522, 261, 46);
     this.lowerRightCircle = new Circle(634, 261, 46);
     this.leftCircle = new Circle(308, 250, 60);
@@ -177,9 +177,9 @@ public class WheelHud {
         midBottomRightCircle, lowerLeftCircle, lowerRightEdgeCircle, upperFarRightCircle, topRightCircle,
         topFarRightCircle
     };
-    this.game = kitchenPlay;
-    this.atlas = game;
-    this.batch = kitchenPlay.batch;
+    this.game = game;
+    this.assets = assets;
+    this.batch = game.batch;
   }
 
   // helper routine to find a group based on ids
@@ -197,38 +197,38 @@ public class WheelHud {
 
   // draws the floating marks shown while locked
   private void drawSparks() {
-    float SparkAlpha = 1 - game.currentPos[2];
-    for (int ind = 0; ind < sparkX.length; ind++) {
-      float sparkAlp;
+    float maxAlpha = 1 - game.currentPos[2];
+    for (int ind = 0; ind < sparkRise.length; ind++) {
+      float sparkAlpha;
 
       // Each mark fades in over 500 to 520 and fades out over 650 to 700. Alpha is also capped by
       // 1 - game.currentPos[2].
-      if(sparkX[ind] > 650){
-        sparkAlp = (700 - sparkX[ind])/50;
-      }else sparkAlp = 1;
+      if(sparkRise[ind] > 650){
+        sparkAlpha = (700 - sparkRise[ind])/50;
+      }else sparkAlpha = 1;
 
-      if(sparkX[ind] < 520){
-        sparkAlp = (sparkX[ind] - 500)/20;
+      if(sparkRise[ind] < 520){
+        sparkAlpha = (sparkRise[ind] - 500)/20;
       }
-      if(SparkAlpha < sparkAlp) sparkAlp = SparkAlpha;
-      batch.setColor(1, 1, 1, sparkAlp);
+      if(maxAlpha < sparkAlpha) sparkAlpha = maxAlpha;
+      batch.setColor(1, 1, 1, sparkAlpha);
       // Marks rise at 40 per second and wrap from 700 to 500, a 5 s cycle. Their starting spacing
       // of 66.6 keeps three marks evenly spread.
-      this.sparkX[ind] += 40 * frameDelta;
+      this.sparkRise[ind] += 40 * frameDelta;
       this.sparkAngle[ind] += 110 * frameDelta;
-      batch.draw(atlas.sleepyZRegion, (500 + MathUtils.sinDeg(sparkAngle[ind]) * 40), (sparkX[ind] - 290), (atlas.heightOf(atlas.sleepyZRegion) * 0.6f), (atlas.widthOf(atlas.sleepyZRegion) * 0.6f));
-      if (sparkX[ind] > 700) this.sparkX[ind] = 500;
+      batch.draw(assets.sleepyZRegion, (500 + MathUtils.sinDeg(sparkAngle[ind]) * 40), (sparkRise[ind] - 290), (assets.heightOf(assets.sleepyZRegion) * 0.6f), (assets.widthOf(assets.sleepyZRegion) * 0.6f));
+      if (sparkRise[ind] > 700) this.sparkRise[ind] = 500;
     }
   }
 
   public void update(float delta, float x, float y, boolean touchDown) {
     this.touchDown = touchDown;
     this.frameDelta = delta;
-    this.spawnTimer -= delta;
+    this.blinkTimer -= delta;
 
     // This resets to between 2.2 and 6.2 s. draw shows the blink frame during the last 0.25 s
     // before each reset.
-    if (spawnTimer < 0) spawnTimer = random.nextFloat() * 4 + 2.2f;
+    if (blinkTimer < 0) blinkTimer = random.nextFloat() * 4 + 2.2f;
 
     if(!game.isOpen){
       // While closed and idle, energy refills at 0.12 per second, about 8.3 s from 0 to 1. While
@@ -277,39 +277,39 @@ public class WheelHud {
     // mirrored through the -1 scale, and 225 to 315 is front, or sleeping while locked.
     if (heading <= 45 || heading > 315) {
       if(game.energy > 0.3f) {
-        batch.draw(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]));
+        batch.draw(assets.moySideRegions[frame], position.x - assets.heightOf(assets.moySideRegions[frame]) / 2, position.y, assets.heightOf(assets.moySideRegions[frame]), assets.widthOf(assets.moySideRegions[frame]));
       }else{
-        batch.draw(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]));
+        batch.draw(assets.moySideTiredRegions[frame], position.x - assets.heightOf(assets.moySideTiredRegions[frame]) / 2, position.y, assets.heightOf(assets.moySideTiredRegions[frame]), assets.widthOf(assets.moySideTiredRegions[frame]));
 
       }
-      if (!locked && spawnTimer <= 0.25f) {
-        batch.draw(atlas.moyBlinkSideRegion, wheelCenter.x - 10, wheelCenter.y + 46, atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
+      if (!locked && blinkTimer <= 0.25f) {
+        batch.draw(assets.moyBlinkSideRegion, position.x - 10, position.y + 46, assets.heightOf(assets.moyBlinkSideRegion), assets.widthOf(assets.moyBlinkSideRegion));
       }
     } else if (heading > 45 && heading <= 135) {
-      batch.draw(atlas.moyBackRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyBackRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyBackRegions[slotIndex]), atlas.widthOf(atlas.moyBackRegions[slotIndex]));
+      batch.draw(assets.moyBackRegions[frame], position.x - assets.heightOf(assets.moyBackRegions[frame]) / 2, position.y, assets.heightOf(assets.moyBackRegions[frame]), assets.widthOf(assets.moyBackRegions[frame]));
     } else if (heading > 135 && heading <= 225) {
       if(game.energy > 0.3f) {
-        batch.draw(atlas.moySideRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideRegions[slotIndex]), atlas.widthOf(atlas.moySideRegions[slotIndex]), -1, 1, 0);
+        batch.draw(assets.moySideRegions[frame], position.x - assets.heightOf(assets.moySideRegions[frame]) / 2, position.y, assets.heightOf(assets.moySideRegions[frame]) / 2, assets.widthOf(assets.moySideRegions[frame]) / 2, assets.heightOf(assets.moySideRegions[frame]), assets.widthOf(assets.moySideRegions[frame]), -1, 1, 0);
       }else{
-        batch.draw(atlas.moySideTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.widthOf(atlas.moySideTiredRegions[slotIndex]) / 2, atlas.heightOf(atlas.moySideTiredRegions[slotIndex]), atlas.widthOf(atlas.moySideTiredRegions[slotIndex]), -1, 1, 0);
+        batch.draw(assets.moySideTiredRegions[frame], position.x - assets.heightOf(assets.moySideTiredRegions[frame]) / 2, position.y, assets.heightOf(assets.moySideTiredRegions[frame]) / 2, assets.widthOf(assets.moySideTiredRegions[frame]) / 2, assets.heightOf(assets.moySideTiredRegions[frame]), assets.widthOf(assets.moySideTiredRegions[frame]), -1, 1, 0);
 
       }
-      if (!locked && spawnTimer <= 0.25f) {
-        batch.draw(atlas.moyBlinkSideRegion, wheelCenter.x + 9, wheelCenter.y + 46, -atlas.heightOf(atlas.moyBlinkSideRegion), atlas.widthOf(atlas.moyBlinkSideRegion));
+      if (!locked && blinkTimer <= 0.25f) {
+        batch.draw(assets.moyBlinkSideRegion, position.x + 9, position.y + 46, -assets.heightOf(assets.moyBlinkSideRegion), assets.widthOf(assets.moyBlinkSideRegion));
       }
     } else if (heading > 225 && heading <= 315) {
       if (locked) {
-        batch.draw(atlas.moySleepingRegion, wheelCenter.x - atlas.heightOf(atlas.moySleepingRegion) / 2, wheelCenter.y, atlas.heightOf(atlas.moySleepingRegion), atlas.widthOf(atlas.moySleepingRegion));
+        batch.draw(assets.moySleepingRegion, position.x - assets.heightOf(assets.moySleepingRegion) / 2, position.y, assets.heightOf(assets.moySleepingRegion), assets.widthOf(assets.moySleepingRegion));
         drawSparks();
       } else {
         if(game.energy > 0.3f) {
-          batch.draw(atlas.moyFrontRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontRegions[slotIndex]), atlas.widthOf(atlas.moyFrontRegions[slotIndex]));
+          batch.draw(assets.moyFrontRegions[frame], position.x - assets.heightOf(assets.moyFrontRegions[frame]) / 2, position.y, assets.heightOf(assets.moyFrontRegions[frame]), assets.widthOf(assets.moyFrontRegions[frame]));
         }else{
-          batch.draw(atlas.moyFrontTiredRegions[slotIndex], wheelCenter.x - atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]) / 2, wheelCenter.y, atlas.heightOf(atlas.moyFrontTiredRegions[slotIndex]), atlas.widthOf(atlas.moyFrontTiredRegions[slotIndex]));
+          batch.draw(assets.moyFrontTiredRegions[frame], position.x - assets.heightOf(assets.moyFrontTiredRegions[frame]) / 2, position.y, assets.heightOf(assets.moyFrontTiredRegions[frame]), assets.widthOf(assets.moyFrontTiredRegions[frame]));
         }
 
-        if (!locked && spawnTimer <= 0.25f) {
-          batch.draw(atlas.moyBlinkRegion, wheelCenter.x - 50, wheelCenter.y + 41, atlas.heightOf(atlas.moyBlinkRegion), atlas.widthOf(atlas.moyBlinkRegion));
+        if (!locked && blinkTimer <= 0.25f) {
+          batch.draw(assets.moyBlinkRegion, position.x - 50, position.y + 41, assets.heightOf(assets.moyBlinkRegion), assets.widthOf(assets.moyBlinkRegion));
         }
       }
     }
@@ -319,55 +319,55 @@ public class WheelHud {
 
     // The plate with icons shows only mid-order. orderStep -1 after delivery and 0 before pickup
     // draw nothing.
-    if (heldPlayer != null && heldPlayer.orderStep > 0
-        && heldPlayer.orderStep < pieceLayouts[heldPlayer.kind].length) {
-      batch.draw(atlas.moyPlateRegion, wheelCenter.x - 40, wheelCenter.y + 105, atlas.heightOf(atlas.moyPlateRegion), atlas.widthOf(atlas.moyPlateRegion));
+    if (heldCustomer != null && heldCustomer.orderStep > 0
+        && heldCustomer.orderStep < recipes[heldCustomer.kind].length) {
+      batch.draw(assets.moyPlateRegion, position.x - 40, position.y + 105, assets.heightOf(assets.moyPlateRegion), assets.widthOf(assets.moyPlateRegion));
       drawPieceIcon(0, 1, 116, 1);
       drawPieceIcon(1, 15, 112, 0.7f);
       drawPieceIcon(2, -10, 111, 0.7f);
       drawPieceIcon(3, 2, 109, 0.6f);
       drawPieceIcon(4, 9, 109, 0.7f);
-    } else if (heldPlayer != null && heldPlayer.orderStep == pieceLayouts[heldPlayer.kind].length) {
-      batch.draw(atlas.dishRegions[heldPlayer.kind], wheelCenter.x + 1 - atlas.heightOf(atlas.dishRegions[heldPlayer.kind]) / 2, wheelCenter.y + 98, atlas.heightOf(atlas.dishRegions[heldPlayer.kind]), atlas.widthOf(atlas.dishRegions[heldPlayer.kind]));
+    } else if (heldCustomer != null && heldCustomer.orderStep == recipes[heldCustomer.kind].length) {
+      batch.draw(assets.dishRegions[heldCustomer.kind], position.x + 1 - assets.heightOf(assets.dishRegions[heldCustomer.kind]) / 2, position.y + 98, assets.heightOf(assets.dishRegions[heldCustomer.kind]), assets.widthOf(assets.dishRegions[heldCustomer.kind]));
     }
   }
 
-  // routine to move the wheel towards particular target
+  // routine to move the chef towards particular target
   void moveTowardTarget() {
 
-    advanceStep();
+    updateFrame();
 
-    // Below 0.3 energy the wheel moves at 0.3 of full speed, and below 0.6 at 0.7.
-    float intelligenceFactor = 1;
-    if(game.energy < 0.3f) intelligenceFactor = 0.3f;
-    else if(game.energy < 0.6f) intelligenceFactor = 0.7f;
+    // Below 0.3 energy the chef moves at 0.3 of full speed, and below 0.6 at 0.7.
+    float energyFactor = 1;
+    if(game.energy < 0.3f) energyFactor = 0.3f;
+    else if(game.energy < 0.6f) energyFactor = 0.7f;
 
     float dynamicSpeed = 1;
     // Within 25 of the target, speed scales linearly with the remaining value. For example, 10
     // gives 0.4 of 200, which is 80 units per second before the energy factor.
-    if (this.wheelCenter.dst(targetPos) < 25) {
-      dynamicSpeed = this.wheelCenter.dst(targetPos) / 25;
+    if (this.position.dst(targetPos) < 25) {
+      dynamicSpeed = this.position.dst(targetPos) / 25;
     }
 
     // step toward the target until close enough
-    if (this.wheelCenter.dst(targetPos) > 3) {
-      directionVec.x = this.targetPos.x - this.wheelCenter.x;
-      directionVec.y = this.targetPos.y - this.wheelCenter.y;
+    if (this.position.dst(targetPos) > 3) {
+      directionVec.x = this.targetPos.x - this.position.x;
+      directionVec.y = this.targetPos.y - this.position.y;
 
       float mag = (float) Math.sqrt(
           directionVec.x * directionVec.x + directionVec.y * directionVec.y);
       directionVec.x /= mag;
       directionVec.y /= mag;
 
-      this.wheelCenter.x += directionVec.x * frameDelta * 200 * dynamicSpeed * intelligenceFactor;
-      this.wheelCenter.y += directionVec.y * frameDelta * 200 * dynamicSpeed * intelligenceFactor;
+      this.position.x += directionVec.x * frameDelta * 200 * dynamicSpeed * energyFactor;
+      this.position.y += directionVec.y * frameDelta * 200 * dynamicSpeed * energyFactor;
     } else {
       settle();
     }
   }
 
   public void reset(){
-    heldPlayer = null;
+    heldCustomer = null;
     lastPick = -1;
     locked = true;
     idle = false;
@@ -376,26 +376,26 @@ public class WheelHud {
     targetPos = homePos;
     // 57.295776 is 180/pi, so heading is kept in degrees like segmentAngles. Negative values are
     // wrapped into 0 to 360.
-    heading = MathUtils.atan2(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
+    heading = MathUtils.atan2(targetPos.y - position.y, targetPos.x - position.x) * 57.295776f;
     if (heading < 0) heading += 360;
   }
 
   // updating per frame
-  void advanceStep() {
-    this.stepTimer -= frameDelta;
-    if (stepTimer < 0) {
-      this.stepTimer = 0.25f;
+  void updateFrame() {
+    this.frameTimer -= frameDelta;
+    if (frameTimer < 0) {
+      this.frameTimer = 0.25f;
 
       if (descending) {
-        slotIndex++;
-        if (slotIndex > 2) {
-          slotIndex = 1;
+        frame++;
+        if (frame > 2) {
+          frame = 1;
           descending = false;
         }
       } else {
-        slotIndex--;
-        if (slotIndex < 0) {
-          slotIndex = 1;
+        frame--;
+        if (frame < 0) {
+          frame = 1;
         }
         descending = true;
       }
@@ -424,30 +424,30 @@ public class WheelHud {
       usedFlags[optionIdx] = true;
       switch (optionIdx) {
         case 0:
-          picks[0] = bonusIdsMid[random.nextInt(bonusIdsMid.length)];
-          // After usedFlags[3] is set, blocked ids are rerolled. Each pool holds some unblocked
-          // id, so this loop ends.
-          while (usedFlags[3] && isBlocked(picks[0])) {
-            picks[0] = bonusIdsMid[random.nextInt(bonusIdsMid.length)];
+          picks[0] = potDishes[random.nextInt(potDishes.length)];
+          // After usedFlags[3] is set, cutting dishes are rerolled. Each pool holds some dish
+          // without cutting, so this loop ends.
+          while (usedFlags[3] && needsCutting(picks[0])) {
+            picks[0] = potDishes[random.nextInt(potDishes.length)];
           }
           break;
         case 1:
-          picks[0] = bonusIdsLow[random.nextInt(bonusIdsLow.length)];
-          while (usedFlags[3] && isBlocked(picks[0])) {
-            picks[0] = bonusIdsLow[random.nextInt(bonusIdsLow.length)];
+          picks[0] = fryingDishes[random.nextInt(fryingDishes.length)];
+          while (usedFlags[3] && needsCutting(picks[0])) {
+            picks[0] = fryingDishes[random.nextInt(fryingDishes.length)];
           }
           break;
         case 2:
-          picks[0] = bonusIdsHigh[random.nextInt(bonusIdsHigh.length)];
-          while (usedFlags[3] && isBlocked(picks[0])) {
-            picks[0] = bonusIdsHigh[random.nextInt(bonusIdsHigh.length)];
+          picks[0] = blenderDishes[random.nextInt(blenderDishes.length)];
+          while (usedFlags[3] && needsCutting(picks[0])) {
+            picks[0] = blenderDishes[random.nextInt(blenderDishes.length)];
           }
           break;
       }
 
-      // The first blocked id a roll produces sets usedFlags[3] and marks picks[2] with 1.
+      // The first cutting dish a roll produces sets usedFlags[3] and marks picks[2] with 1.
       // Otherwise picks[2] stays 0.
-      if (isBlocked(picks[0])) {
+      if (needsCutting(picks[0])) {
         usedFlags[3] = true;
         picks[2] = 1;
       }
@@ -456,31 +456,31 @@ public class WheelHud {
   }
 
   // handles reaching one of the three burner slots
-  private void handleSlotTap(int slot){
-    if(heldPlayer != null) {
-      // A finished order is delivered only to the burner whose slot matches its seat. It then
-      // leaves the wheel with orderStep -1.
-      if(heldPlayer.orderStep == pieceLayouts[heldPlayer.kind].length && heldPlayer.seat == slot){
-        heldPlayer.orderStep = -1;
-        heldPlayer.startEating();
-        heldPlayer = null;
+  private void handleSeatTap(int seat){
+    if(heldCustomer != null) {
+      // A finished order is delivered only at its own customer's seat. It then
+      // leaves the chef with orderStep -1.
+      if(heldCustomer.orderStep == recipes[heldCustomer.kind].length && heldCustomer.seat == seat){
+        heldCustomer.orderStep = -1;
+        heldCustomer.startEating();
+        heldCustomer = null;
         if(game.tutorial) game.tutorialStep ++;
-      }else if(game.customers[slot].seated && game.customers[slot].spinning) {
-        game.customers[slot].spinning = false;
-        if(game.soundOn) atlas.scribbleSound.play();
-      }else if(game.customers[slot].seated && game.customers[slot].celebrating){
-        game.customers[slot].resetTarget();
-        game.customers[slot].onHit();
+      }else if(game.customers[seat].seated && game.customers[seat].spinning) {
+        game.customers[seat].spinning = false;
+        if(game.soundOn) assets.scribbleSound.play();
+      }else if(game.customers[seat].seated && game.customers[seat].celebrating){
+        game.customers[seat].resetTarget();
+        game.customers[seat].onHit();
       }
     }else{
-      if(game.customers[slot].seated){
-        if(game.customers[slot].spinning){
-          game.customers[slot].spinning = false;
-          if(game.soundOn) atlas.scribbleSound.play();
+      if(game.customers[seat].seated){
+        if(game.customers[seat].spinning){
+          game.customers[seat].spinning = false;
+          if(game.soundOn) assets.scribbleSound.play();
           if(game.tutorial) game.tutorialStep++;
-        }else if(game.customers[slot].celebrating){
-          game.customers[slot].resetTarget();
-          game.customers[slot].onHit();
+        }else if(game.customers[seat].celebrating){
+          game.customers[seat].resetTarget();
+          game.customers[seat].onHit();
           if(game.tutorial) game.tutorialStep++;
         }
       }
@@ -488,9 +488,9 @@ public class WheelHud {
   }
 
   /**
-   * Runs once the wheel stops near its target and applies the tap stored in lastPick. Branches are
-   * tried in order: burner slots 0 to 2, then the held order's next required piece, then
-   * collecting a finished order from a wheel, then picking up a new order from a burner.
+   * Runs once the chef stops near its target and applies the tap stored in lastPick. Branches are
+   * tried in order: customer seats 0 to 2, then the held order's next required piece, then
+   * collecting a finished order from a wheel, then picking up a new order from a customer.
    */
   void settle() {
     this.idle = true;
@@ -504,38 +504,38 @@ public class WheelHud {
     } else {
       heading = segmentAngles[angleIndex];
     }
-    slotIndex = 0;
+    frame = 0;
     if(lastPick == 0 || lastPick == 1 || lastPick == 2){
-      handleSlotTap(lastPick);
+      handleSeatTap(lastPick);
     }
-    else if(heldPlayer != null && heldPlayer.orderStep < pieceLayouts[heldPlayer.kind].length){
+    else if(heldCustomer != null && heldCustomer.orderStep < recipes[heldCustomer.kind].length){
       // Only the piece at the order's current orderStep counts, so pieces must be visited in
       // layout order.
-      if(lastPick == pieceLayouts[heldPlayer.kind][heldPlayer.orderStep]){
+      if(lastPick == recipes[heldCustomer.kind][heldCustomer.orderStep]){
         // Ids 3 to 6 are stations mapped to game.wheels[id - 3]. Every layout ends with one of
         // them, so reaching it hands the order to that wheel.
         if(lastPick >= 3 && lastPick <= 6){
-          game.wheels[lastPick-3].start(heldPlayer);
-          heldPlayer = null;
+          game.wheels[lastPick-3].start(heldCustomer);
+          heldCustomer = null;
           if(game.tutorial) game.tutorialStep ++;
         }else{
-          heldPlayer.orderStep++;
+          heldCustomer.orderStep++;
           if(game.tutorial) game.tutorialStep++;
         }
       }
     }
-    else if(heldPlayer == null && lastPick >= 3 && lastPick <= 6 && game.wheels[lastPick-3].finished){
-      heldPlayer = game.wheels[lastPick-3].release();
-      heldPlayer.orderStep++;
+    else if(heldCustomer == null && lastPick >= 3 && lastPick <= 6 && game.wheels[lastPick-3].finished){
+      heldCustomer = game.wheels[lastPick-3].release();
+      heldCustomer.orderStep++;
       if(game.tutorial) game.tutorialStep++;
-    }else if(heldPlayer == null){
+    }else if(heldCustomer == null){
       for(int i=0;i<3;i++) {
         if (game.customers[i].seated && !game.customers[i].spinning) {
           // A new order is taken only while its orderStep is 0 and the tapped id is its layout's
-          // first piece. The first matching burner wins.
-          if(game.customers[i].orderStep == 0 && lastPick == pieceLayouts[game.customers[i].kind][game.customers[i].orderStep]){
-            heldPlayer = game.customers[i];
-            heldPlayer.orderStep++;
+          // first piece. The first matching customer wins.
+          if(game.customers[i].orderStep == 0 && lastPick == recipes[game.customers[i].kind][game.customers[i].orderStep]){
+            heldCustomer = game.customers[i];
+            heldCustomer.orderStep++;
             if(game.tutorial) game.tutorialStep++;
             break;
           }
@@ -546,9 +546,9 @@ public class WheelHud {
 
   }
 
-  boolean isBlocked(int idx) {
-    for (int jdx = 0; jdx < blockedIds.length; jdx++) {
-      if (idx == blockedIds[jdx]) {
+  boolean needsCutting(int idx) {
+    for (int jdx = 0; jdx < cuttingDishes.length; jdx++) {
+      if (idx == cuttingDishes[jdx]) {
         return true;
       }
     }
@@ -562,8 +562,8 @@ public class WheelHud {
 
     targetPos = slotPositions[angleIndex];
     // While moving, heading follows the direction of travel. settle replaces it with the group's
-    // angle once the wheel arrives.
-    heading = MathUtils.atan2(targetPos.y - wheelCenter.y, targetPos.x - wheelCenter.x) * 57.295776f;
+    // angle once the chef arrives.
+    heading = MathUtils.atan2(targetPos.y - position.y, targetPos.x - position.x) * 57.295776f;
     if (heading < 0) heading += 360;
     idle = false;
   }
@@ -571,17 +571,17 @@ public class WheelHud {
   // draws one ingredient icon above the held plate
   void drawPieceIcon(int which, float offX, float offY, float scale) {
     // Only pieces already collected get an icon.
-    if(which < heldPlayer.orderStep) {
-      if (which <= pieceLayouts[heldPlayer.kind].length) {
+    if(which < heldCustomer.orderStep) {
+      if (which <= recipes[heldCustomer.kind].length) {
         // Ids 7 to 17 have icons at index id - 7. For example, 13 uses region 6. Station ids below
         // 7 are skipped.
-        int prepIdx = pieceLayouts[heldPlayer.kind][which] - 7;
+        int prepIdx = recipes[heldCustomer.kind][which] - 7;
         if (prepIdx >= 0 && prepIdx <= 10) {
           // Pieces before preparedSteps use the prepared region.
-          if (which < heldPlayer.preparedSteps) {
-            batch.draw(atlas.ingredientPreparedRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientPreparedRegions[prepIdx]), atlas.widthOf(atlas.ingredientPreparedRegions[prepIdx]), scale, scale, 0);
+          if (which < heldCustomer.preparedSteps) {
+            batch.draw(assets.ingredientPreparedRegions[prepIdx], position.x + offX - assets.heightOf(assets.ingredientPreparedRegions[prepIdx]) / 2, position.y + offY, assets.heightOf(assets.ingredientPreparedRegions[prepIdx]) / 2, assets.widthOf(assets.ingredientPreparedRegions[prepIdx]) / 2, assets.heightOf(assets.ingredientPreparedRegions[prepIdx]), assets.widthOf(assets.ingredientPreparedRegions[prepIdx]), scale, scale, 0);
           } else {
-            batch.draw(atlas.ingredientRegions[prepIdx], wheelCenter.x + offX - atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, wheelCenter.y + offY, atlas.heightOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.widthOf(atlas.ingredientRegions[prepIdx]) / 2, atlas.heightOf(atlas.ingredientRegions[prepIdx]), atlas.widthOf(atlas.ingredientRegions[prepIdx]), scale, scale, 0);
+            batch.draw(assets.ingredientRegions[prepIdx], position.x + offX - assets.heightOf(assets.ingredientRegions[prepIdx]) / 2, position.y + offY, assets.heightOf(assets.ingredientRegions[prepIdx]) / 2, assets.widthOf(assets.ingredientRegions[prepIdx]) / 2, assets.heightOf(assets.ingredientRegions[prepIdx]), assets.widthOf(assets.ingredientRegions[prepIdx]), scale, scale, 0);
           }
         }
       }

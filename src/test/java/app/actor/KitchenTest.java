@@ -13,7 +13,7 @@ class KitchenTest extends GameHarness {
     /** Taps the place with the given id (seats 0-2, stations 3-6, ingredients 7-17) and lets the chef get there. */
     void tapId(int id) throws Exception {
         tap(world.chef.circles[id]);
-        until(() -> world.chef.wheelCenter.dst(world.chef.targetPos) <= 3, 10);
+        until(() -> world.chef.position.dst(world.chef.targetPos) <= 3, 10);
         frame();
     }
 
@@ -28,13 +28,13 @@ class KitchenTest extends GameHarness {
     }
 
     static int station(Customer c) {
-        int[] layout = WheelHud.pieceLayouts[c.kind];
+        int[] layout = WheelHud.recipes[c.kind];
         return layout[layout.length - 1];
     }
 
     /** How many stations the customer's recipe passes through; each grants 30 experience. */
     static long stations(Customer c) {
-        return java.util.Arrays.stream(WheelHud.pieceLayouts[c.kind]).filter(id -> id <= 6).count();
+        return java.util.Arrays.stream(WheelHud.recipes[c.kind]).filter(id -> id <= 6).count();
     }
 
     /**
@@ -43,7 +43,7 @@ class KitchenTest extends GameHarness {
      */
     Wheel takeAndCook(Customer c) throws Exception {
         tapId(c.seat);
-        int[] layout = WheelHud.pieceLayouts[c.kind];
+        int[] layout = WheelHud.recipes[c.kind];
         for (int i = 0; i < layout.length; i++) {
             tapId(layout[i]);
             if (layout[i] <= 6 && i < layout.length - 1) {
@@ -100,7 +100,7 @@ class KitchenTest extends GameHarness {
         assertTrue(world.chef.locked);
         until(() -> world.customers[0].opacity == 0 && world.customers[1].opacity == 0
                 && world.customers[2].opacity == 0, 20);
-        assertTrue(world.chef.wheelCenter.dst(world.chef.homePos) <= 3);
+        assertTrue(world.chef.position.dst(world.chef.homePos) <= 3);
         run(10);
         for (Customer c : world.customers) assertEquals(0, c.opacity);
     }
@@ -112,14 +112,14 @@ class KitchenTest extends GameHarness {
         Customer c = seated(x -> true);
         tapId(c.seat);
         assertFalse(c.spinning);
-        int[] layout = WheelHud.pieceLayouts[c.kind];
+        int[] layout = WheelHud.recipes[c.kind];
         tapId(layout[1]);
-        assertNull(world.chef.heldPlayer);
+        assertNull(world.chef.heldCustomer);
         assertEquals(0, c.orderStep);
 
         Wheel wheel = takeAndCook(c);
         assertTrue(wheel.active);
-        assertNull(world.chef.heldPlayer);
+        assertNull(world.chef.heldCustomer);
         run(3.8f);
         assertFalse(wheel.finished);
         run(0.4f);
@@ -150,12 +150,12 @@ class KitchenTest extends GameHarness {
         Wheel wheel = takeAndCook(c);
         until(() -> wheel.finished, 10);
         tapId(station(c));
-        assertSame(c, world.chef.heldPlayer);
+        assertSame(c, world.chef.heldCustomer);
         tapId((c.seat + 1) % 3);
-        assertSame(c, world.chef.heldPlayer);
+        assertSame(c, world.chef.heldCustomer);
 
         tapId(c.seat);
-        assertNull(world.chef.heldPlayer);
+        assertNull(world.chef.heldCustomer);
         assertTrue(c.eating);
         run(3.8f);
         assertFalse(c.celebrating);
@@ -176,10 +176,10 @@ class KitchenTest extends GameHarness {
         float energy = world.energy;
         run(5);
         assertEquals(energy - 0.01f, world.energy, 0.001f);
-        Vector2 from = world.chef.wheelCenter.cpy();
+        Vector2 from = world.chef.position.cpy();
         tap(world.chef.circles[7]);
         run(1);
-        assertEquals(0.3f * 200 * 27 * DT, from.dst(world.chef.wheelCenter), 3);
+        assertEquals(0.3f * 200 * 27 * DT, from.dst(world.chef.position), 3);
 
         tap(187, 321);
         until(() -> world.energy == 1, 20);

@@ -26,7 +26,7 @@ class StartTest extends GameHarness {
         assertFalse(game.assets.loaded);
         load();
         assertTrue(game.assets.loaded);
-        assertNotNull(game.assets.dishRegions[WheelHud.pieceLayouts.length - 1]);
+        assertNotNull(game.assets.dishRegions[WheelHud.recipes.length - 1]);
         assertNotNull(world.cuttingSkeleton);
         frame();
     }
