@@ -14,7 +14,7 @@ import java.util.Random;
 public class Wheel {
     public int type;
 
-    Customer item;
+    Customer customer;
 
     public boolean finished;
     public boolean active;
@@ -28,7 +28,7 @@ public class Wheel {
     private float wobbleTarget;
     private float wobbleTimer;
 
-    private boolean quickMode;
+    private boolean slowMode;
     Random random = new Random();
     GameScreen game;
     Assets assets;
@@ -48,19 +48,19 @@ public class Wheel {
     }
 
     //Start timer on items
-    public void start(Customer item) {
-        this.item = item;
+    public void start(Customer customer) {
+        this.customer = customer;
         active = true;
         elapsed = 0;
         pulseScale = 1;
         flashTimer = 0;
-        quickMode = false;
+        slowMode = false;
         switch (type) {
             case 0:
                 game.potAnim.addAnimation(0, "Action", false, 0);
-                // quickMode is chosen when this station's duration value is below 0.2.
+                // slowMode is chosen when this station's duration value is below 0.2.
                 if (game.rightStoveDur < 0.2f) {
-                    quickMode = true;
+                    slowMode = true;
                     game.potAnim.addAnimation(0, "Action", false, 0);
                 }
                 game.potAnim.addAnimation(0, "Idle", false, 0);
@@ -71,7 +71,7 @@ public class Wheel {
             case 1:
                 game.fryingAnim.addAnimation(0, "Action", false, 0);
                 if (game.leftStoveDur < 0.2f) {
-                    quickMode = true;
+                    slowMode = true;
                     game.fryingAnim.addAnimation(0, "Action", false, 0);
                 }
                 game.fryingAnim.addAnimation(0, "Idle", false, 0);
@@ -81,7 +81,7 @@ public class Wheel {
                 break;
             case 2:
                 if (game.blenderDur < 0.2f) {
-                    quickMode = true;
+                    slowMode = true;
                 }
                 if (game.soundOn) {
                     soundId = assets.blenderSound.loop();
@@ -91,7 +91,7 @@ public class Wheel {
                 game.cuttingAnim.addAnimation(0, "Action", false, 0);
                 game.cuttingAnim.addAnimation(0, "Idle", false, 0);
                 // Type 3 copies orderStep into preparedSteps when the timer starts.
-                item.preparedSteps = item.orderStep;
+                customer.preparedSteps = customer.orderStep;
 
                 if (game.soundOn) {
                     soundId = assets.cutFoodSound.loop();
@@ -128,20 +128,20 @@ public class Wheel {
     }
 
     /**
-     * Needs start to have set item. Types 0 to 2 free the wall at the item's slotIndex. Type 3
-     * always frees wall 3 and clears hasSecondary instead of usesSlot.
+     * Needs start to have set customer. Types 0 to 2 free the slot at the customer's slotIndex. Type 3
+     * always frees slot 3 and clears hasSecondary instead of usesSlot.
      */
     public Customer release() {
         active = false;
         finished = false;
         if(type != 3){
-            game.chef.usedFlags[item.slotIndex] = false;
-            item.usesSlot = false;
+            game.chef.usedFlags[customer.slotIndex] = false;
+            customer.usesSlot = false;
         }else{
             game.chef.usedFlags[3] = false;
-            item.hasSecondary = false;
+            customer.hasSecondary = false;
         }
-        return item;
+        return customer;
     }
 
     //Jitters the blender offset back and forth while type 2 is running
@@ -182,8 +182,8 @@ public class Wheel {
         if (elapsed < 4.1f) {
             updateWobble();
             //Increase elapsed time
-            if (quickMode) {
-                // At half rate a quickMode timer needs 8.2 s to reach 4.1.
+            if (slowMode) {
+                // At half rate a slowMode timer needs 8.2 s to reach 4.1.
                 elapsed += delta / 2;
             } else {
                 elapsed += delta;
