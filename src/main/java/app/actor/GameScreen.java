@@ -651,7 +651,7 @@ public class GameScreen {
     }
     
     private void drawHud() {
-	    if(shop.closed) {
+	    if(shop.shown) {
 		    shop.draw();
 	    }
 	
@@ -801,11 +801,11 @@ public class GameScreen {
                 if (currentPos[i] <= targetPos[i]) {
                     currentPos[i] = targetPos[i];
                     // Exiting
-                    if (i == 0 && shop.closed && targetPos[2] == 0) {
+                    if (i == 0 && shop.shown && targetPos[2] == 0) {
                         targetPos[2] = 1;
                     }
                     if(i == 2) {
-	                    shop.closed = false;
+	                    shop.shown = false;
                     }
                 }
             } else if (targetPos[i] > currentPos[i]) {

@@ -124,7 +124,7 @@ public class MainGame implements ApplicationListener {
     public void pause() {
         // Nothing to save before the first load finishes.
         if (!started) return;
-        if (world.shop.closed && world.shop.selected > -1)
+        if (world.shop.shown && world.shop.selected > -1)
             world.shop.saveSelection();
         saveProgress();
         if (started)

@@ -106,7 +106,7 @@ public class MenuPanel {
                     if (game.currentPos[2] == 0) {
                         togglePanel();
                         game.setOpen(false);
-                        game.shop.deselect();
+                        game.shop.show();
                     } else {
                         game.shop.hideMenu();
                     }

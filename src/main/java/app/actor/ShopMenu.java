@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
  */
 public class ShopMenu {	
 	// scene animations
-	boolean closed;
+	boolean shown;
 	float angle, scale;
 	
 	// upgrade items
@@ -217,13 +217,13 @@ public class ShopMenu {
 		game.showAdIfReady();
 	}
 	
-	void deselect () {
-		closed = true;
+	void show () {
+		shown = true;
 		selected = -1;
 	}
 	
 	void moveSelection (int dir) {
-		// Only the call whose test equals selected acts. Floor and wall have a fixed count of 8.
+		// Only the call whose slot equals selected acts. Floor and wall have a fixed count of 8.
 		cycleItem(dir,  8, 0);
 		cycleItem(dir, assets.blenderRegions.length, 1);
 		cycleItem(dir, assets.stoveRegions.length, 2);
@@ -233,15 +233,15 @@ public class ShopMenu {
 		cycleItem(dir, assets.doorRegions.length, 6);
 	}
 	
-	void cycleItem (int dir, int ref, int test) {
-		if (test != selected) return;
+	void cycleItem (int dir, int count, int slot) {
+		if (slot != selected) return;
 		
-		// Wraps by one step. With ref 8, stepping back from 0 gives 7 and stepping forward from 7
+		// Wraps by one step. With count 8, stepping back from 0 gives 7 and stepping forward from 7
 		// gives 0.
 		game.interiorLevels[selected] += dir;
 		if (game.interiorLevels[selected] < 0) {
-			game.interiorLevels[selected] = ref - 1;
-		} else if (game.interiorLevels[selected] >= ref) {
+			game.interiorLevels[selected] = count - 1;
+		} else if (game.interiorLevels[selected] >= count) {
 			game.interiorLevels[selected] = 0;
 		}
 		// preview it
@@ -279,7 +279,7 @@ public class ShopMenu {
 		);
 	}
 	
-	void drawSlot(TextureRegion upgradeIcon, int i, float X, float Y, int r) {
+	void drawSlot(TextureRegion upgradeIcon, int i, float x, float y, int rotation) {
 		if (selected > -1 && selected != i) {
 			// When a slot is chosen, the other slots are drawn with alpha currentPos[3].
 			batch.setColor(1, 1, 1, game.currentPos[3]);
@@ -289,14 +289,14 @@ public class ShopMenu {
 		
 		TextureRegion o = assets.upgradeLineRegion;
 		batch.draw(o, 
-			X - assets.heightOf(o)  / 2, 
-			Y - offset - assets.widthOf(o)  / 2,
+			x - assets.heightOf(o)  / 2, 
+			y - offset - assets.widthOf(o)  / 2,
 			assets.heightOf(o)  / 2,
 			assets.widthOf(o)  / 2,
 			assets.heightOf(o), 
 			assets.widthOf(o), 		
 			1, 1,
-			r
+			rotation
 		);
 		
 		o = upgradeIcon;

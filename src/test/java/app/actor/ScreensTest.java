@@ -70,7 +70,7 @@ class ScreensTest extends GameHarness {
         run(0.6f);
         tap(shop.backButton);
         until(() -> world.currentPos[2] == 0, 2);
-        assertFalse(shop.closed);
+        assertFalse(shop.shown);
     }
 
     @Test
