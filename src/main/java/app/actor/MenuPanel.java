@@ -16,9 +16,9 @@ public class MenuPanel {
      * draw does not move its circle.
      */
     Circle menuButton = new Circle(33, 445, 35);
-    Circle playButton = new Circle(35, 364, 40);
-    Circle retryButton = new Circle(35, 283, 40);
-    Circle nextButton = new Circle(35, 203, 40);
+    Circle shopButton = new Circle(35, 364, 40);
+    Circle outdoorButton = new Circle(35, 283, 40);
+    Circle optionsButton = new Circle(35, 203, 40);
     Circle extraButton = new Circle(35, 126, 40);
     Circle soundButton = new Circle(122, 204, 40);
     Circle musicButton = new Circle(200, 204, 40);
@@ -38,7 +38,7 @@ public class MenuPanel {
 
     //Draws the menu panel
     public void draw() {
-        // Both eased values run from 0 to 360. With panelAnim[0] at 1, menuAnim is 360 and the
+        // Both eased values run from 0 to 360. With currentPos[0] at 1, menuAnim is 360 and the
         // settings icons sit at y = 640 - 468 = 172.
         float menuAnim = bounceOut(game.currentPos[0], 1) * 360;
         float optionsAnim = easeOutBack(game.currentPos[1], 1) * 360;
@@ -99,9 +99,9 @@ public class MenuPanel {
                 }
             }
             if (panelOpen) {
-                // Play closes the panel only when panelAnim[2] is 0. Otherwise the tap just shows
-                // the pointer.
-                if (playButton.contains(x, y)) {
+                // The shop button closes the panel only when currentPos[2] is 0. Otherwise the tap
+                // hides the shop.
+                if (shopButton.contains(x, y)) {
                     //Close menu panel
                     if (game.currentPos[2] == 0) {
                         togglePanel();
@@ -110,12 +110,12 @@ public class MenuPanel {
                     } else {
                         game.shop.hideMenu();
                     }
-                } else if (retryButton.contains(x, y)) {
-                    //Reset overlay
+                } else if (outdoorButton.contains(x, y)) {
+                    //Open the outdoor view
                     game.outdoor.open();
 
                     game.showAdIfReady();
-                } else if (nextButton.contains(x, y)) {
+                } else if (optionsButton.contains(x, y)) {
                     //Open or close options menu
                     toggleOptions();
                 }
