@@ -35,7 +35,7 @@ public class OutdoorPanel {
      * coins and needs level 5. levels holds one item index per category: 0 roof, 1 wall, 2 door, 3
      * window, 4 extras, in the same order as slots and the switch cases.
      */
-    int pointsRequired[] = {0, 1, 3, 5, 7, 9, 12, 15, 18, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+    int levelsRequired[] = {0, 1, 3, 5, 7, 9, 12, 15, 18, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
     int coinCost[] = { 0, 500, 1200, 2000, 3000, 5000, 8000, 12000, 16000, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 };
 
 
@@ -53,10 +53,10 @@ public class OutdoorPanel {
 
     // Upgrade positions in an array
     Circle slots[] = { slot1, slot2, slot3, slot4, slot5 };
-    Circle backButton = new Circle(762, 440, 37);
+    Circle tvButton = new Circle(762, 440, 37);
     Circle toggleButton = new Circle(40, 441, 35);
-    Circle cancelButton = new Circle(125, 441, 35);
-    Circle resetButton = new Circle(756, 42, 46);
+    Circle exitButton = new Circle(125, 441, 35);
+    Circle doneButton = new Circle(756, 42, 46);
 
 
     //visitors
@@ -160,11 +160,11 @@ public class OutdoorPanel {
             if(game.currentPos[4] < 1 && visitorPos.contains(game.touchX, game.touchY) && !served) {
                 serveVisitor();
             }
-            if (game.menuOpen && backButton.contains(game.touchX, game.touchY)) {
-                //back button
+            if (game.menuOpen && tvButton.contains(game.touchX, game.touchY)) {
+                //TV button
                 game.ads.showBanner();
             }
-            // This is an else-if chain, so cancel and reset are only tested when the toggle was
+            // This is an else-if chain, so exit and done are only tested when the toggle was
             // not hit.
             if (toggleButton.contains(game.touchX, game.touchY)) {
                 //toggle button
@@ -176,10 +176,10 @@ public class OutdoorPanel {
                 } else {
                     game.targetPos[4] = 0;
                 }
-            } else if(cancelButton.contains(game.touchX, game.touchY)){
+            } else if(exitButton.contains(game.touchX, game.touchY)){
                 dismiss();
-            } else if(resetButton.contains(game.touchX, game.touchY)){
-                // Reset only moves the panel back once it has fully reached 1.
+            } else if(doneButton.contains(game.touchX, game.touchY)){
+                // Done only moves the panel back once it has fully reached 1.
                 if(game.currentPos[4] == 1) {
                     game.targetPos[4] = 0;
                 }
@@ -205,7 +205,7 @@ public class OutdoorPanel {
                             // Both the coin cost and the level requirement must be met. If either
                             // fails nothing changes, and the editor stays open with the preview
                             // still shown.
-                            if(game.coins >= coinCost[chosenValue] && game.level >= pointsRequired[chosenValue]){
+                            if(game.coins >= coinCost[chosenValue] && game.level >= levelsRequired[chosenValue]){
                                 game.coins -= coinCost[chosenValue];
                                 currentValue = levels[selected] = chosenValue;
 
@@ -634,7 +634,7 @@ public class OutdoorPanel {
                         scale, scale, 0);
             } else {
                 // Show the levels required
-                if (game.level < pointsRequired[chosenValue]) {
+                if (game.level < levelsRequired[chosenValue]) {
                     batch.draw(assets.upgradeLevelRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion), assets.widthOf(assets.upgradeButtonRegion),
@@ -643,7 +643,7 @@ public class OutdoorPanel {
                     assets.fontRenderer.getData().setScale(0.45f);
                     // Draw the levels required
                     assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
-                    assets.fontRenderer.draw(batch, Integer.toString(pointsRequired[chosenValue]), slots[index].x - 50, slots[index].y + 12, 100, 1, true);
+                    assets.fontRenderer.draw(batch, Integer.toString(levelsRequired[chosenValue]), slots[index].x - 50, slots[index].y + 12, 100, 1, true);
                 } else if (isUnlocked(chosenValue)){
                     batch.draw(assets.upgradeUnlockedRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,

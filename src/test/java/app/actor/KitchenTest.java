@@ -234,7 +234,7 @@ class KitchenTest extends GameHarness {
         tap(33, 445);
         run(1.1f);
         tap(35, 283);
-        tap(world.outdoor.backButton);
+        tap(world.outdoor.tvButton);
         assertEquals(65736, world.coins);
     }
 

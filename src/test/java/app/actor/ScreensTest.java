@@ -115,7 +115,7 @@ class ScreensTest extends GameHarness {
         assertEquals(0, outdoor.levels[0]);
         assertEquals(10, world.coins);
 
-        tap(outdoor.cancelButton);
+        tap(outdoor.exitButton);
         assertFalse(outdoor.active);
         assertNotEquals(0, game.assets.floorTexture.getTextureObjectHandle());
         assertSame(game.assets.wallTexture, game.assets.wallRegion.getTexture());
@@ -137,7 +137,7 @@ class ScreensTest extends GameHarness {
         tap(35, 283);
         assertTrue(ads.asked.contains("interstitial"));
         assertTrue(world.adCountdown > 159);
-        tap(world.outdoor.cancelButton);
+        tap(world.outdoor.exitButton);
         assertEquals(1, ads.asked.stream().filter("interstitial"::equals).count());
     }
 }
