@@ -12,14 +12,14 @@ public class ExitPrompt extends GameComponent {
     private boolean exitRequested;
     private int countdown;
     private float delay;
-    private Circle position = new Circle();
+    private Circle closeArea = new Circle();
 
     public ExitPrompt(MainGame game) {
         super(game);
         this.restaurant = new Restaurant(game, this);
         // Close area of radius 45 centred at (762, 436), inside the 800x480 space that draw()
         // fills.
-        this.position.set(762.0F, 436.0F, 45.0F);
+        this.closeArea.set(762.0F, 436.0F, 45.0F);
     }
 
     private void resetPrompt() {
@@ -62,7 +62,7 @@ public class ExitPrompt extends GameComponent {
 
         if (this.started && this.ready && Gdx.input.justTouched()) {
             // A touch inside the close area only dismisses the prompt
-            if (this.position.contains(this.game.touchX, this.game.touchY)) {
+            if (this.closeArea.contains(this.game.touchX, this.game.touchY)) {
                 this.resetPrompt();
             } else {
                 // Stores true under the package name before opening that package's store page.
