@@ -1,6 +1,8 @@
 package app.actor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Random;
 
@@ -463,8 +465,7 @@ public class GameScreen {
             return;
         }
     
-        // 4 is the back key
-        if(Gdx.input.isKeyPressed(4) && game.backCooldown < 0) {
+        if(Gdx.input.isKeyPressed(Input.Keys.BACK) && game.backCooldown < 0) {
             Gdx.app.exit();
             game.backCooldown = 0.5f;
         }
@@ -556,7 +557,7 @@ public class GameScreen {
                 assets.heightOf(assets.ageBackRegion) * 0.95f);
         assets.fontRenderer.setColor(1, 1, 1, 1);
         assets.fontRenderer.getData().setScale(0.5f);
-        assets.fontRenderer.draw(batch, Integer.toString(level), x - 58, y + 685, 200, 1, true);
+        assets.fontRenderer.draw(batch, Integer.toString(level), x - 58, y + 685, 200, Align.center, true);
     }
     
     /**
@@ -582,7 +583,7 @@ public class GameScreen {
             batch.draw(assets.upgradePriceRegion, 475, 257, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
             // The "100" label matches the 100-coin charge in updateRepairs.
-            assets.fontRenderer.draw(batch, "100", 469, 285, 100, 1, true);
+            assets.fontRenderer.draw(batch, "100", 469, 285, 100, Align.center, true);
         }
         if (rightStoveDur < 0.2f) {
             batch.draw(assets.repairIconRegion, 610, 290, assets.widthOf(assets.repairIconRegion) / 2,
@@ -591,7 +592,7 @@ public class GameScreen {
                     assets.heightOf(assets.repairIconRegion), s, s, 0);
 					batch.draw(assets.upgradePriceRegion, 587, 257, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
-            assets.fontRenderer.draw(batch, "100", 581, 285, 100, 1, true);
+            assets.fontRenderer.draw(batch, "100", 581, 285, 100, Align.center, true);
         }
         if (blenderDur < 0.2f) {
             batch.draw(assets.repairIconRegion, 519, 40, assets.widthOf(assets.repairIconRegion) / 2,
@@ -600,7 +601,7 @@ public class GameScreen {
                     assets.heightOf(assets.repairIconRegion), s, s, 0);
 					batch.draw(assets.upgradePriceRegion, 496, 7, assets.widthOf(assets.upgradePriceRegion),
                     assets.heightOf(assets.upgradePriceRegion));
-            assets.fontRenderer.draw(batch, "100", 490, 35, 100, 1, true);
+            assets.fontRenderer.draw(batch, "100", 490, 35, 100, Align.center, true);
         }
 
         boolean anyDirty = false;
@@ -662,7 +663,7 @@ public class GameScreen {
 	    assets.fontRenderer.getData().setScale(0.8f);
 		batch.draw(assets.coinRegions[frameIndex], 4, 5, assets.widthOf(assets.coinRegions[frameIndex]),
                 assets.heightOf(assets.coinRegions[frameIndex]));
-		assets.fontRenderer.draw(batch, Integer.toString(coins), 50, 44, 200, 8, true);
+		assets.fontRenderer.draw(batch, Integer.toString(coins), 50, 44, 200, Align.left, true);
 
         if (tutorial)
             drawTutorialHint();

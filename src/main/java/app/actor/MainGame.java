@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class MainGame implements ApplicationListener {
@@ -92,7 +93,7 @@ public class MainGame implements ApplicationListener {
         // Capped at 0.04, so a long stall advances the game by only one 40 ms step.
         delta = Math.min(0.04f, Gdx.graphics.getDeltaTime());
         Gdx.graphics.getGL20().glClearColor(0f, 0f, 0f, 0);
-        Gdx.graphics.getGL20().glClear(16384); // color buffer bit
+        Gdx.graphics.getGL20().glClear(GL20.GL_COLOR_BUFFER_BIT);
         switch (state) {
             case 0: //Loading screen
                 assets.update(delta);

@@ -1,9 +1,11 @@
 package app.actor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Random;
 
@@ -106,8 +108,7 @@ public class OutdoorPanel {
         }
 
 
-        // 4 is the back key
-        if(Gdx.input.isKeyPressed(4) && game.game.backCooldown < 0){
+        if(Gdx.input.isKeyPressed(Input.Keys.BACK) && game.game.backCooldown < 0){
             dismiss();
             game.game.backCooldown = 0.5f; // set cooldown for back button
         }
@@ -308,7 +309,7 @@ public class OutdoorPanel {
         assets.fontRenderer.getData().setScale(0.8f);
 
         batch.draw(assets.coinRegions[game.frameIndex], 4, 5, assets.heightOf(assets.coinRegions[game.frameIndex]), assets.widthOf(assets.coinRegions[game.frameIndex]));
-        assets.fontRenderer.draw(batch, Integer.toString(game.coins), 50, 44, 200, 8, true);
+        assets.fontRenderer.draw(batch, Integer.toString(game.coins), 50, 44, 200, Align.left, true);
     }
 
     /**
@@ -643,7 +644,7 @@ public class OutdoorPanel {
                     assets.fontRenderer.getData().setScale(0.45f);
                     // Draw the levels required
                     assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
-                    assets.fontRenderer.draw(batch, Integer.toString(levelsRequired[chosenValue]), slots[index].x - 50, slots[index].y + 12, 100, 1, true);
+                    assets.fontRenderer.draw(batch, Integer.toString(levelsRequired[chosenValue]), slots[index].x - 50, slots[index].y + 12, 100, Align.center, true);
                 } else if (isUnlocked(chosenValue)){
                     batch.draw(assets.upgradeUnlockedRegion, slots[index].x - assets.heightOf(assets.upgradeButtonRegion) / 2, slots[index].y - z - assets.widthOf(assets.upgradeButtonRegion) / 2,
                             assets.heightOf(assets.upgradeButtonRegion) / 2, assets.widthOf(assets.upgradeButtonRegion) / 2,
@@ -661,7 +662,7 @@ public class OutdoorPanel {
                     assets.fontRenderer.getData().setScale(0.5f);
                     // Show the price
                     assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[5] * 2 - 1));
-                    assets.fontRenderer.draw(batch, Integer.toString(coinCost[chosenValue]), slots[index].x - 53, slots[index].y - 30, 100, 1, true);
+                    assets.fontRenderer.draw(batch, Integer.toString(coinCost[chosenValue]), slots[index].x - 53, slots[index].y - 30, 100, Align.center, true);
                 }
             }
         }

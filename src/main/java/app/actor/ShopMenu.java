@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Upgrade menu with seven slots. selected is -1 while no slot is chosen; hoverItem is the item
@@ -362,7 +363,7 @@ public class ShopMenu {
 					slots[i].x - 50, 
 					slots[i].y + 12, 
 					100, 
-					1, 
+					Align.center, 
 					true
 				);
 			} else if (isOwned(k)) {
@@ -403,7 +404,7 @@ public class ShopMenu {
 					slots[i].x - 57, 
 					slots[i].y - 30, 
 					100, 
-					1, 
+					Align.center, 
 					true
 				);
 			}

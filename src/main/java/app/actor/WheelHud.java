@@ -374,9 +374,9 @@ public class WheelHud {
     // targetPos now refers to homePos itself. Because locked is set, settle will face 270 and the
     // sleeping pose is drawn.
     targetPos = homePos;
-    // 57.295776 is 180/pi, so heading is kept in degrees like segmentAngles. Negative values are
+    // radiansToDegrees keeps heading in degrees like segmentAngles. Negative values are
     // wrapped into 0 to 360.
-    heading = MathUtils.atan2(targetPos.y - position.y, targetPos.x - position.x) * 57.295776f;
+    heading = MathUtils.atan2(targetPos.y - position.y, targetPos.x - position.x) * MathUtils.radiansToDegrees;
     if (heading < 0) heading += 360;
   }
 
@@ -563,7 +563,7 @@ public class WheelHud {
     targetPos = slotPositions[angleIndex];
     // While moving, heading follows the direction of travel. settle replaces it with the group's
     // angle once the chef arrives.
-    heading = MathUtils.atan2(targetPos.y - position.y, targetPos.x - position.x) * 57.295776f;
+    heading = MathUtils.atan2(targetPos.y - position.y, targetPos.x - position.x) * MathUtils.radiansToDegrees;
     if (heading < 0) heading += 360;
     idle = false;
   }
