@@ -24,12 +24,10 @@ class DownloadCallback implements com.badlogic.gdx.Net.HttpResponseListener {
         } else {
             switch (this.mode) {
                 case 0:
-                    String text = response.getResultAsString();
-                    Gdx.app.postRunnable(new ShowMessageTask(this, text));
+                    Gdx.app.postRunnable(new ShowMessageTask(this, response.getResultAsString()));
                     break;
                 case 1:
-                    byte[] bytes = response.getResult();
-                    Gdx.app.postRunnable(new ImageSaveTask(this, bytes));
+                    Gdx.app.postRunnable(new ImageSaveTask(this, response.getResult()));
             }
 
         }

@@ -1024,7 +1024,7 @@ public class GameScreen {
      * target by 1.32, e.g. 400 → 528 → about 697.
      */
     void addExperience(int amount) {
-        experience += (float) amount;
+        experience += amount;
         if (experience >= targetExperience) {
             if (soundOn) {
                 assets.levelUpSound.play();

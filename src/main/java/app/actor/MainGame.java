@@ -128,8 +128,7 @@ public class MainGame implements ApplicationListener {
         if (world.shop.shown && world.shop.selected > -1)
             world.shop.saveSelection();
         saveProgress();
-        if (started)
-            exitPrompt.restaurant.pause();
+        exitPrompt.restaurant.pause();
     }
 
     @Override

@@ -330,10 +330,8 @@ public class ShopMenu {
 				 assets.widthOf(o)
 			);
 			
-			int k = hoverItem;
-			
 			// every status badge is laid out with the button's size
-			if (k == equipped) {
+			if (hoverItem == equipped) {
 				o = assets.upgradeButtonRegion;
 				batch.draw(o, 
 					slots[i].x - assets.heightOf(o) / 2, 
@@ -344,7 +342,7 @@ public class ShopMenu {
 					assets.widthOf(o), 		
 					scale,	scale, 0
 				);
-			} else if (game.level < requirements[k]) {
+			} else if (game.level < requirements[hoverItem]) {
 				o = assets.upgradeLevelRegion;
 				batch.draw(o, 
 					slots[i].x - assets.heightOf(assets.upgradeButtonRegion) / 2, 
@@ -359,14 +357,14 @@ public class ShopMenu {
 				assets.fontRenderer.getData().setScale(0.45f);
 				assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
 				assets.fontRenderer.draw(batch, 
-					Integer.toString(requirements[k]), 
+					Integer.toString(requirements[hoverItem]), 
 					slots[i].x - 50, 
 					slots[i].y + 12, 
 					100, 
 					Align.center, 
 					true
 				);
-			} else if (isOwned(k)) {
+			} else if (isOwned(hoverItem)) {
 				o= assets.upgradeUnlockedRegion;
 				batch.draw(o, 
 					slots[i].x - assets.heightOf(assets.upgradeButtonRegion) / 2, 
@@ -400,7 +398,7 @@ public class ShopMenu {
 				assets.fontRenderer.getData().setScale(0.5f);
 				assets.fontRenderer.setColor(1, 1, 1, 1 - (game.currentPos[3] * 2 - 1));
 				assets.fontRenderer.draw(batch, 
-					Integer.toString(costs[k]), 
+					Integer.toString(costs[hoverItem]), 
 					slots[i].x - 57, 
 					slots[i].y - 30, 
 					100, 
