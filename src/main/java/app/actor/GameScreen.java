@@ -42,7 +42,7 @@ public class GameScreen {
     public float adCountdown = 80;
     float[] moveSpeeds = {1, 1.5f, 1, 1, 1, 1};
 
-    float[] scrubProgress = new float[5];
+    float[] dirtLevels = new float[5];
     float[] currentPos = {0, 0, 0, 1, 0, 1};
     float[] targetPos = {0, 0, 0, 1, 0, 1};
     
@@ -638,10 +638,10 @@ public class GameScreen {
                     // The hit point is raised 114 (50 + 64) to follow the duster, which is drawn
                     // 50 above the finger. Spots scrub at 0.8 per second, so a full spot clears in
                     // about 1.1 s, snapping to 0 below 0.1.
-                    if (scrubProgress[i] > 0 && dirtSpots[i].contains(touchX, touchY + 50 + 64)) {
-                        scrubProgress[i] -= deltaTime * 0.8f;
-                        if (scrubProgress[i] < 0.1f) {
-                            scrubProgress[i] = 0;
+                    if (dirtLevels[i] > 0 && dirtSpots[i].contains(touchX, touchY + 50 + 64)) {
+                        dirtLevels[i] -= deltaTime * 0.8f;
+                        if (dirtLevels[i] < 0.1f) {
+                            dirtLevels[i] = 0;
                             dirty[i] = false;
                         }
                     }
@@ -687,15 +687,15 @@ public class GameScreen {
             batch.setColor(1, durabilityAvg * 2, 0, 1);
         batch.draw(assets.statBarRegion, 227, 422, 40, 8 + durabilityAvg * 35);
         
-        // One minus the mean scrub level, so five fully dirty spots read 0.
-        float dirtAvg = 1 - (scrubProgress[0] + scrubProgress[1] + scrubProgress[2] + scrubProgress[3] + scrubProgress[4]) / 5;
-        if (dirtAvg > 0.5)
-            batch.setColor(2 * (1 - dirtAvg), 1, 0, 1);
-        else if (dirtAvg == 0.5)
+        // One minus the mean dirt level, so five fully dirty spots read 0.
+        float cleanAvg = 1 - (dirtLevels[0] + dirtLevels[1] + dirtLevels[2] + dirtLevels[3] + dirtLevels[4]) / 5;
+        if (cleanAvg > 0.5)
+            batch.setColor(2 * (1 - cleanAvg), 1, 0, 1);
+        else if (cleanAvg == 0.5)
             batch.setColor(1, 1, 0, 1);
         else
-            batch.setColor(1, dirtAvg * 2, 0, 1);
-        batch.draw(assets.statBarRegion, 156, 422, 40, 8 + dirtAvg * 35);
+            batch.setColor(1, cleanAvg * 2, 0, 1);
+        batch.draw(assets.statBarRegion, 156, 422, 40, 8 + cleanAvg * 35);
         
         if (energy > 0.5)
             batch.setColor(2 * (1 - energy), 1, 0, 1);
@@ -712,11 +712,11 @@ public class GameScreen {
     }
 
     /**
-     * The dirt sprite's alpha is the spot's scrub level, so a clean spot at 0 is invisible; the
+     * The dirt sprite's alpha is the spot's dirt level, so a clean spot at 0 is invisible; the
      * tint is restored afterwards.
      */
     void drawDirt(int index, float x, float y) {
-        batch.setColor(1, 1, 1, scrubProgress[index]);
+        batch.setColor(1, 1, 1, dirtLevels[index]);
         batch.draw(assets.dirtyRegions[index], x, y, assets.widthOf(assets.dirtyRegions[index]),
                 assets.heightOf(assets.dirtyRegions[index]));
         batch.setColor(1, 1, 1, 1);
@@ -991,11 +991,11 @@ public class GameScreen {
             return;
         
         for (int i = 0; i < 5; i++) {
-            if (dirty[i] && scrubProgress[i] < 1) {
+            if (dirty[i] && dirtLevels[i] < 1) {
                 // A dirty spot fills from 0 to 1 in 2 seconds.
-                scrubProgress[i] += deltaTime * 0.5f;
-                if (scrubProgress[i] > 1)
-                    scrubProgress[i] = 1;
+                dirtLevels[i] += deltaTime * 0.5f;
+                if (dirtLevels[i] > 1)
+                    dirtLevels[i] = 1;
             }
         }
         

@@ -213,14 +213,14 @@ class KitchenTest extends GameHarness {
         }, 2);
         int i = spot[0];
         run(2.1f);
-        assertEquals(1, world.scrubProgress[i]);
+        assertEquals(1, world.dirtLevels[i]);
 
         press(289, 161);
         touchX = world.dirtSpots[i].x;
         touchY = world.dirtSpots[i].y - 114;
         run(1.4f);
         assertFalse(world.dirty[i]);
-        assertEquals(0, world.scrubProgress[i]);
+        assertEquals(0, world.dirtLevels[i]);
         release();
     }
 
