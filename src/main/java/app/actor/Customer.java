@@ -428,8 +428,8 @@ public class Customer {
 
     /**
      * Opacity moves toward opacityTarget at one unit per second, so a full fade takes one second.
-     * The decrement of game.customerCount balances the increment in spawn. It only fires on a downward
-     * fade, and that only happens after steer sets opacityTarget to 0.
+     * The decrement of game.customerCount balances the increment in spawn. It only fires on a
+     * downward fade, and that only happens after steer sets opacityTarget to 0.
      */
     void updateOpacity() {
         if (opacity > opacityTarget) {

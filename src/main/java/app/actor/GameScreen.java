@@ -912,8 +912,8 @@ public class GameScreen {
     }
     
     /**
-     * No spawns while customerCount is 3 or the kitchen is closed; the next spawn comes 3 to 8 seconds
-     * later.
+     * No spawns while customerCount is 3 or the kitchen is closed; the next spawn comes 3 to 8
+     * seconds later.
      */
     void spawnCustomer() {
         if (customerCount == 3) return;

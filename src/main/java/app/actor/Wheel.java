@@ -128,8 +128,8 @@ public class Wheel {
     }
 
     /**
-     * Needs start to have set customer. Types 0 to 2 free the slot at the customer's slotIndex. Type 3
-     * always frees slot 3 and clears hasSecondary instead of usesSlot.
+     * Needs start to have set customer. Types 0 to 2 free the slot at the customer's slotIndex.
+     * Type 3 always frees slot 3 and clears hasSecondary instead of usesSlot.
      */
     public Customer release() {
         active = false;
